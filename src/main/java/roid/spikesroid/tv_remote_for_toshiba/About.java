@@ -77,7 +77,7 @@ public class About extends Activity{
             int id = v.getId();
             animateFeatures();
             // Any vibrationSetting other than "2" gives an 80 ms buzz on each feature tap.
-            if(!MainActivity.settings.vibrationSetting.equals("2")){About.this.v.vibrate(80);}
+            if(!MainActivity.settings.vibratorSetting.equals("2")){About.this.v.vibrate(80);}
         }
     };
     private void populateNativeAd(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
@@ -807,7 +807,7 @@ public class About extends Activity{
                 Email.setType("plain/text");
                 Email.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@remote-apps.example"});
                 Email.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name)+"  ("+mainActivity.storeName.toUpperCase()+" STORE)");
-                Email.putExtra(Intent.EXTRA_TEXT, mainActivity.getEmailText(About.this) );
+                Email.putExtra(Intent.EXTRA_TEXT, mainActivity.getDeviceInfo(About.this) );
                 startActivity(Intent.createChooser(Email, "Choose an Email client"));
             }
         });

@@ -382,7 +382,7 @@ public class CustomRemote extends Activity
 					// tapped is then removed instead of sent, and the mode resets.
 					if (pendingAction == 0) // send proper command
 					{
-						mainActivity.sendCode(buttonCodeStrings[id], context);
+						mainActivity.sendKey(buttonCodeStrings[id], context);
 					} 
 					else if (pendingAction == 1) 
 					{
@@ -1088,7 +1088,7 @@ public class CustomRemote extends Activity
 			@Override
 			public void run() 
 			{
-				remoteActivity.sendCode(code, target);
+				remoteActivity.sendKey(code, target);
 			}
 		});
 	}
@@ -1931,7 +1931,7 @@ public class CustomRemote extends Activity
 				email.setType("plain/text");
 				email.putExtra(Intent.EXTRA_EMAIL, new String[] { "feedback@mail.example" });
 				email.putExtra(Intent.EXTRA_SUBJECT, CustomRemote.this.getResources().getString(R.string.app_name));
-				email.putExtra(Intent.EXTRA_TEXT, iwb.getFeedbackText(CustomRemote.this));
+				email.putExtra(Intent.EXTRA_TEXT, iwb.getDeviceInfo(CustomRemote.this));
 				CustomRemote.this.startActivity(Intent.createChooser(email, "Choose an Email client"));
 			}
 		});
@@ -2232,12 +2232,12 @@ public class CustomRemote extends Activity
 		{
 			if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) 
 			{
-				mainActivity.sendCode("47", context);
+				mainActivity.sendKey("47", context);
 				return true;
 			}
 			if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) 
 			{
-				mainActivity.sendCode("48", context);
+				mainActivity.sendKey("48", context);
 				return true;
 			}
 		}
@@ -2250,10 +2250,10 @@ public class CustomRemote extends Activity
 	public int getAdStatus() 
 	{
 		NetworkHelper networkHelper = new NetworkHelper(context);
-		int adStatus = networkHelper.checkConnection();
+		int adStatus = networkHelper.getNetworkTypeByState();
 		if (adStatus == 0)
 		{
-			adStatus = networkHelper.recheckConnection();
+			adStatus = networkHelper.getNetworkType();
 		}
 		return adStatus;
 	}
@@ -2383,7 +2383,7 @@ public class CustomRemote extends Activity
 			{
 				// Retry a limited number of times while a network is available
 				adFailCount++;
-				if (adFailCount <= MainActivity.Settings.adRetryLimit && getAdStatus() != 0) 
+				if (adFailCount <= MainActivity.Settings.maxAdRetries && getAdStatus() != 0) 
 				{
 					adView.loadAd(adRequest);
 				}

@@ -349,20 +349,20 @@ public class FancySettings extends Activity{
 				notificationButton.setBackgroundResource(android.R.color.transparent);
 				if(Integer.valueOf(pref.getString("notiShort_on_off","NULL"))==1){
 					notificationStateIcon.setBackgroundResource(R.drawable.tick_off);
-					MainActivity.settings.notificationSetting ="2";
+					MainActivity.settings.notificationShortcutSetting ="2";
 				}
 				else if(Integer.valueOf(pref.getString("notiShort_on_off","NULL"))==2){
 					notificationStateIcon.setBackgroundResource(R.drawable.tick_on);
-					MainActivity.settings.notificationSetting ="1";
+					MainActivity.settings.notificationShortcutSetting ="1";
 				}
-				editor.putString("notiShort_on_off", MainActivity.settings.notificationSetting);
+				editor.putString("notiShort_on_off", MainActivity.settings.notificationShortcutSetting);
 				editor.commit();
 				// Turning the setting on posts notification id 0 and turning it off cancels id 0,
 				// so both sides must keep using the same id.
-				if(MainActivity.settings.notificationSetting.equals("1")){
+				if(MainActivity.settings.notificationShortcutSetting.equals("1")){
 					showNotification(R.drawable.noti, appName, notificationTitle+"...", 0 ,0 );
 				}
-				else if(!MainActivity.settings.notificationSetting.equals("1")){
+				else if(!MainActivity.settings.notificationShortcutSetting.equals("1")){
 					notificationManager.cancel(0);
 				}
 				break;
@@ -1021,14 +1021,14 @@ public class FancySettings extends Activity{
 
 		int textColor = 0;
 
-		if(MainActivity.settings.layoutSelection.equals("1") || MainActivity.settings.layoutSelection.equals("2")){
+		if(MainActivity.settings.themeSetting.equals("1") || MainActivity.settings.themeSetting.equals("2")){
 			textColor = Color.parseColor("#57696F");
 			parentLayout.setBackgroundColor(Color.parseColor("#EBF1F5"));
 			titleText.setTextColor(Color.parseColor("#2d8df1"));
 			messageText.setTextColor(textColor);
 			okButton.setTextColor(textColor);
 		}
-		else if(MainActivity.settings.layoutSelection.equals("3") || MainActivity.settings.layoutSelection.equals("4")){
+		else if(MainActivity.settings.themeSetting.equals("3") || MainActivity.settings.themeSetting.equals("4")){
 			textColor = Color.parseColor("#9D9D9D");
 			parentLayout.setBackgroundColor(Color.parseColor("#1C1C1C"));
 			titleText.setTextColor(Color.parseColor("#2d8df1"));
@@ -1102,7 +1102,7 @@ public class FancySettings extends Activity{
 		View topBar = incomingCallDialog.findViewById(R.id.topbar);
 		View viewLine = incomingCallDialog.findViewById(R.id.bar1);
 		int textColor = 0;
-		if(MainActivity.settings.layoutSelection.equals("1") || MainActivity.settings.layoutSelection.equals("2")){
+		if(MainActivity.settings.themeSetting.equals("1") || MainActivity.settings.themeSetting.equals("2")){
 			textColor = Color.parseColor("#57696F");
 
 			incomingLayout.setBackgroundColor(Color.parseColor("#EBF1F5"));
@@ -1116,7 +1116,7 @@ public class FancySettings extends Activity{
 			viewLine.setBackgroundColor(Color.parseColor("#D0D0D0"));
 
 		}
-		else if(MainActivity.settings.layoutSelection.equals("3") || MainActivity.settings.layoutSelection.equals("4")){
+		else if(MainActivity.settings.themeSetting.equals("3") || MainActivity.settings.themeSetting.equals("4")){
 			textColor = Color.parseColor("#9D9D9D");
 			incomingLayout.setBackgroundColor(Color.parseColor("#1C1C1C"));
 			checkBox1Text.setTextColor(textColor);
@@ -1134,12 +1134,12 @@ public class FancySettings extends Activity{
 			public void onClick(View v) {
 				if(checkBox1.isChecked()){
 					editor.putBoolean("checkbox1", true);
-					MainActivity.settings.checkBox1Checked = true;
+					MainActivity.settings.ringingSendKey27 = true;
 
 				}
 				else{
 					editor.putBoolean("checkbox1", false);
-					MainActivity.settings.checkBox1Checked = false;
+					MainActivity.settings.ringingSendKey27 = false;
 
 				}
 				editor.commit();
@@ -1151,12 +1151,12 @@ public class FancySettings extends Activity{
 			public void onClick(View v) {
 				if(checkBox2.isChecked()){
 					editor.putBoolean("checkbox2", true);
-					MainActivity.settings.checkBox2Checked = true;
+					MainActivity.settings.idleSendKey27 = true;
 
 				}
 				else{
 					editor.putBoolean("checkbox2", false);
-					MainActivity.settings.checkBox2Checked = false;
+					MainActivity.settings.idleSendKey27 = false;
 
 				}
 				editor.commit();
@@ -1168,11 +1168,11 @@ public class FancySettings extends Activity{
 			public void onClick(View v) {
 				if(checkBox3.isChecked()){
 					editor.putBoolean("checkbox3", true);
-					MainActivity.settings.checkBox3Checked = true;
+					MainActivity.settings.ringingSendKey30 = true;
 				}
 				else{
 					editor.putBoolean("checkbox3", false);
-					MainActivity.settings.checkBox3Checked = false;
+					MainActivity.settings.ringingSendKey30 = false;
 
 				}
 				editor.commit();
@@ -1184,11 +1184,11 @@ public class FancySettings extends Activity{
 			public void onClick(View v) {
 				if(checkBox4.isChecked()){
 					editor.putBoolean("checkbox4", true);
-					MainActivity.settings.checkBox4Checked = true;
+					MainActivity.settings.idleSendKey29 = true;
 				}
 				else{
 					editor.putBoolean("checkbox4", false);
-					MainActivity.settings.checkBox4Checked = false;
+					MainActivity.settings.idleSendKey29 = false;
 
 				}
 				editor.commit();
@@ -1224,10 +1224,10 @@ public class FancySettings extends Activity{
 		featuresLayout = (LinearLayout) featureDialog.findViewById(R.id.features);
 		Button button7 = (Button) featureDialog.findViewById(R.id.canbtn);
 		featureDialog.setTitle(dialogDescription);
-		if(MainActivity.settings.layoutSelection.equals("1") || MainActivity.settings.layoutSelection.equals("2")){
+		if(MainActivity.settings.themeSetting.equals("1") || MainActivity.settings.themeSetting.equals("2")){
 			applyTheme(1);
 		}
-		else if(MainActivity.settings.layoutSelection.equals("3") || MainActivity.settings.layoutSelection.equals("4")){
+		else if(MainActivity.settings.themeSetting.equals("3") || MainActivity.settings.themeSetting.equals("4")){
 			applyTheme(2);
 		}
 		TextView emailText = (TextView) featureDialog.findViewById(R.id.pairingTxt4);
@@ -1498,12 +1498,12 @@ public class FancySettings extends Activity{
 		config.locale = locale;
 		getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
 
-		// The key "layoutSelction" is read exactly as spelled. Its default "100" matches none of
-		// the theme branches, which test for "1" to "5".
-		String savedValue = preferences.getString("layoutSelction","100");
+		// The theme preference that MainActivity loads. Its default "100" matches none of the theme
+		// branches, which test for "1" to "5", so the preference defaults must have been applied.
+		String savedValue = preferences.getString("themeSetting","100");
 
 		if(savedValue != null){
-			MainActivity.settings.layoutSelection = savedValue;
+			MainActivity.settings.themeSetting = savedValue;
 		}
 
 	}
@@ -1666,7 +1666,7 @@ public class FancySettings extends Activity{
 		View viewLine1 = languageDialog.findViewById(R.id.bar1);
 		Button button7 = (Button) languageDialog.findViewById(R.id.canbtn);
 		int textColor = 0;
-		if(MainActivity.settings.layoutSelection.equals("1") || MainActivity.settings.layoutSelection.equals("2")){
+		if(MainActivity.settings.themeSetting.equals("1") || MainActivity.settings.themeSetting.equals("2")){
 
 			textColor = Color.parseColor("#57696F");
 			linearLayout.setBackgroundColor(Color.parseColor("#EBF1F5"));
@@ -1676,7 +1676,7 @@ public class FancySettings extends Activity{
 			viewLine1.setBackgroundColor(Color.parseColor("#D0D0D0"));
 
 		}
-		else if(MainActivity.settings.layoutSelection.equals("3") || MainActivity.settings.layoutSelection.equals("4")){
+		else if(MainActivity.settings.themeSetting.equals("3") || MainActivity.settings.themeSetting.equals("4")){
 			textColor = Color.parseColor("#9D9D9D");
 			linearLayout.setBackgroundColor(Color.parseColor("#1C1C1C"));
 			infoText.setTextColor(textColor);
@@ -2044,23 +2044,23 @@ public class FancySettings extends Activity{
 				// With sideButtonsFlag 1 the two keys send one code each. With flag 0, Volume Up
 				// toggles between two codes and Volume Down is consumed without sending anything.
 				if(MainActivity.settings.sideButtonsFlag ==1){
-					mainActivity.sendKeyCode("47", appContext);
+					mainActivity.sendKey("47", appContext);
 				}
 				else if(MainActivity.settings.sideButtonsFlag ==0){
 					// alternates between the two codes on each press
 					if(volumeToggle ==1){
-						mainActivity.sendKeyCode("30", appContext);
+						mainActivity.sendKey("30", appContext);
 						volumeToggle =0;
 					}
 					else if(volumeToggle ==0){
-						mainActivity.sendKeyCode("29", appContext);
+						mainActivity.sendKey("29", appContext);
 						volumeToggle= 1;
 					}
 				}
 				return true;
 			case KeyEvent.KEYCODE_VOLUME_DOWN:
 				if(MainActivity.settings.sideButtonsFlag ==1){
-					mainActivity.sendKeyCode("48", appContext);
+					mainActivity.sendKey("48", appContext);
 				}
 				return true;
 			default: break;
@@ -2275,11 +2275,11 @@ public class FancySettings extends Activity{
 				// layoutId stays 0 when layoutSelection is none of "1" through "5".
 				int layoutId = 0;
 
-				if(MainActivity.settings.layoutSelection.equals("1") || MainActivity.settings.layoutSelection.equals("2") ){
+				if(MainActivity.settings.themeSetting.equals("1") || MainActivity.settings.themeSetting.equals("2") ){
 					layoutId = R.layout.ad_native_big_white;
 				}
 
-				else if(MainActivity.settings.layoutSelection.equals("3") || MainActivity.settings.layoutSelection.equals("4") || MainActivity.settings.layoutSelection.equals("5")){
+				else if(MainActivity.settings.themeSetting.equals("3") || MainActivity.settings.themeSetting.equals("4") || MainActivity.settings.themeSetting.equals("5")){
 					layoutId = R.layout.ad_native_big_black;
 				}
 
@@ -2480,7 +2480,7 @@ public class FancySettings extends Activity{
 		MainActivity.settings.vibratorSetting = preferences.getString("vibrator_on_off","");
 		MainActivity.settings.sideKeyVolumeSetting = preferences.getString("sideKeyVolCntrl_on_off","");
 
-		MainActivity.settings.notificationSetting = preferences.getString("notiShort_on_off","NULL");
+		MainActivity.settings.notificationShortcutSetting = preferences.getString("notiShort_on_off","NULL");
 		if(MainActivity.settings.fullScreenSetting.equals("1")){
 			setFullScreen(true);
 		}else{
@@ -2559,7 +2559,7 @@ public class FancySettings extends Activity{
 		settingsActivityTitle = getResources().getString(R.string.title_activity_settings);
 
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-		MainActivity.settings.notificationSetting = pref.getString("notiShort_on_off","NULL");
+		MainActivity.settings.notificationShortcutSetting = pref.getString("notiShort_on_off","NULL");
 		// These preferences are stored as strings, so the free-use counters are parsed from text
 		// here and written back as text in checkPaidFeatureExpiry.
 		MainActivity.settings.paidFeaturesCount = Integer.parseInt(pref.getString("paidFeaturesExpiry_on_off","0"));
@@ -2567,9 +2567,9 @@ public class FancySettings extends Activity{
 		MainActivity.settings.purchasedOrNot = Integer.parseInt(pref.getString("purchasedOrNot","0"));
 		MainActivity.settings.featureUsable = Integer.parseInt(pref.getString("featureCanBeUsedOrNot","1"));
 
-		MainActivity.settings.myMode = Integer.parseInt(pref.getString("my_mode","0"));
-		if(MainActivity.settings.notificationSetting != null){
-			if(MainActivity.settings.notificationSetting.equals("1")){
+		MainActivity.settings.connectionMode = Integer.parseInt(pref.getString("my_mode","0"));
+		if(MainActivity.settings.notificationShortcutSetting != null){
+			if(MainActivity.settings.notificationShortcutSetting.equals("1")){
 				showNotification(R.drawable.noti, appName, notificationTitle+"...", 0 ,0 );
 			}
 		}

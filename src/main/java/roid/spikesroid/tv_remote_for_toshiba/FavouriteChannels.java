@@ -198,7 +198,7 @@ public class FavouriteChannels extends Activity
         {
             int viewId = v.getId();
             showFeatureAnimations();
-            if (!MainActivity.Settings.vibratorMode.equals("2"))
+            if (!MainActivity.Settings.vibratorSetting.equals("2"))
             {
                 vibrator.vibrate(80); // vibrate for 80 ms
             }
@@ -298,7 +298,7 @@ public class FavouriteChannels extends Activity
                     
                     break;
             }
-            if (!MainActivity.Settings.vibratorMode.equals("2"))
+            if (!MainActivity.Settings.vibratorSetting.equals("2"))
             {
                 vibrator.vibrate(80); // vibrate for 80 ms
             }
@@ -741,11 +741,11 @@ public class FavouriteChannels extends Activity
         RelativeLayout mainLayout = (RelativeLayout) dialog.findViewById(R.id.fabRemInfo);
         // Theme types 1 and 2 use light colours, and 3 and 4 use dark ones. Any other value leaves
         // the dialog unchanged.
-        if (MainActivity.Settings.themeType.equals("1") || MainActivity.Settings.themeType.equals("2"))
+        if (MainActivity.Settings.themeSetting.equals("1") || MainActivity.Settings.themeSetting.equals("2"))
         {
             find = 1;
         }
-        else if (MainActivity.Settings.themeType.equals("3") || MainActivity.Settings.themeType.equals("4"))
+        else if (MainActivity.Settings.themeSetting.equals("3") || MainActivity.Settings.themeSetting.equals("4"))
         {
             find = 2;
         }
@@ -1057,11 +1057,11 @@ public class FavouriteChannels extends Activity
         final float scale = appContext.getResources().getDisplayMetrics().density;
         int px = (int) (scale * dps); // converts dps to px
         int find = 0;
-        if (MainActivity.Settings.themeType.equals("1") || MainActivity.Settings.themeType.equals("2"))
+        if (MainActivity.Settings.themeSetting.equals("1") || MainActivity.Settings.themeSetting.equals("2"))
         {
             find = 1;
         }
-        else if (MainActivity.Settings.themeType.equals("3") || MainActivity.Settings.themeType.equals("4"))
+        else if (MainActivity.Settings.themeSetting.equals("3") || MainActivity.Settings.themeSetting.equals("4"))
         {
             find = 2;
         }
@@ -1876,8 +1876,8 @@ public class FavouriteChannels extends Activity
         // The preference is read again on every key event, so a change takes effect without
         // restarting. Only key-down events are consumed. Any mode except "2" maps volume down to
         // "48" and volume up to "47".
-        MainActivity.Settings.sideKeyVolMode = PreferenceManager.getDefaultSharedPreferences(this).getString("sideKeyVolCntrl_on_off", "");
-        if (MainActivity.Settings.sideKeyVolMode != null && !MainActivity.Settings.sideKeyVolMode.equals("2"))
+        MainActivity.Settings.sideKeyVolumeSetting = PreferenceManager.getDefaultSharedPreferences(this).getString("sideKeyVolCntrl_on_off", "");
+        if (MainActivity.Settings.sideKeyVolumeSetting != null && !MainActivity.Settings.sideKeyVolumeSetting.equals("2"))
         {
             if (event.getAction() == KeyEvent.ACTION_DOWN)
             {
@@ -1992,11 +1992,11 @@ public class FavouriteChannels extends Activity
         featureDialog.setTitle(title);
         
         // ==== Applying theme on the dialog ==== //
-        if (MainActivity.Settings.themeType.equals("1") || MainActivity.Settings.themeType.equals("2"))
+        if (MainActivity.Settings.themeSetting.equals("1") || MainActivity.Settings.themeSetting.equals("2"))
         {
             styleFeatureDialog(1);
         }
-        else if (MainActivity.Settings.themeType.equals("3") || MainActivity.Settings.themeType.equals("4"))
+        else if (MainActivity.Settings.themeSetting.equals("3") || MainActivity.Settings.themeSetting.equals("4"))
         {
             styleFeatureDialog(2);
         }
@@ -2014,7 +2014,7 @@ public class FavouriteChannels extends Activity
                 i.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]
                 { "support@app.example" });
                 i.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
-                i.putExtra(android.content.Intent.EXTRA_TEXT, toGmail.getFeedbackInfo(FavouriteChannels.this));
+                i.putExtra(android.content.Intent.EXTRA_TEXT, toGmail.getDeviceInfo(FavouriteChannels.this));
                 startActivity(Intent.createChooser(i, "Choose an Email client"));
             }
         });
@@ -2146,7 +2146,7 @@ public class FavouriteChannels extends Activity
                 editor.putString("versionDetection", String.valueOf(version));
                 editor.commit(); // save all the fields
                 featureDialog.dismiss();
-                if (!MainActivity.Settings.vibratorMode.equals("2"))
+                if (!MainActivity.Settings.vibratorSetting.equals("2"))
                 {
                     vibrator.vibrate(80); // vibrate for 80 ms
                 }
@@ -2401,12 +2401,12 @@ public class FavouriteChannels extends Activity
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad)
             {
                 int nativeAdItem = 0;
-                if (MainActivity.Settings.themeType.equals("1") || MainActivity.Settings.themeType.equals("2"))
+                if (MainActivity.Settings.themeSetting.equals("1") || MainActivity.Settings.themeSetting.equals("2"))
                 {
                     nativeAdItem = R.layout.ad_native_small_white; // white ui
                 }
-                else if (MainActivity.Settings.themeType.equals("3") || MainActivity.Settings.themeType.equals("4")
-                        || MainActivity.Settings.themeType.equals("5"))
+                else if (MainActivity.Settings.themeSetting.equals("3") || MainActivity.Settings.themeSetting.equals("4")
+                        || MainActivity.Settings.themeSetting.equals("5"))
                 {
                     nativeAdItem = R.layout.ad_native_small_black; // dark ui
                 }
@@ -2489,7 +2489,7 @@ public class FavouriteChannels extends Activity
                 // The banner is retried only while the failure count is within adRetryLimit and a
                 // network is available. adFailCount is never reset here, so the limit covers the
                 // whole activity lifetime.
-                if (adFailCount <= MainActivity.Settings.adRetryLimit && getNetworkState() != 0)
+                if (adFailCount <= MainActivity.Settings.maxAdRetries && getNetworkState() != 0)
                 {
                     adView.loadAd(adRequest);
                 }
@@ -2640,12 +2640,12 @@ public class FavouriteChannels extends Activity
         
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(FavouriteChannels.this);
         
-        MainActivity.Settings.fullScreenMode = settings.getString("full_screen_on_off", "");
-        MainActivity.Settings.vibratorMode = settings.getString("vibrator_on_off", "");
-        MainActivity.Settings.sideKeyVolMode = settings.getString("sideKeyVolCntrl_on_off", "");
-        MainActivity.Settings.notiShortcutMode = settings.getString("notiShort_on_off", "NULL");
+        MainActivity.Settings.fullScreenSetting = settings.getString("full_screen_on_off", "");
+        MainActivity.Settings.vibratorSetting = settings.getString("vibrator_on_off", "");
+        MainActivity.Settings.sideKeyVolumeSetting = settings.getString("sideKeyVolCntrl_on_off", "");
+        MainActivity.Settings.notificationShortcutSetting = settings.getString("notiShort_on_off", "NULL");
         
-        if (MainActivity.Settings.fullScreenMode.equals("1"))
+        if (MainActivity.Settings.fullScreenSetting.equals("1"))
         {
             setFullScreen(true);
         }
@@ -2656,11 +2656,11 @@ public class FavouriteChannels extends Activity
         
         final ImageView imageButtonNew3 = (ImageView) findViewById(R.id.imageButtonNew3);
         
-        if (MainActivity.Settings.okButtonStyle == 1)
+        if (MainActivity.Settings.statusIconStyle == 1)
         {
             imageButtonNew3.setImageResource(R.drawable.ok1);
         }
-        else if (MainActivity.Settings.okButtonStyle == 2)
+        else if (MainActivity.Settings.statusIconStyle == 2)
         {
             imageButtonNew3.setImageResource(R.drawable.ok3);
         }
@@ -2690,7 +2690,7 @@ public class FavouriteChannels extends Activity
         
         PreferenceManager.setDefaultValues(this, R.xml.preference_settings, true);
         
-        if (MainActivity.Settings.notiShortcutMode != null && MainActivity.Settings.notiShortcutMode.equals("1"))
+        if (MainActivity.Settings.notificationShortcutSetting != null && MainActivity.Settings.notificationShortcutSetting.equals("1"))
             showNotification(R.drawable.noti, appName, notiTitle + "...", 0, 0);
         
         // With no saved data the text is "NULL", which has no '#', so no rows are parsed.
@@ -2767,7 +2767,7 @@ public class FavouriteChannels extends Activity
         // apply the setting again, since it may have changed meanwhile.
         if (firstRunFlag != 1)
         {
-            if (MainActivity.Settings.fullScreenMode.equals("1"))
+            if (MainActivity.Settings.fullScreenSetting.equals("1"))
             {
                 setFullScreen(true);
             }

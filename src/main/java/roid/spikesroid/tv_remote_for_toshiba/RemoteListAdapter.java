@@ -51,24 +51,24 @@ public class RemoteListAdapter extends BaseAdapter
 
         listType=type;
 
-        if(MainActivity.Settings.themeId.equals("1") || MainActivity.Settings.themeId.equals("2"))
+        if(MainActivity.Settings.themeSetting.equals("1") || MainActivity.Settings.themeSetting.equals("2"))
         {
             rowBackground=R.drawable.list_selector_white;
             cellBackground=R.drawable.basic_rect_simple;
 
-            images=MainActivity.Settings.whiteThemeImages;
+            images=MainActivity.Settings.lightIcons;
             textColor = Color.parseColor("#57696F");
             backgroundColor = Color.parseColor("#EBF1F5");
             secondaryTextColor = Color.parseColor("#C2C2C2");
 
         }
 
-        else if(MainActivity.Settings.themeId.equals("3") || MainActivity.Settings.themeId.equals("4") || MainActivity.Settings.themeId.equals("5"))
+        else if(MainActivity.Settings.themeSetting.equals("3") || MainActivity.Settings.themeSetting.equals("4") || MainActivity.Settings.themeSetting.equals("5"))
         {
             rowBackground=R.drawable.list_selector_black;
             cellBackground=R.drawable.basic_rect_black;
 
-            images=MainActivity.Settings.blackThemeImages;
+            images=MainActivity.Settings.darkIcons;
             textColor = Color.parseColor("#9D9D9D");
             backgroundColor = Color.parseColor("#1C1C1C"); // dark grey
             secondaryTextColor = Color.parseColor("#434343");

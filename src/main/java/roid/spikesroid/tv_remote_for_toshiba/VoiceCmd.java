@@ -258,7 +258,7 @@ public class VoiceCmd extends android.support.v7.app.e implements RecognitionLis
                     {
                         delay = 300 ;
                     }
-                    activity.sendCommand(keyCode, cmdContext);
+                    activity.sendKey(keyCode, cmdContext);
                     try
                     {
                         Thread.sleep(delay);
@@ -398,13 +398,13 @@ public class VoiceCmd extends android.support.v7.app.e implements RecognitionLis
         RelativeLayout contact = (RelativeLayout) dialog.findViewById(R.id.contact);
         // Themes "1" and "2" use the light colours, and "3" to "5" the dark ones. Any other value
         // keeps the layout's own colours.
-        if(MainActivity.Globals.themePref.equals("1") || MainActivity.Globals.themePref.equals("2"))
+        if(MainActivity.Globals.themeSetting.equals("1") || MainActivity.Globals.themeSetting.equals("2"))
         {
             msgText.setTextColor(Color.parseColor("#57696F"));
             contact.setBackgroundColor(Color.parseColor("#EBF1F5"));
         }
-        else if(MainActivity.Globals.themePref.equals("3") || MainActivity.Globals.themePref.equals("4")
-                || MainActivity.Globals.themePref.equals("5"))
+        else if(MainActivity.Globals.themeSetting.equals("3") || MainActivity.Globals.themeSetting.equals("4")
+                || MainActivity.Globals.themeSetting.equals("5"))
         {
             msgText.setTextColor(Color.parseColor("#9D9D9D"));
             contact.setBackgroundResource(R.drawable.basic_rect_filled);
@@ -437,11 +437,11 @@ public class VoiceCmd extends android.support.v7.app.e implements RecognitionLis
         Button canbtn = (Button) featuresDialog.findViewById(R.id.canbtn);
 
         featuresDialog.setTitle(featD);
-        if(MainActivity.Globals.themePref.equals("1") || MainActivity.Globals.themePref.equals("2"))
+        if(MainActivity.Globals.themeSetting.equals("1") || MainActivity.Globals.themeSetting.equals("2"))
         {
             applyDialogTheme(1);
         }
-        else if(MainActivity.Globals.themePref.equals("3") || MainActivity.Globals.themePref.equals("4"))
+        else if(MainActivity.Globals.themeSetting.equals("3") || MainActivity.Globals.themeSetting.equals("4"))
         {
             applyDialogTheme(2);
         }
@@ -566,7 +566,7 @@ public class VoiceCmd extends android.support.v7.app.e implements RecognitionLis
                 editor.commit();
                 featuresDialog.dismiss();
                 // Vibration is skipped only when the preference is "2".
-                if(!MainActivity.Globals.vibratePref.equals("2"))
+                if(!MainActivity.Globals.vibratorSetting.equals("2"))
                 {
                     vibrator.vibrate(80L);
                 }
@@ -580,9 +580,9 @@ public class VoiceCmd extends android.support.v7.app.e implements RecognitionLis
     public boolean dispatchKeyEvent(KeyEvent event){
         // The preference is read again on every key event, so a change made in settings applies
         // without restarting the screen. The value "2" turns the feature off.
-        MainActivity.Globals.sideKeyPref = PreferenceManager.getDefaultSharedPreferences(this).getString(
+        MainActivity.Globals.sideKeyVolumeSetting = PreferenceManager.getDefaultSharedPreferences(this).getString(
                 "sideKeyVolCntrl_on_off", "") ;
-        if(MainActivity.Globals.sideKeyPref!=null && !MainActivity.Globals.sideKeyPref.equals("2"))
+        if(MainActivity.Globals.sideKeyVolumeSetting!=null && !MainActivity.Globals.sideKeyVolumeSetting.equals("2"))
         {
             // Only key-down events are taken over. Returning true keeps the phone's own volume
             // unchanged. Key-up events and other keys go on to the default handling.
@@ -590,12 +590,12 @@ public class VoiceCmd extends android.support.v7.app.e implements RecognitionLis
             {
                 if(event.getKeyCode()==KeyEvent.KEYCODE_VOLUME_UP)
                 {
-                    mainActivity.sendCommand("47", cmdContext);
+                    mainActivity.sendKey("47", cmdContext);
                     return true;
                 }
                 else if(event.getKeyCode()==KeyEvent.KEYCODE_VOLUME_DOWN)
                 {
-                    mainActivity.sendCommand("48", cmdContext);
+                    mainActivity.sendKey("48", cmdContext);
                     return true;
                 }
             }
@@ -614,7 +614,7 @@ public class VoiceCmd extends android.support.v7.app.e implements RecognitionLis
         public void onClick(View view)
         {
             animateFeaturesIn();
-            if (!MainActivity.Globals.vibratePref.equals("2"))
+            if (!MainActivity.Globals.vibratorSetting.equals("2"))
             {
                 vibrator.vibrate(80L);
             }
@@ -625,7 +625,7 @@ public class VoiceCmd extends android.support.v7.app.e implements RecognitionLis
         public void onClick(View view)
         {
             new MainActivity();
-            if (!MainActivity.Globals.vibratePref.equals("2"))
+            if (!MainActivity.Globals.vibratorSetting.equals("2"))
             {
                 vibrator.vibrate(80L);
             }
@@ -995,11 +995,11 @@ public class VoiceCmd extends android.support.v7.app.e implements RecognitionLis
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                 int rawNativeId = 0 ;
-                if(MainActivity.Globals.themePref.equals("1") || MainActivity.Globals.themePref.equals("2"))
+                if(MainActivity.Globals.themeSetting.equals("1") || MainActivity.Globals.themeSetting.equals("2"))
                 { rawNativeId = R.layout.ad_native_small_white;
                 }
-                else if(MainActivity.Globals.themePref.equals("3") || MainActivity.Globals.themePref.equals("4")
-                        || MainActivity.Globals.themePref.equals("5"))
+                else if(MainActivity.Globals.themeSetting.equals("3") || MainActivity.Globals.themeSetting.equals("4")
+                        || MainActivity.Globals.themeSetting.equals("5"))
                 {
                     rawNativeId = R.layout.ad_native_small_black;
                 }
@@ -1149,10 +1149,10 @@ public class VoiceCmd extends android.support.v7.app.e implements RecognitionLis
 
         PreferenceManager.setDefaultValues(VoiceCmd.this,R.xml.preference_settings,true) ;
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
-        MainActivity.Globals.fullScreenPref = sharedPref.getString("full_screen_on_off", "");
-        MainActivity.Globals.vibratePref =sharedPref.getString("vibrator_on_off", "") ;
-        MainActivity.Globals.sideKeyPref = sharedPref.getString("sideKeyVolCntrl_on_off", "") ;
-        MainActivity.Globals.notiShortPref = sharedPref.getString("notiShort_on_off", "NULL") ;
+        MainActivity.Globals.fullScreenSetting = sharedPref.getString("full_screen_on_off", "");
+        MainActivity.Globals.vibratorSetting =sharedPref.getString("vibrator_on_off", "") ;
+        MainActivity.Globals.sideKeyVolumeSetting = sharedPref.getString("sideKeyVolCntrl_on_off", "") ;
+        MainActivity.Globals.notificationShortcutSetting = sharedPref.getString("notiShort_on_off", "NULL") ;
         MainActivity.Globals.purchasedFlagAppeared = Integer.parseInt(sharedPref.getString("purchasedFlagAppeared", "0"));
         MainActivity.Globals.purchasedOrNot = Integer.parseInt(sharedPref.getString("purchasedOrNot", "0"));
 
@@ -1234,7 +1234,7 @@ public class VoiceCmd extends android.support.v7.app.e implements RecognitionLis
                 if(listeningState==0)
                 {
                     MainActivity mainActivity = new MainActivity();
-                    if (!MainActivity.Globals.vibratePref.equals("2")) {
+                    if (!MainActivity.Globals.vibratorSetting.equals("2")) {
                         vibrator.vibrate(80L);
                     }
                     boolean statusFlg = false;
@@ -1309,7 +1309,7 @@ public class VoiceCmd extends android.support.v7.app.e implements RecognitionLis
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        return MainActivity.handleMenuItem(item, this);
+        return MainActivity.handleOptionsItem(item, this);
     }
 
 
@@ -1651,7 +1651,7 @@ public class VoiceCmd extends android.support.v7.app.e implements RecognitionLis
             {
                 // Power off is sent at once and the power state is recorded as 0. flag++ then ends
                 // the loop, so it is not sent a second time below.
-                command = "31" ;mainActivity.sendCommand(command, VoiceCmd.this.cmdContext); MainActivity.Globals.powerState=0;
+                command = "31" ;mainActivity.sendKey(command, VoiceCmd.this.cmdContext); MainActivity.Globals.powerState=0;
                 flag++ ;
                 continue ;
             }
@@ -1769,7 +1769,7 @@ public class VoiceCmd extends android.support.v7.app.e implements RecognitionLis
             else break;
 
             // Every single-press match from the chain above arrives here and is sent once.
-            mainActivity.sendCommand(command, VoiceCmd.this.cmdContext);
+            mainActivity.sendKey(command, VoiceCmd.this.cmdContext);
             break ;
         }
     }
@@ -1993,7 +1993,7 @@ public class VoiceCmd extends android.support.v7.app.e implements RecognitionLis
         if(pendingRefresh==1){animateViewsIn();pendingRefresh=0 ;}
         if(firstResume!=1)
         {
-            if(MainActivity.Globals.fullScreenPref.equals("1")){setFullScreen(true);}
+            if(MainActivity.Globals.fullScreenSetting.equals("1")){setFullScreen(true);}
             else setFullScreen(false);
         }
         else firstResume=0;

@@ -451,9 +451,9 @@ public class VoiceHelp extends Activity
 	            {
 	            	// If the theme is none of "1" to "5", adLayout stays 0 and inflating it fails.
 	            	int adLayout=0;
-	            	if(MainActivity.Settings.theme.equals("1")||MainActivity.Settings.theme.equals("2"))
+	            	if(MainActivity.Settings.themeSetting.equals("1")||MainActivity.Settings.themeSetting.equals("2"))
 	            	adLayout=R.layout.ad_native_small_white;
-	            	else if(MainActivity.Settings.theme.equals("3")||MainActivity.Settings.theme.equals("4")||MainActivity.Settings.theme.equals("5"))
+	            	else if(MainActivity.Settings.themeSetting.equals("3")||MainActivity.Settings.themeSetting.equals("4")||MainActivity.Settings.themeSetting.equals("5"))
 	            		adLayout=R.layout.ad_native_small_black;
 	                
 	                // The previous ad is released before the reference is overwritten, since

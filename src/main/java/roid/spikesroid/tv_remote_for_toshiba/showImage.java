@@ -328,7 +328,7 @@ public class showImage extends Activity
             public void onClick(View v)
             {
                 // A flag for the calling activity to read after this one finishes.
-                MainActivity.Settings.shareAllRequested =1;
+                MainActivity.Settings.medButtonPending =1;
 
                 showImage.this.finish();
             }

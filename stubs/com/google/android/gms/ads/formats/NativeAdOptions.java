@@ -1,0 +1,20 @@
+// Stand-in for Google's ads SDK: NativeAdOptions; a() is the obfuscated build().
+package com.google.android.gms.ads.formats;
+
+import com.google.android.gms.ads.VideoOptions;
+
+public class NativeAdOptions {
+    public static class Builder {
+        public Builder setVideoOptions(VideoOptions options) {
+            return this;
+        }
+
+        public NativeAdOptions build() {
+            return new NativeAdOptions();
+        }
+
+        public NativeAdOptions a() {
+            return build();
+        }
+    }
+}
