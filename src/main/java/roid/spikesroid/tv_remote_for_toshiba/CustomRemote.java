@@ -330,7 +330,7 @@ public class CustomRemote extends Activity
 			if (Integer.parseInt(buttonCodeStrings[id]) <= 100) 
 			{
 				// Delay between repeated sends while the key is held
-				if (myCode.equals("46") || myCode.equals("47") || myCode.equals("32") || myCode.equals("33"))
+				if (myCode.equals("47") || myCode.equals("48") || myCode.equals("33") || myCode.equals("34"))
 				{
 					repeatDelay = 90;
 				} 
@@ -1701,7 +1701,7 @@ public class CustomRemote extends Activity
 						params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 						params.setMargins(sideMargin, rowTopMargin, 0, 0);
 						// Repeatable keys get a long click listener
-						if (buttonCodes[i] == 32 || buttonCodes[i] == 33 || buttonCodes[i] == 46 || buttonCodes[i] == 47 || buttonCodes[i] == 14 || buttonCodes[i] == 25 || buttonCodes[i] == 38 || buttonCodes[i] == 45) 
+						if (buttonCodes[i] == 33 || buttonCodes[i] == 34 || buttonCodes[i] == 47 || buttonCodes[i] == 48 || buttonCodes[i] == 14 || buttonCodes[i] == 25 || buttonCodes[i] == 39 || buttonCodes[i] == 46) 
 						{
 							buttons[j].setOnLongClickListener(longClickListener);
 							buttons[j].setOnTouchListener(touchListener);
@@ -1759,7 +1759,7 @@ public class CustomRemote extends Activity
 						params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 						params.setMargins(0, rowTopMargin, 0, 0);
 						// Repeatable keys get a long click listener
-						if (buttonCodes[i] == 32 || buttonCodes[i] == 33 || buttonCodes[i] == 46 || buttonCodes[i] == 47 || buttonCodes[i] == 14 || buttonCodes[i] == 25 || buttonCodes[i] == 38 || buttonCodes[i] == 45) 
+						if (buttonCodes[i] == 33 || buttonCodes[i] == 34 || buttonCodes[i] == 47 || buttonCodes[i] == 48 || buttonCodes[i] == 14 || buttonCodes[i] == 25 || buttonCodes[i] == 39 || buttonCodes[i] == 46) 
 						{
 							buttons[j].setOnLongClickListener(longClickListener);
 							buttons[j].setOnTouchListener(touchListener);
@@ -1832,7 +1832,7 @@ public class CustomRemote extends Activity
 						params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 						params.setMargins(0, rowTopMargin, sideMargin, 0);
 						// Repeatable keys get a long click listener
-						if (buttonCodes[i] == 32 || buttonCodes[i] == 33 || buttonCodes[i] == 46 || buttonCodes[i] == 47 || buttonCodes[i] == 14 || buttonCodes[i] == 25 || buttonCodes[i] == 38 || buttonCodes[i] == 45) 
+						if (buttonCodes[i] == 33 || buttonCodes[i] == 34 || buttonCodes[i] == 47 || buttonCodes[i] == 48 || buttonCodes[i] == 14 || buttonCodes[i] == 25 || buttonCodes[i] == 39 || buttonCodes[i] == 46) 
 						{
 							buttons[j].setOnLongClickListener(longClickListener);
 							buttons[j].setOnTouchListener(touchListener);
@@ -2444,11 +2444,12 @@ public class CustomRemote extends Activity
 			count2++;
 		}
 		String storedString = "Custom Remote;";
-		// One code fewer. Every index other than position is copied in order.
+		// One code fewer. position counts the shown buttons only, so the blanks, spacers and rows
+		// (400 and up) are always copied and the position-th shown button is left out.
 		int[] newCodes = new int[remoteRows[0].length - 1];
-		int p = 0;
+		int p = 0, v = 0;
 		for (int i = 0; i < remoteRows[0].length; i++) {
-			if (position != i) {
+			if (remoteRows[0][i] >= 400 || v++ != position) {
 				newCodes[p] = remoteRows[0][i];
 				p++;
 			}

@@ -191,6 +191,21 @@ public class FavouriteChannels extends Activity
         }
     };
     
+    // Holding volume up or down keeps repeatFlag at 1, so the KeyRepeatTask started by the long
+    // press sends the key until it is released.
+    private View.OnTouchListener repeatTouchListener = new View.OnTouchListener()
+    {
+        @Override
+        public boolean onTouch(View view, MotionEvent event)
+        {
+            if (event.getAction() == MotionEvent.ACTION_DOWN)
+                repeatFlag = 1;
+            else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
+                repeatFlag = 0;
+            return false;
+        }
+    };
+    
     public View.OnClickListener btnF1 = new View.OnClickListener()
     {
         @Override
@@ -2165,9 +2180,11 @@ public class FavouriteChannels extends Activity
         volPlusButton = (ImageButton) findViewById(R.id.textButtonSU);
         volPlusButton.setOnClickListener(buttonListenerFavRemote);
         volPlusButton.setOnLongClickListener(btnF2);
+        volPlusButton.setOnTouchListener(repeatTouchListener);
         volMinusButton = (ImageButton) findViewById(R.id.MedButtonSU);
         volMinusButton.setOnClickListener(buttonListenerFavRemote);
         volMinusButton.setOnLongClickListener(btnF2);
+        volMinusButton.setOnTouchListener(repeatTouchListener);
         muteButton = (ImageButton) findViewById(R.id.btnSpeak2U);
         muteButton.setOnClickListener(buttonListenerFavRemote);
         addButton = (ImageButton) findViewById(R.id.MisButtonSU);
