@@ -76,7 +76,7 @@ public class About extends Activity{
         public void onClick(View v) {
             int id = v.getId();
             animateFeatures();
-            // Any vibrationSetting other than "2" gives an 80 ms buzz on each feature tap.
+            // Any vibratorSetting other than "2" gives an 80 ms buzz on each feature tap.
             if(!MainActivity.settings.vibratorSetting.equals("2")){About.this.v.vibrate(80);}
         }
     };

@@ -1210,7 +1210,7 @@ public class FancySettings extends Activity{
 
 	/**
 	 * The dialog is sized to the screen minus 4 dp in width and 32 dp in height. The theme is
-	 * picked from layoutSelection rather than from the theme parameter.
+	 * picked from themeSetting rather than from the theme parameter.
 	 */
 	void showFeatureDialog(int theme){
 		featureContext = this;
@@ -2272,7 +2272,7 @@ public class FancySettings extends Activity{
 		builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 			@Override
 			public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
-				// layoutId stays 0 when layoutSelection is none of "1" through "5".
+				// layoutId stays 0 when themeSetting is none of "1" through "5".
 				int layoutId = 0;
 
 				if(MainActivity.settings.themeSetting.equals("1") || MainActivity.settings.themeSetting.equals("2") ){
@@ -2587,6 +2587,9 @@ public class FancySettings extends Activity{
 
 		medButtonLabel =(TextView) findViewById(R.id.MedButtonSS);
 		bindViews();
+		if(MainActivity.settings.sideButtonsFlag ==0){
+			sideButtonsLabel.setText("Side Buttons (Play/Pause)");
+		}
 		// This mirrors the lock that checkPaidFeatureExpiry applies, so an expired, unpurchased
 		// state survives a restart. It has to run after bindViews because it uses the bound views.
 		if(premiumEnabled !=0){

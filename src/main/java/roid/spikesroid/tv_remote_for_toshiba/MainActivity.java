@@ -2,13 +2,18 @@ package roid.spikesroid.tv_remote_for_toshiba;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.util.Base64;
 import android.view.Menu;
@@ -16,6 +21,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -113,6 +119,7 @@ public class MainActivity extends Activity {
 			promoItems.add(i + "");
 		}
 		((ListView) findViewById(R.id.crossPromoList)).setAdapter(new CrossPromoAdapter(this, promoItems, isDarkTheme() ? 2 : 1));
+		initSleepTimer();
 	}
 
 	/** Loads the shared settings from the preferences. */
@@ -124,6 +131,7 @@ public class MainActivity extends Activity {
 		Settings.sideKeyVolumeSetting = pref.getString("sideKeyVolCntrl_on_off", "1");
 		Settings.notificationShortcutSetting = pref.getString("notiShort_on_off", "2");
 		Settings.shakingSetting = pref.getString("shaking_on_off", "2");
+		Settings.sideButtonsFlag = Integer.parseInt(pref.getString("side_buttons_flag", "1"));
 		Settings.ringingSendKey27 = pref.getBoolean("checkbox1", false);
 		Settings.idleSendKey27 = pref.getBoolean("checkbox2", false);
 		Settings.ringingSendKey30 = pref.getBoolean("checkbox3", false);
@@ -271,6 +279,48 @@ public class MainActivity extends Activity {
 				+ "\nDevice: " + Build.MANUFACTURER + " " + Build.MODEL
 				+ "\nAndroid: " + Build.VERSION.RELEASE + " (API " + Build.VERSION.SDK_INT + ")"
 				+ "\nLanguage: " + Locale.getDefault();
+	}
+
+	SleepService.ServiceBinder sleepBinder;
+	final ServiceConnection sleepConnection = new ServiceConnection() {
+		public void onServiceConnected(ComponentName name, IBinder service) {
+			sleepBinder = (SleepService.ServiceBinder) service;
+		}
+
+		public void onServiceDisconnected(ComponentName name) {
+			sleepBinder = null;
+		}
+	};
+	// SleepService broadcasts the minutes left, and "finished" when the TV is switched off
+	final BroadcastReceiver countdownReceiver = new BroadcastReceiver() {
+		public void onReceive(Context context, Intent intent) {
+			((TextView) findViewById(R.id.sleepCountdown)).setText(getString(R.string.sleepTimerLeft, intent.getStringExtra("countdown")));
+		}
+	};
+
+	/** The sleep timer: minutes entered start SleepService, which switches the TV off when they are over. */
+	void initSleepTimer() {
+		final EditText minutes = (EditText) findViewById(R.id.sleepMinutes);
+		findViewById(R.id.sleepStartBtn).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				startService(new Intent(MainActivity.this, SleepService.class).putExtra("timerVal", minutes.getText().toString()));
+			}
+		});
+		findViewById(R.id.sleepStopBtn).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				sleepBinder.getService().stopTimer();
+				((TextView) findViewById(R.id.sleepCountdown)).setText("");
+			}
+		});
+		registerReceiver(countdownReceiver, new IntentFilter("com.example.remotes.sam_voice_remote.countdown_br"));
+		bindService(new Intent(this, SleepService.class), sleepConnection, BIND_AUTO_CREATE);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(countdownReceiver);
+		unbindService(sleepConnection);
+		super.onDestroy();
 	}
 
 	/** Called by SleepService when the sleep timer runs out: switches the TV off. */
