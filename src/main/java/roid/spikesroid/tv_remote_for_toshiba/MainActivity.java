@@ -240,6 +240,7 @@ public class MainActivity extends Activity {
 		if (state != 2) {
 			Toast.makeText(context, context.getResources().getString(R.string.noTvDiscoveryWarning), Toast.LENGTH_SHORT).show();
 		}
+		Settings.connectionStatus = "" + state;
 		return state;
 	}
 

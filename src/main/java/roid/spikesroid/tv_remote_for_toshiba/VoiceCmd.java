@@ -243,10 +243,9 @@ public class VoiceCmd extends android.support.v7.app.e implements RecognitionLis
             statusText.setText(backwardMovMsg + " " + count + "...");
         }
         final MainActivity activity = new MainActivity() ;
-        // The loop runs inside a Runnable posted to the status view, which puts it on the main
-        // thread. The sleeps therefore hold that thread for count × delay: 10 presses in
-        // connection mode 1 take about 3 seconds.
-        statusText.post(new Runnable() {
+        // The loop runs on its own thread, so the sleeps between presses keep the screen
+        // responsive: 10 presses in connection mode 1 take about 3 seconds.
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 // Presses are spaced 135 ms apart, or 300 ms in connection mode 1, so the receiver
@@ -267,7 +266,7 @@ public class VoiceCmd extends android.support.v7.app.e implements RecognitionLis
                     }
                 }
             }
-        });
+        }).start();
     }
     /**
      * Waits msec, then fades in the hint views of the features dialog. The dialog must exist by
@@ -1150,6 +1149,7 @@ public class VoiceCmd extends android.support.v7.app.e implements RecognitionLis
         PreferenceManager.setDefaultValues(VoiceCmd.this,R.xml.preference_settings,true) ;
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
         MainActivity.Globals.fullScreenSetting = sharedPref.getString("full_screen_on_off", "");
+        setFullScreen(MainActivity.Globals.fullScreenSetting.equals("1"));
         MainActivity.Globals.vibratorSetting =sharedPref.getString("vibrator_on_off", "") ;
         MainActivity.Globals.sideKeyVolumeSetting = sharedPref.getString("sideKeyVolCntrl_on_off", "") ;
         MainActivity.Globals.notificationShortcutSetting = sharedPref.getString("notiShort_on_off", "NULL") ;
@@ -1180,8 +1180,9 @@ public class VoiceCmd extends android.support.v7.app.e implements RecognitionLis
             @Override
             public boolean onTouch(View v, MotionEvent event)
             {
-                Intent testIntent = new Intent(cmdContext, VoiceHelp.class);
-                cmdContext.startActivity(testIntent);
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    cmdContext.startActivity(new Intent(cmdContext, VoiceHelp.class));
+                }
                 return false;
             }
         });
@@ -1988,7 +1989,7 @@ public class VoiceCmd extends android.support.v7.app.e implements RecognitionLis
     @Override
     protected void onResume() {
         super.onResume();
-        // firstResume is set in onCreate, so the full-screen preference is applied on every resume
+        // onCreate has applied the full-screen preference, so it is applied again on every resume
         // except the first.
         if(pendingRefresh==1){animateViewsIn();pendingRefresh=0 ;}
         if(firstResume!=1)
@@ -2043,7 +2044,7 @@ public class VoiceCmd extends android.support.v7.app.e implements RecognitionLis
                 || matches.indexOf("route")!=-1 || matches.indexOf("view")!=-1 || matches.indexOf("you")!=-1
                 || matches.indexOf("class")!=-1 || matches.indexOf("my")!=-1 || matches.indexOf("mine")!=-1
                 || matches.indexOf("download")!=-1 || matches.indexOf("pass")!=-1 || matches.indexOf("boss")!=-1
-                || matches.indexOf("paul")!=-1 || matches.indexOf("remind")!=-1 || matches.indexOf("hey")!=-1
+                || matches.indexOf("paul")!=-1 || matches.indexOf("bose")!=-1 || matches.indexOf("remind")!=-1 || matches.indexOf("hey")!=-1
                 || matches.indexOf("aap")!=-1 || matches.indexOf("tool")!=-1)
         {
             String searchString = null;
