@@ -121,7 +121,7 @@ public class CustomRemoteTest {
 
 	@Test
 	public void heldVolumeDownRepeats() throws Exception {
-		prefs().edit().putString("customRemoteData", "Custom Remote;700;400;400;37;20;49;48;381;382;#").commit();
+		prefs().edit().putString("customRemoteData", "Custom Remote;700;400;400;600;37;20;49;48;381;382;#").commit();
 		CustomRemote remote = open(R.id.remoteBtn, CustomRemote.class);
 		String[] got = hold(key(remote, "VOLUME"), tv);
 		assertEquals("KEY 48", got[0]);
@@ -137,7 +137,7 @@ public class CustomRemoteTest {
 		assertNotNull(((ImageView) volumeUp.findViewById(R.id.list_image)).getDrawable());
 		list.performItemClick(volumeUp, 47, 47);
 
-		assertEquals("Custom Remote;700;400;400;37;20;49;13;47;381;382;#", prefs().getString("customRemoteData", ""));
+		assertEquals("Custom Remote;700;400;400;600;37;20;49;13;47;381;382;#", prefs().getString("customRemoteData", ""));
 		key(remote, "VOLUME").performClick();
 		assertEquals("KEY 47", tv.readLine());
 	}
@@ -152,7 +152,7 @@ public class CustomRemoteTest {
 		}
 		assertEquals("KEY 13", tv.readLine());
 		assertEquals("BLUE deleted successfully...", ShadowToast.getTextOfLatestToast());
-		assertEquals("Custom Remote;700;400;400;37;20;49;381;382;#", prefs().getString("customRemoteData", ""));
+		assertEquals("Custom Remote;700;400;400;600;37;20;49;381;382;#", prefs().getString("customRemoteData", ""));
 		assertNull(key(remote, "BLUE"));
 	}
 
