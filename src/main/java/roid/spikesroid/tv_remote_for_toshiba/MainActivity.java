@@ -192,7 +192,7 @@ public class MainActivity extends Activity {
 		if (Settings.allshareIp.equals("NULL")) {
 			return 0;
 		}
-		new SendTask().executeOnExecutor(keySender, targetAddress, "KEY " + keyId + "\n");
+		new SendTask().executeOnExecutor(keySender, Settings.allshareIp + ":" + keyPort, "KEY " + keyId + "\n");
 		return 1;
 	}
 
