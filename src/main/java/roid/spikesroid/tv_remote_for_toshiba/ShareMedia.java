@@ -6765,12 +6765,13 @@ public void selectItem(int itemIndex)
 
     public void loadImagePaths(){
         try {
-            // Paths are read from the DATA column, newest DATE_TAKEN first. mediaPaths is sized to the
+            // Paths are read from the DATA column, newest _ID first. mediaPaths is sized to the
             // row count, so the grid index matches the cursor order. An empty or null result
             // leaves the previous mediaPaths and itemCount untouched.
-            String[] projections = {MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID};
+            String[] projections = {MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID,
+                    MediaStore.Images.Media.DATE_TAKEN};
             mediaCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projections,
-                    null, null , MediaStore.Images.Media.DATE_TAKEN + " DESC");
+                    null, null , MediaStore.Images.Media._ID + " DESC");
             if(mediaCursor!=null && mediaCursor.getCount()>0){
                 int i=0;
                 itemCount = mediaCursor.getCount();
@@ -6792,9 +6793,10 @@ public void selectItem(int itemIndex)
 
     public void loadVideoPaths(){
         try {
-            String[] projections = {MediaStore.Video.Media.DATA, MediaStore.Video.Media._ID};
+            String[] projections = {MediaStore.Video.Media.DATA, MediaStore.Video.Media._ID,
+                    MediaStore.Video.Media.DATE_TAKEN};
             mediaCursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projections,
-                    null, null , MediaStore.Video.Media.DATE_TAKEN + " DESC");
+                    null, null , MediaStore.Video.Media._ID + " DESC");
             if(mediaCursor!=null && mediaCursor.getCount()>0){
                 int i=0;
                 itemCount = mediaCursor.getCount();
