@@ -1,8 +1,10 @@
 package roid.spikesroid.tv_remote_for_toshiba;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -21,10 +23,17 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Locale;
+import java.util.Scanner;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -74,11 +83,20 @@ public class MainActivity extends Activity {
 		// The TV, stored as the chosen DLNA renderer; "NULL" while none is chosen
 		public static String allshareIp = "NULL";
 		public static String allsharePort = "NULL";
+		// Its AVTransport and RenderingControl control paths, the RenderingControl description
+		// path (for the maximum volume) and its name
+		public static String allshareAvLink = "NULL", allshareRenderLink = "NULL", allshareMaxVolLink = "NULL", allshareDevice = "NULL";
+		public static int shakeListening, backPressed;
+		// The device button of the media screen
+		public static TextView medButton;
 	}
 
 	public static final Settings settings = new Settings();
 	public static final Settings Globals = settings;
 	public static final Settings timerState = settings;
+	public static final Settings Device = settings;
+	public static final Settings dlnaDevice = settings;
+	public static final Settings connectedTv = settings;
 
 	// The port on which the TV takes keys and text, one line per message
 	public static int keyPort = 7001;
@@ -97,8 +115,8 @@ public class MainActivity extends Activity {
 		loadSettings(this);
 		setContentView(R.layout.activity_main);
 
-		int[] buttons = {R.id.remoteBtn, R.id.favouritesBtn, R.id.voiceBtn, R.id.settingsBtn, R.id.coolAppsBtn, R.id.aboutBtn};
-		final Class<?>[] screens = {CustomRemote.class, FavouriteChannels.class, VoiceCmd.class, FancySettings.class, CoolApps.class, About.class};
+		int[] buttons = {R.id.remoteBtn, R.id.favouritesBtn, R.id.voiceBtn, R.id.settingsBtn, R.id.coolAppsBtn, R.id.aboutBtn, R.id.mediaBtn};
+		final Class<?>[] screens = {CustomRemote.class, FavouriteChannels.class, VoiceCmd.class, FancySettings.class, CoolApps.class, About.class, ShareMedia.class};
 		for (int i = 0; i < buttons.length; i++) {
 			final Class<?> screen = screens[i];
 			findViewById(buttons[i]).setOnClickListener(new View.OnClickListener() {
@@ -135,6 +153,10 @@ public class MainActivity extends Activity {
 		Settings.featureUsable = Integer.parseInt(pref.getString("featureCanBeUsedOrNot", "1"));
 		Settings.allshareIp = pref.getString("allshare_ip", "NULL");
 		Settings.allsharePort = pref.getString("allshare_port", "NULL");
+		Settings.allshareAvLink = pref.getString("allshare_av_link", "NULL");
+		Settings.allshareRenderLink = pref.getString("allshare_render_link", "NULL");
+		Settings.allshareMaxVolLink = pref.getString("allshare_maxvol_link", "NULL");
+		Settings.allshareDevice = pref.getString("allshare_device", "NULL");
 	}
 
 	static boolean isDarkTheme() {
@@ -276,5 +298,112 @@ public class MainActivity extends Activity {
 	/** Called by SleepService when the sleep timer runs out: switches the TV off. */
 	public void onSleepTimerFinished(String lastValue, int source, Context context) {
 		sendKey("31", context);
+	}
+
+	public int medButtonFlag;
+	// Where searchDevices sends its SSDP M-SEARCH: the multicast group, or one host
+	public static String ssdpAddress = "239.255.255.250";
+	public static int ssdpPort = 1900;
+	static final String[] allshareKeys = {"allshare_ip", "allshare_port", "allshare_av_link", "allshare_render_link", "allshare_maxvol_link", "allshare_device"};
+
+	/** Shows the device button (Settings.medButton) with the chosen TV; a tap searches again. */
+	public void initMedButton(final Context context, final int mode) {
+		Settings.medButton.setVisibility(View.VISIBLE);
+		Settings.medButton.setText("DLNA Device\n" + Settings.allshareDevice);
+		Settings.medButton.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				searchDevices(context, mode, 3);
+			}
+		});
+	}
+
+	/**
+	 * Finds the DLNA renderers (mode 1): sends an SSDP M-SEARCH the given number of times, a
+	 * second apart, and reads the description at each LOCATION that answers. The user then
+	 * chooses a renderer or "Phone"; the choice is stored as the allshare_* record
+	 * (allshare_port "phoneMode" for the phone) and shown on the device button.
+	 */
+	public void searchDevices(final Context context, int mode, final int tries) {
+		new AsyncTask<Void, Void, ArrayList<String[]>>() {
+			@Override
+			protected ArrayList<String[]> doInBackground(Void... params) {
+				ArrayList<String> locations = new ArrayList<String>();
+				byte[] search = ("M-SEARCH * HTTP/1.1\r\nHOST: 239.255.255.250:1900\r\nMAN: \"ssdp:discover\"\r\nMX: 1\r\n"
+						+ "ST: urn:schemas-upnp-org:device:MediaRenderer:1\r\n\r\n").getBytes();
+				byte[] buffer = new byte[2048];
+				try (DatagramSocket socket = new DatagramSocket()) {
+					socket.setSoTimeout(1000);
+					for (int i = 0; i < tries; i++) {
+						socket.send(new DatagramPacket(search, search.length, InetAddress.getByName(ssdpAddress), ssdpPort));
+						try {
+							while (true) {
+								DatagramPacket reply = new DatagramPacket(buffer, buffer.length);
+								socket.receive(reply);
+								String text = new String(buffer, 0, reply.getLength());
+								int at = text.toUpperCase(Locale.ROOT).indexOf("LOCATION:") + 9;
+								String location = text.substring(at, text.indexOf('\r', at)).trim();
+								if (!locations.contains(location)) {
+									locations.add(location);
+								}
+							}
+						} catch (SocketTimeoutException e) {
+						}
+					}
+				} catch (Exception e) {
+				}
+				// ip, port, AVTransport control path, RenderingControl control path, its description path, name
+				ArrayList<String[]> renderers = new ArrayList<String[]>();
+				for (String location : locations) {
+					try {
+						URL url = new URL(location);
+						URLConnection connection = url.openConnection();
+						connection.setConnectTimeout(2000);
+						connection.setReadTimeout(2000);
+						String description = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+						String[] renderer = {url.getHost(), "" + url.getPort(), "NULL", "NULL", "NULL", tag(description, "friendlyName")};
+						for (String service : description.split("<service>")) {
+							if (service.contains("service:AVTransport:")) {
+								renderer[2] = new URL(url, tag(service, "controlURL")).getPath();
+							} else if (service.contains("service:RenderingControl:")) {
+								renderer[3] = new URL(url, tag(service, "controlURL")).getPath();
+								renderer[4] = new URL(url, tag(service, "SCPDURL")).getPath();
+							}
+						}
+						renderers.add(renderer);
+					} catch (Exception e) {
+					}
+				}
+				return renderers;
+			}
+
+			@Override
+			protected void onPostExecute(final ArrayList<String[]> renderers) {
+				String[] names = new String[renderers.size() + 1];
+				for (int i = 0; i < renderers.size(); i++) {
+					names[i] = renderers.get(i)[5];
+				}
+				names[renderers.size()] = "Phone";
+				new AlertDialog.Builder(context).setTitle(R.string.findTVTitleS).setItems(names, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						String[] chosen = which < renderers.size() ? renderers.get(which)
+								: new String[] {"phoneMode", "phoneMode", "NULL", "NULL", "NULL", "Phone"};
+						SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+						for (int i = 0; i < allshareKeys.length; i++) {
+							editor.putString(allshareKeys[i], chosen[i]);
+						}
+						editor.commit();
+						loadSettings(context);
+						if (Settings.medButton != null) {
+							Settings.medButton.setText("DLNA Device\n" + Settings.allshareDevice);
+						}
+					}
+				}).show();
+			}
+		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+	}
+
+	/** The text between <name> and </name>. */
+	static String tag(String xml, String name) {
+		return xml.substring(xml.indexOf("<" + name + ">") + name.length() + 2, xml.indexOf("</" + name + ">"));
 	}
 }

@@ -991,9 +991,7 @@ public class ShareMedia extends Activity {
     int thumbSize = 0;
     int listPosition = 0;
     int elapsed = 0;
-    /* audio(1) image(2) video(3) */
     // 1 for image, 2 for video, 3 for music
-    //Video
     // image=1; video=2; audio=3
     int mediaType = 1;
 
