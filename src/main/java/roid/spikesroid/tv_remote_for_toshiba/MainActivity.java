@@ -131,6 +131,10 @@ public class MainActivity extends Activity {
 			promoItems.add(i + "");
 		}
 		((ListView) findViewById(R.id.crossPromoList)).setAdapter(new CrossPromoAdapter(this, promoItems, isDarkTheme() ? 2 : 1));
+		// With no TV stored, the hub offers the search for one
+		if (Settings.allshareIp.equals("NULL")) {
+			searchDevices(this, 1, 3);
+		}
 	}
 
 	/** Loads the shared settings from the preferences. */

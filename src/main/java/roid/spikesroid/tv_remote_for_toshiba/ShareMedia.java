@@ -2423,8 +2423,8 @@ public class ShareMedia extends Activity {
 	}
 
 	/**
-	 * Fills title, album, albumArtist, genre and thumbnailBytes from the file, falling back to
-	 * placeholder text or path parts when a tag is missing.
+	 * Fills title, album, albumArtist, genre, year, composer and thumbnailBytes from the file,
+	 * falling back to placeholder text or path parts when a tag is missing.
 	 */
 	public void loadMetadata(final String path, int toastNo) {
 
@@ -2437,7 +2437,7 @@ public class ShareMedia extends Activity {
 		if (this.albumArtist == null) // If no albumArtist
 			this.albumArtist = "No Singer";
 
-		mediaMetaDataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR);
+		this.year = mediaMetaDataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR);
 
 		this.album = mediaMetaDataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
 		if (this.album == null) {
@@ -2475,7 +2475,7 @@ public class ShareMedia extends Activity {
 
 		// ===============================================================
 
-		mediaMetaDataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_COMPOSER);
+		this.composer = mediaMetaDataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_COMPOSER);
 
 		// Set the Album Artist and Track Artist Value to a single String var
 		if (!this.albumArtist.equals("No Singer") && !artist.equals("No Singer"))

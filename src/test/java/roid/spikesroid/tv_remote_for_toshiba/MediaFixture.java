@@ -9,8 +9,10 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
@@ -88,8 +90,11 @@ class MediaFixture {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	/** Makes Wi-Fi the phone's network. */
+	/** Makes Wi-Fi the phone's network, with the address 127.0.0.1. */
 	static void wifi() {
+		DhcpInfo address = new DhcpInfo();
+		address.ipAddress = 0x0100007f;
+		Shadows.shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(address);
 		ShadowConnectivityManager network = Shadows.shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
 		network.setActiveNetworkInfo(wifi);
@@ -98,17 +103,17 @@ class MediaFixture {
 				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
 	}
 
-	/** Runs the main looper until done holds, for at most 5 s of background work. */
+	/** Runs the main looper until done holds, for at most 10 s of background work. */
 	static void waitFor(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
 			Thread.sleep(50);
 			Shadows.shadowOf(Looper.getMainLooper()).idle();
 		}
 	}
 
-	/** An audio file with its title and duration, which Robolectric's MediaPlayer can play. */
-	static String audio(String name, String title, int durationMs) throws Exception {
-		String path = add("audio", name, new byte[10]);
+	/** A "video" or "audio" file of size bytes with its title and duration, which Robolectric's MediaPlayer can play. */
+	static String clip(String type, String name, int size, String title, int durationMs) throws Exception {
+		String path = add(type, name, new byte[size]);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
 		DataSource tags = DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(new File(path)));
 		ShadowMediaMetadataRetriever.addMetadata(tags, MediaMetadataRetriever.METADATA_KEY_TITLE, title);

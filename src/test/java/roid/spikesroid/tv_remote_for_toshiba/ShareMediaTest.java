@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -73,7 +74,8 @@ public class ShareMediaTest {
 		ShareMedia media = MediaFixture.open(0, 0);
 		assertEquals(2, shadowOf(media).getLastRequestedPermission().requestCode);
 		media.onRequestPermissionsResult(2, STORAGE, new int[] {PackageManager.PERMISSION_DENIED});
-		MediaFixture.waitFor(() -> media.mediaGrid.getAdapter().getCount() > 0);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, media.mediaGrid.getAdapter().getCount());
 
 		media.onRequestPermissionsResult(2, STORAGE, new int[] {PackageManager.PERMISSION_GRANTED});
@@ -175,8 +177,8 @@ public class ShareMediaTest {
 
 	@Test
 	public void anAudioFilePlaysInTheAudioPanelWithItsTagsAndCover() throws Exception {
-		MediaFixture.audio("m1.mp3", "First song", 60000);
-		String m2 = MediaFixture.audio("m2.mp3", "Second song", 60000);
+		MediaFixture.clip("audio", "m1.mp3", 10, "First song", 60000);
+		String m2 = MediaFixture.clip("audio", "m2.mp3", 10, "Second song", 60000);
 		ShareMedia media = playFirstAudio(2);
 		assertEquals("First song", MediaFixture.text(media, R.id.title));
 		assertNotNull(((ImageView) media.findViewById(R.id.albumArt)).getDrawable());
@@ -193,7 +195,7 @@ public class ShareMediaTest {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("shaking_on_off", "1").commit();
 		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
-		MediaFixture.audio("m1.mp3", "Song", 60000);
+		MediaFixture.clip("audio", "m1.mp3", 10, "Song", 60000);
 		ShareMedia media = playFirstAudio(1);
 		for (float x : new float[] {20, 0, 20}) {
 			shadowOf(media.sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {x, 0, 0}).build());
@@ -209,7 +211,7 @@ public class ShareMediaTest {
 		assertEquals(0, media.elapsed);
 		assertEquals(View.VISIBLE, media.findViewById(R.id.mediaTabs).getVisibility());
 
-		MediaFixture.audio("m1.mp3", "Song", 60000);
+		MediaFixture.clip("audio", "m1.mp3", 10, "Song", 60000);
 		media.findViewById(R.id.audioTab).performClick();
 		MediaFixture.waitFor(() -> media.mediaGrid.getAdapter().getCount() == 1);
 		media.mediaGrid.performItemClick(null, 0, 0);
