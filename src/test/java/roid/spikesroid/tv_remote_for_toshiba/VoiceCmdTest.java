@@ -167,7 +167,10 @@ public class VoiceCmdTest {
 		voice.findViewById(R.id.btnHelp).performClick();
 		Intent help = shadowOf(voice).getNextStartedActivity();
 		assertEquals(VoiceHelp.class.getName(), help.getComponent().getClassName());
-		Robolectric.buildActivity(VoiceHelp.class, help).setup();
+		VoiceHelp page = Robolectric.buildActivity(VoiceHelp.class, help).setup().get();
+		TextView phrases = page.findViewById(R.id.voiceHelpText);
+		assertTrue(phrases.isShown());
+		assertTrue(phrases.getText().toString().contains("\"plus N\" / \"minus N\""));
 
 		View text = voice.findViewById(R.id.txtText);
 		text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
