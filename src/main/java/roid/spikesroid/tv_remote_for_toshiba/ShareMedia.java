@@ -6526,7 +6526,6 @@ public void selectItem(int itemIndex)
 					videoTabBar.setBackgroundColor(Color.parseColor("#30B9E2"));
 					imagesTabBar.setVisibility(View.INVISIBLE);
 					audioTabBar.setVisibility(View.INVISIBLE);
-					loadVideoPaths();				
 				}
 		    	
 			}
@@ -6575,7 +6574,6 @@ public void selectItem(int itemIndex)
 						audioTabBar.setBackgroundColor(Color.parseColor("#30B9E2"));
 						imagesTabBar.setVisibility(View.INVISIBLE);
 						videoTabBar.setVisibility(View.INVISIBLE);
-						loadAudioPaths();
 					}
 			    	
 				}
