@@ -41,6 +41,7 @@ import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.text.TextUtils;
 import android.text.format.Formatter;
 import android.util.Base64;
 import android.util.DisplayMetrics;
@@ -1072,17 +1073,17 @@ public class ShareMedia extends Activity {
 
                 }});
             requestXml="<?xml version=\"1.0\" encoding=\"utf-8\" standalone=\"yes\"?><s:Envelope s:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\" xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body><u:SetAVTransportURI xmlns:u=\"urn:schemas-upnp-org:service:AVTransport:1\"><InstanceID>0</InstanceID><CurrentURI>http://"+localIp+":"+serverPort+"/dlna/audio/"+resID+"</CurrentURI><CurrentURIMetaData>&lt;DIDL-Lite xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\" xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\" xmlns:dc=\"http://purl.org/dc/elements/1.1/\" xmlns:sec=\"http://www.sec.co.kr/\"&gt;&lt;item id=\""+resID+"\" parentID=\"audio\" restricted=\"0\"&gt;" +
-                    "&lt;dc:title&gt;"+title+"&lt;/dc:title&gt;" +
+                    "&lt;dc:title&gt;"+didlText(title)+"&lt;/dc:title&gt;" +
                     "&lt;dc:creator&gt;&amp;lt;unknown&amp;gt;&lt;/dc:creator&gt;" +
                     "&lt;upnp:class&gt;object.item.audioItem.musicTrack&lt;/upnp:class&gt;" +
                     "&lt;upnp:b&gt;mp3&lt;/upnp:b&gt;" +
                     "&lt;upnp:d role=\"Performer\"&gt;&amp;lt;unknown&amp;gt;&lt;/upnp:d&gt;" +
-                    "&lt;upnp:artist role=\"AlbumArtist\"&gt;"+albumArtist+"&lt;/upnp:artist&gt;" +
-                    "&lt;upnp:album&gt;"+album+"&lt;/upnp:album&gt;" +
-                    "&lt;upnp:genre&gt;"+genre+"&lt;/upnp:genre&gt;" +
+                    "&lt;upnp:artist role=\"AlbumArtist\"&gt;"+didlText(albumArtist)+"&lt;/upnp:artist&gt;" +
+                    "&lt;upnp:album&gt;"+didlText(album)+"&lt;/upnp:album&gt;" +
+                    "&lt;upnp:genre&gt;"+didlText(genre)+"&lt;/upnp:genre&gt;" +
                     "&lt;dc:date&gt;"+year+"-01-02&lt;/dc:date&gt;" +
-                    "&lt;upnp:artist role=\"Performer\"&gt;"+performer+"&lt;/upnp:artist&gt;" +
-                    "&lt;upnp:author role=\"Composer\"&gt;"+composer+"&lt;/upnp:author&gt;" +
+                    "&lt;upnp:artist role=\"Performer\"&gt;"+didlText(performer)+"&lt;/upnp:artist&gt;" +
+                    "&lt;upnp:author role=\"Composer\"&gt;"+didlText(composer)+"&lt;/upnp:author&gt;" +
                     "&lt;upnp:albumArtURI&gt;http://"+localIp+":"+serverPort+"/dlna/audio/"+resID+"/thumbnail&lt;/upnp:albumArtURI&gt;" +
                     "&lt;upnp:l&gt;http://"+localIp+":"+serverPort+"/dlna/audio/"+resID+"/thumbnail&lt;/upnp:l&gt;" +
                     "&lt;res protocolInfo=\"http-get:*:audio/mpeg:DLNA.ORG_PN=MP3;DLNA.ORG_OP=01;DLNA.ORG_CI=0;DLNA.ORG_FLAGS=01700000000000000000000000000000\" size=\""+fileSize+"\" duration=\""+dur+"\"&gt;http://"+localIp+":"+serverPort+"/dlna/audio/"+resID+"&lt;/res&gt;" +
@@ -1124,6 +1125,14 @@ public class ShareMedia extends Activity {
         }
         // Returns 1 when the request was sent (or attempted) and 0 when the clip was too short.
         return (result==true) ? 1 : 0;
+    }
+
+    /**
+     * A tag value for the DIDL text, which sits escaped inside the SOAP body, so it is escaped
+     * twice; a missing tag still reads "null".
+     */
+    static String didlText(String value) {
+        return TextUtils.htmlEncode(TextUtils.htmlEncode(String.valueOf(value)));
     }
 
     /**
@@ -2301,8 +2310,8 @@ public class ShareMedia extends Activity {
 
 					// A fresh connection is opened for every command because each request sends
 					// "Connection: Close" and the stream is closed after one reply, so a socket is
-					// never reused.
-					clientSocket = new Socket(MainActivity.Settings.allshareIp, Integer.parseInt(MainActivity.Settings.allsharePort));
+					// never reused. It is local, so commands running at once keep their own sockets.
+					Socket clientSocket = new Socket(MainActivity.Settings.allshareIp, Integer.parseInt(MainActivity.Settings.allsharePort));
 					clientSocket.setSoTimeout(connectTimeout);
 					if (action == 1) {
 
@@ -2495,6 +2504,8 @@ public class ShareMedia extends Activity {
 			bo.inSampleSize = 0;
 
 			Bitmap artworkBitmap = BitmapFactory.decodeByteArray(thumbnailBytes, 0, thumbnailBytes.length, bo);
+			if (artworkBitmap == null)
+				artworkBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.audiodefault_old1)).getBitmap();
 
 			// Compress the JPEG image according to the size
 			long pixelCount = bo.outHeight * bo.outWidth;
@@ -4343,7 +4354,7 @@ public void selectItem(int itemIndex)
 
 	/**
 	 * bindViews runs before anything else because it creates the MediaPlayer and finds the views
-	 * used below. Each call therefore makes a new player without releasing the previous one.
+	 * used below. Each call therefore releases the previous player and makes a new one.
 	 */
 	public void startPlayback(Context context, String path) {
 		bindViews();
@@ -4395,6 +4406,10 @@ public void selectItem(int itemIndex)
 
 	@SuppressLint("NewApi")
 	public void checkAndStart(String currentPath) {
+
+		// A listener left from an earlier file, which the TV never fetched, still holds the data
+		// server port; it is closed so that this file can be served.
+		closeServerSockets();
 
 		if (mediaType != 1) {
 			loadClipView.setVisibility(0);
@@ -4540,17 +4555,16 @@ public void selectItem(int itemIndex)
 					result = result.substring(
 							result.indexOf("<maximum>") + 9,
 							result.indexOf("</maximum>"));
-				}
-			}
+				} else result = "100";
+			} else result = "100";
 
 		}
 
 		catch (Exception e) {
 
 			System.out.println("!!!! getMaxVolume Error !!!!");
-			// Any failure, including a missing range tag making substring throw, yields 100. If
-			// "<serviceStateTable>" or "Volume" is absent, though, result still holds the whole or
-			// partial document, and the parseInt after the try throws.
+			// Any failure, including a missing range tag making substring throw, yields 100, as
+			// does a document without "<serviceStateTable>" or "Volume".
 			result = "100";
 
 		}
@@ -4583,6 +4597,8 @@ public void selectItem(int itemIndex)
 		verticalVolumeBar = (VerticalSeekBar) findViewById(R.id.VerticalSeekBar1);
 		progressSeekBar = (SeekBar) findViewById(R.id.seekbar1);
 
+		if (mediaPlayer != null)
+			mediaPlayer.release();
 		mediaPlayer = new MediaPlayer();
 
 		runningCd.setOnClickListener(new View.OnClickListener() {

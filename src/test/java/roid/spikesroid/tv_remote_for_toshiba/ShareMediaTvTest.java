@@ -129,6 +129,20 @@ public class ShareMediaTvTest {
 	}
 
 	@Test
+	public void aSecondImageTappedBeforeTheTvFetchedTheFirstIsTheOneServed() throws Exception {
+		MediaFixture.add("images", "a.jpg", new byte[1000]);
+		MediaFixture.add("images", "b.jpg", new byte[2000]);
+		media = MediaFixture.open(0, 2);
+		tv.fetches = false;
+		media.mediaGrid.performItemClick(null, 0, 0);
+		MediaFixture.waitFor(() -> tv.actions.contains("Play"));
+		tv.fetches = true;
+		media.mediaGrid.performItemClick(null, 1, 1);
+		MediaFixture.waitFor(() -> tv.fetched.size() == 1);
+		assertEquals(Arrays.asList(2000), tv.fetched);
+	}
+
+	@Test
 	public void theSlideshowSendsEachSelectedImageThenStops() throws Exception {
 		MediaFixture.add("images", "a.jpg", new byte[1000]);
 		MediaFixture.add("images", "b.jpg", new byte[2000]);
@@ -157,6 +171,17 @@ public class ShareMediaTvTest {
 		media.findViewById(R.id.btnPlay).performClick();
 		MediaFixture.waitFor(() -> tv.fetched.size() == 2);
 		assertSent("Play", "Pause", "Play");
+	}
+
+	@Test
+	public void aSeekWhilePlayPauseWaitsForTheTvLosesNeitherCommand() throws Exception {
+		playVideo();
+		tv.stateDelay = 1500;
+		media.findViewById(R.id.btnPlay).performClick();
+		Thread.sleep(300);
+		media.findViewById(R.id.btnForward).performClick();
+		MediaFixture.waitFor(() -> tv.actions.contains("Pause"));
+		assertSent("Seek", "Pause");
 	}
 
 	@Test
@@ -204,18 +229,26 @@ public class ShareMediaTvTest {
 	}
 
 	@Test
+	public void aTvThatGivesNoVolumeRangeCountsOneHundredSteps() throws Exception {
+		tv.volumeTable = "<scpd/>";
+		playVideo();
+		MediaFixture.waitFor(() -> MediaFixture.text(media, R.id.volumeLevelText).equals("15"));
+		assertEquals(15, ((VerticalSeekBar) media.findViewById(R.id.VerticalSeekBar)).getProgress());
+	}
+
+	@Test
 	public void anAudioFilePlaysOnTheTvWithItsTagsAndCover() throws Exception {
 		String m = MediaFixture.clip("audio", "m.mp3", 30, "Song", 60000);
 		DataSource tags = DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(new File(m)));
 		ShadowMediaMetadataRetriever.addMetadata(tags, MediaMetadataRetriever.METADATA_KEY_YEAR, "2019");
-		ShadowMediaMetadataRetriever.addMetadata(tags, MediaMetadataRetriever.METADATA_KEY_COMPOSER, "Someone");
+		ShadowMediaMetadataRetriever.addMetadata(tags, MediaMetadataRetriever.METADATA_KEY_COMPOSER, "Someone & Co");
 		media = MediaFixture.open(R.id.audioTab, 1);
 		media.mediaGrid.performItemClick(null, 0, 0);
 		MediaFixture.waitFor(() -> tv.fetched.size() == 1);
 		assertEquals(Arrays.asList(30), tv.fetched);
 		String didl = tv.requests.get(tv.actions.indexOf("SetAVTransportURI"));
 		assertTrue(didl.contains("&lt;dc:title&gt;Song&lt;/dc:title&gt;") && didl.contains("&lt;dc:date&gt;2019-01-02&lt;")
-				&& didl.contains("\"Composer\"&gt;Someone&lt;"));
+				&& didl.contains("\"Composer\"&gt;Someone &amp;amp; Co&lt;"));
 		assertEquals("Song", MediaFixture.text(media, R.id.title));
 		assertEquals(media.thumbnailBytes.length, Renderer.fetch(tv.uri + "/thumbnail"));
 	}
@@ -287,8 +320,9 @@ public class ShareMediaTvTest {
 	private void assertSent(String... actions) {
 		int at = 0;
 		for (String action : actions) {
-			at = tv.actions.subList(at, tv.actions.size()).indexOf(action) + at + 1;
-			assertTrue(action + " in " + tv.actions, at > 0);
+			int found = tv.actions.subList(at, tv.actions.size()).indexOf(action);
+			assertTrue(action + " in " + tv.actions, found >= 0);
+			at += found + 1;
 		}
 	}
 
@@ -299,6 +333,9 @@ public class ShareMediaTvTest {
 		final List<String> requests = new CopyOnWriteArrayList<String>();
 		final List<Integer> fetched = new CopyOnWriteArrayList<Integer>();
 		volatile String state = "STOPPED", volume = "<CurrentVolume>15</CurrentVolume>", uri;
+		volatile String volumeTable = "<serviceStateTable><stateVariable><name>Volume</name><allowedValueRange><maximum>60</maximum></allowedValueRange></stateVariable>";
+		volatile int stateDelay;
+		volatile boolean fetches = true;
 
 		Renderer() throws Exception {
 			setDaemon(true);
@@ -315,7 +352,7 @@ public class ShareMediaTvTest {
 			}
 		}
 
-		/** Records the request, answers it in one write and closes; after Play it fetches the media. */
+		/** Records the request, answers it in one write and closes; after Play it fetches the media unless fetches is off. */
 		private void answer(Socket phone) {
 			try {
 				String request = read(phone.getInputStream(), true);
@@ -333,9 +370,10 @@ public class ShareMediaTvTest {
 							+ "<service><serviceType>urn:schemas-upnp-org:service:RenderingControl:1</serviceType><controlURL>/rc</controlURL>"
 							+ "<SCPDURL>/rc.xml</SCPDURL></service></serviceList></device></root>";
 				} else if (action.equals("GET")) {
-					body = "<serviceStateTable><stateVariable><name>Volume</name><allowedValueRange><maximum>60</maximum></allowedValueRange></stateVariable>";
+					body = volumeTable;
 				} else if (action.equals("GetTransportInfo")) {
 					body = "<CurrentTransportState>" + state + "</CurrentTransportState>";
+					Thread.sleep(stateDelay);
 				} else if (action.equals("GetPositionInfo")) {
 					body = "<RelTime>0:00:05</RelTime><TrackDuration>0:01:00</TrackDuration>";
 				} else if (action.equals("GetVolume")) {
@@ -351,7 +389,7 @@ public class ShareMediaTvTest {
 				}
 				phone.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length() + "\r\n\r\n" + body).getBytes(StandardCharsets.UTF_8));
 				phone.close();
-				if (action.equals("Play")) {
+				if (action.equals("Play") && fetches) {
 					fetched.add(fetch(uri));
 				}
 			} catch (Exception e) {
