@@ -370,7 +370,7 @@ public class CustomRemote extends Activity
 				featureButton.setImageResource(R.drawable.info1_black);
 				showFeatureDialog(2);
 			} 
-			else 
+			else if (id != R.id.savbtn && id != R.id.canbtn) 
 			{
 				// Same id mapping as the long-click handler. Codes above 100 are the add (381) and
 				// delete (382) buttons.
@@ -2080,13 +2080,13 @@ public class CustomRemote extends Activity
 			PreferenceManager.setDefaultValues(this, R.xml.preference_settings, true);
 
 			Locale locale = Locale.getDefault();
-			lang = locale.toString();
+			lang = locale.getLanguage();
 		} else {
 			int value = Integer.parseInt(prefs.getString("manualLangSelection", "100"));
 
 			if (value == 100) {
 				Locale locale = Locale.getDefault();
-				lang = locale.toString();
+				lang = locale.getLanguage();
 			} else {
 				if (value == 0) {
 					lang = "ar"; // Arabic

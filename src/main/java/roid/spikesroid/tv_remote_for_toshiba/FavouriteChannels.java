@@ -284,6 +284,9 @@ public class FavouriteChannels extends Activity
                     bannerImage.startAnimation(getAnimation(3));
                     ov.sendKey("47", appContext);
                     break;
+                case R.id.savbtn:
+                case R.id.canbtn:
+                    break;
                 default:
                     if (themeMode == 0)
                     {
@@ -968,7 +971,8 @@ public class FavouriteChannels extends Activity
         {
             public void onClick(View v)
             {
-                String fName = text1.getText().toString();
+                // ':', ';' and '#' separate the stored fields, entries and rows, so a name keeps none.
+                String fName = text1.getText().toString().replaceAll("[:;#]", "");
                 String lName = text2.getText().toString();
                 if (fName.length() != 0 && lName.length() != 0)
                 {
@@ -2283,7 +2287,7 @@ public class FavouriteChannels extends Activity
         if (flag == 0) // first start: use the default locale
         {
             PreferenceManager.setDefaultValues(this, R.xml.preference_settings, true);
-            langCode = Locale.getDefault().toString();
+            langCode = Locale.getDefault().getLanguage();
         }
         else
         {
@@ -2355,7 +2359,7 @@ public class FavouriteChannels extends Activity
             }
             else
             {
-                langCode = Locale.getDefault().toString();
+                langCode = Locale.getDefault().getLanguage();
             }
         }
         // A selection above 28 leaves langCode null.

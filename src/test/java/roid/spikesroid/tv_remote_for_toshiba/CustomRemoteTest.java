@@ -113,6 +113,20 @@ public class CustomRemoteTest {
 	}
 
 	@Test
+	public void footerSaveAndCancelSendNoKey() throws Exception {
+		CustomRemote remote = open(R.id.remoteBtn, CustomRemote.class);
+		remote.findViewById(R.id.savbtn).performClick();
+		remote.findViewById(R.id.canbtn).performClick();
+		key(remote, "RED").performClick();
+		assertEquals("KEY 37", tv.readLine());
+	}
+
+	@Test
+	public void deviceLocaleGivesItsLanguage() {
+		assertEquals("en", open(R.id.remoteBtn, CustomRemote.class).getResources().getConfiguration().locale.toString());
+	}
+
+	@Test
 	public void typedTextReachesTheTv() throws Exception {
 		CustomRemote remote = open(R.id.remoteBtn, CustomRemote.class);
 		((EditText) remote.findViewById(3000)).setText("hello tv");

@@ -53,6 +53,19 @@ public class FavouriteChannelsTest {
 	}
 
 	@Test
+	public void separatorsInANameAreDropped() {
+		open().findViewById(R.id.MisButtonSU).performClick();
+		save("A;B:C#", "12");
+		assertEquals("ABC:12:8:;#", prefs().getString("favRemoteData", ""));
+		assertNotNull(key(open(), "ABC"));
+	}
+
+	@Test
+	public void deviceLocaleGivesItsLanguage() {
+		assertEquals("en", open().getResources().getConfiguration().locale.toString());
+	}
+
+	@Test
 	public void blankFieldsGiveTheBlankFieldToast() {
 		open().findViewById(R.id.MisButtonSU).performClick();
 		for (String[] fields : new String[][] {{"", ""}, {"News", ""}, {"", "12"}}) {
@@ -103,6 +116,8 @@ public class FavouriteChannelsTest {
 	@Test
 	public void footerKeysSendVolumeAndMute() throws Exception {
 		FavouriteChannels screen = open();
+		screen.findViewById(R.id.savbtn).performClick();
+		screen.findViewById(R.id.canbtn).performClick();
 		screen.findViewById(R.id.MedButtonSU).performClick();
 		screen.findViewById(R.id.btnSpeak2U).performClick();
 		screen.findViewById(R.id.textButtonSU).performClick();
