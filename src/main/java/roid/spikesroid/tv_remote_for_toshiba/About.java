@@ -217,13 +217,13 @@ public class About extends Activity{
         // device locale is used instead of the manual choice.
         if(Integer.valueOf(sharedPref2.getString("firstTimeInstallDetection", "2")) == 0){
             PreferenceManager.setDefaultValues(this, R.xml.preference_settings, true);
-            lang= Locale.getDefault().toString();
+            lang= Locale.getDefault().getLanguage();
         }else {
             // A missing preference reads as 100, meaning the device locale. Only 100 and 0–28 map
             // to a language; any other number leaves lang null for the Locale constructor below. A
             // non-numeric string makes parseInt throw.
             int langNum= Integer.parseInt(sharedPref2.getString("manualLangSelection", "100"));
-            if (langNum==100){lang= Locale.getDefault().toString();
+            if (langNum==100){lang= Locale.getDefault().getLanguage();
             }else if(langNum==0){lang="ar";
             }else if(langNum==1){lang="ca";
             }else if(langNum==2){lang="cn";
@@ -740,6 +740,12 @@ public class About extends Activity{
         if(adCountdown != null){adCountdown.cancel();}
         if(nativeAd != null){nativeAd.k();}
         super.onBackPressed();
+    }
+    @Override
+    protected void onDestroy() {
+        // Rotation or the system can destroy the screen without Back, so the timer is cancelled here too.
+        if(adCountdown != null){adCountdown.cancel();}
+        super.onDestroy();
     }
     /**
      * A one-shot timer whose finish reloads the native ad; onTick is left empty on purpose.

@@ -37,9 +37,10 @@ public class NetworkHelper
 		else
 		{
 			NetworkInfo mobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-			// getNetworkInfo can return null on devices without that transport; the resulting
-			// NullPointerException is caught and counts as not connected.
-			if (mobile.getState() == NetworkInfo.State.CONNECTED) 
+			// getNetworkInfo returns null on devices without that transport. No mobile radio (a
+			// Wi-Fi-only tablet) goes on to the Wi-Fi check; a null Wi-Fi info throws a
+			// NullPointerException, which is caught and counts as not connected.
+			if (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) 
 			{
 				networkType = 1; // Mobile
 			} 

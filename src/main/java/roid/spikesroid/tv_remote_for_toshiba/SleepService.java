@@ -131,6 +131,8 @@ public class SleepService extends Service{
                 timerDuration = intervalTimerValue-saveIntervalSeconds*1000;
             }
         }
+        // A new start replaces a running countdown, so only one timer saves and switches off.
+        if(timer!=null)timer.cancel();
         timer = new SleepTimer(timerDuration,1000);//millisInFuture, countDownInterval
         timer.start();
         return super.onStartCommand(intent, flags, startId);

@@ -35,6 +35,11 @@ public class AboutTest {
 	}
 
 	@Test
+	public void deviceLocaleGivesItsLanguage() {
+		assertEquals("en", about.getResources().getConfiguration().locale.toString());
+	}
+
+	@Test
 	public void contactMailAndWebLink() {
 		about.findViewById(R.id.pairingTxt4).performClick();
 		Intent mail = shadowOf(about).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

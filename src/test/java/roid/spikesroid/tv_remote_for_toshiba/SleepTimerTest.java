@@ -28,13 +28,14 @@ import java.time.Duration;
 public class SleepTimerTest {
 	private ServerSocket tv;
 	private MainActivity hub;
+	private SleepService service;
 
 	/** One minute entered on the hub and started; the service runs as Android would start and bind it. */
 	@Before
 	public void startOneMinute() throws Exception {
 		tv = TvSocket.open();
 		Application app = RuntimeEnvironment.getApplication();
-		SleepService service = Robolectric.buildService(SleepService.class).create().get();
+		service = Robolectric.buildService(SleepService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SleepService.class), service.onBind(null));
 		hub = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(app).clearStartedServices();
@@ -59,6 +60,17 @@ public class SleepTimerTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		assertEquals("KEY 31", TvSocket.readLine(tv));
 		assertEquals("Sleep timer: finished", countdown());
+	}
+
+	@Test
+	public void startingAgainReplacesTheRunningTimer() throws Exception {
+		((EditText) hub.findViewById(R.id.sleepMinutes)).setText("2");
+		hub.findViewById(R.id.sleepStartBtn).performClick();
+		service.onStartCommand(shadowOf(hub).getNextStartedService(), 0, 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertNull(PreferenceManager.getDefaultSharedPreferences(hub).getString("timerOnOffStatusPref", null));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		assertEquals("KEY 31", TvSocket.readLine(tv));
 	}
 
 	@Test
