@@ -1412,7 +1412,7 @@ public class VoiceCmd extends android.support.v7.app.e implements RecognitionLis
         if(Integer.valueOf(defaultPref)==0)
         {
             PreferenceManager.setDefaultValues(this, R.xml.preference_settings, true);
-            lang = Locale.getDefault().toString();
+            lang = Locale.getDefault().getLanguage();
         }
         else
         {
@@ -1424,7 +1424,7 @@ public class VoiceCmd extends android.support.v7.app.e implements RecognitionLis
             {
                 if(langIndex==0)lang="ar";
                 else if(langIndex==1)lang="ca";
-                else if(langIndex==2)lang="cn";
+                else if(langIndex==2)lang="zh";
                 else if(langIndex==3)lang="cs";
                 else if(langIndex==4)lang="da";
                 else if(langIndex==5)lang="de";
@@ -1436,14 +1436,14 @@ public class VoiceCmd extends android.support.v7.app.e implements RecognitionLis
                 else if(langIndex==11)lang="iw";
                 else if(langIndex==12)lang="hu";
                 else if(langIndex==13)lang="it";
-                else if(langIndex==14)lang="jp";
-                else if(langIndex==15)lang="kp";
+                else if(langIndex==14)lang="ja";
+                else if(langIndex==15)lang="ko";
                 else if(langIndex==16)lang="nl";
                 else if(langIndex==17)lang="no";
                 else if(langIndex==18)lang="pl";
                 else if(langIndex==19)lang="pt";
                 else if(langIndex==20)lang="ru";
-                else if(langIndex==21)lang="se";
+                else if(langIndex==21)lang="sv";
                 else if(langIndex==22)lang="sl";
                 else if(langIndex==23)lang="sr";
                 else if(langIndex==24)lang="ta";
@@ -1454,7 +1454,7 @@ public class VoiceCmd extends android.support.v7.app.e implements RecognitionLis
             }
             else
             {
-                lang = Locale.getDefault().toString();
+                lang = Locale.getDefault().getLanguage();
             }
         }
         // Changes the default locale for the whole process, and the resource configuration of this
@@ -1482,6 +1482,16 @@ public class VoiceCmd extends android.support.v7.app.e implements RecognitionLis
             super.onBackPressed();
         }
         else if(exitPending==1){exitPending=0;}
+    }
+    @Override
+    protected void onDestroy()
+    {
+        // A rotation destroys the screen without onBackPressed, so the recognizer, the ad timer and
+        // the native ad are released here too.
+        if(speechRecognizer!=null) speechRecognizer.destroy();
+        if(adTimer!=null) adTimer.cancel();
+        if(nativeAd != null) nativeAd.k();
+        super.onDestroy();
     }
     /**
      * When the countdown ends, it loads a fresh native ad, unless the activity is finishing.
@@ -1529,9 +1539,10 @@ public class VoiceCmd extends android.support.v7.app.e implements RecognitionLis
                 int repeatCount = matchCount ;
                 // The character class strips letters plus the ASCII ranges space to "/", ":" to
                 // "@" and "^" to "`". This leaves the digits. "plus 5" becomes "5" and sends 5
-                // presses. Characters outside these ranges survive and reach parseInt.
+                // presses. Characters outside these ranges survive and reach parseInt. What it
+                // cannot read, such as a phone number too long for an int, counts as out of range.
                 String str2 = msg.replaceAll("[a-zA-Z -/:-@^-`]", "");
-                if(str2.length()!=0) repeatCount = Integer.parseInt(str2);
+                if(str2.length()!=0) try{repeatCount = Integer.parseInt(str2);}catch(NumberFormatException e){repeatCount = 0;}
                 // The count is held to 1..100. "plus 500" and "plus 0" both send one press.
                 if(repeatCount > 100 || repeatCount < 1 )repeatCount = 1 ;
                 VoiceCmd.this.repeatVolumeCommand("47", repeatCount);
@@ -1551,7 +1562,7 @@ public class VoiceCmd extends android.support.v7.app.e implements RecognitionLis
                 // occurrence count, and the result is clamped to 1..100.
                 int repeatCount = matchCount ;
                 String str2 = msg.replaceAll("[a-zA-Z -/:-@^-`]", "");
-                if(str2.length()!=0) repeatCount = Integer.parseInt(str2);
+                if(str2.length()!=0) try{repeatCount = Integer.parseInt(str2);}catch(NumberFormatException e){repeatCount = 0;}
                 if(repeatCount > 100 || repeatCount < 1 )repeatCount = 1 ;
                 VoiceCmd.this.repeatVolumeCommand("48", repeatCount);
                 break ;
@@ -1985,6 +1996,9 @@ public class VoiceCmd extends android.support.v7.app.e implements RecognitionLis
         Log.d("KAKA", "onError");
         String errorMessage = getErrorMessage(errorCode);
         statusText.setText(errorMessage);
+        // An error such as no speech ends the session without onEndOfSpeech, so the mic is reset
+        // here.
+        onEndOfSpeech();
     }
     @Override
     protected void onResume() {

@@ -232,7 +232,7 @@ public class VoiceHelp extends Activity
 		if(Integer.valueOf(sharedPrefSet.getString("firstTimeInstallDetection","2"))==0)
     	{
     		PreferenceManager.setDefaultValues(this, R.xml.preference_settings,true);
-    		selectedLanguage=Locale.getDefault().toString();
+    		selectedLanguage=Locale.getDefault().getLanguage();
     	}
     	else
     	{
@@ -242,7 +242,7 @@ public class VoiceHelp extends Activity
         if (langValueSel==100)
         {
         
-        	 selectedLanguage=Locale.getDefault().toString();
+        	 selectedLanguage=Locale.getDefault().getLanguage();
          }
         else if (langValueSel==0)
         {
@@ -254,7 +254,7 @@ public class VoiceHelp extends Activity
         }
         else if(langValueSel==2)
         {
-              selectedLanguage="cn";// Chinese
+              selectedLanguage="zh";// Chinese
         }
         else if (langValueSel==3)
         {
@@ -302,11 +302,11 @@ public class VoiceHelp extends Activity
         }
         else if (langValueSel==14)
         {
-        	selectedLanguage="jp";// Japanese
+        	selectedLanguage="ja";// Japanese
         }
         else if (langValueSel==15)
         {
-        	selectedLanguage= "kp";// Korean
+        	selectedLanguage= "ko";// Korean
         }
         else if (langValueSel==16)
         {
@@ -330,7 +330,7 @@ public class VoiceHelp extends Activity
         }
         else if (langValueSel==21)
         {
-        	selectedLanguage="se";// Swedish
+        	selectedLanguage="sv";// Swedish
         }
         else if (langValueSel==22)
         {
@@ -636,6 +636,18 @@ public class VoiceHelp extends Activity
             currentNativeAd.k();
         }
 		super.onBackPressed();
+	}
+	@Override
+	protected void onDestroy()
+	{
+		// A rotation destroys the screen without onBackPressed, so the refresh stops here too.
+		if(adTimer!=null)
+		adTimer.cancel();
+		if ( currentNativeAd != null )
+        {
+            currentNativeAd.k();
+        }
+		super.onDestroy();
 	}
 	@Override 
 	protected void onCreate(Bundle savedInstanceState)

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -92,6 +93,11 @@ public class VoiceCmdTest {
 		return TvSocket.readLine(tv);
 	}
 
+	/** The locale that the screen's resources resolve in. */
+	private String language(Activity screen) {
+		return screen.getResources().getConfiguration().getLocales().get(0).toString();
+	}
+
 	@Test
 	public void spokenPhrasesSendTheirKeys() throws Exception {
 		VoiceCmd voice = open();
@@ -115,6 +121,16 @@ public class VoiceCmdTest {
 		assertEquals("hello", say(voice, "hello"));
 		assertEquals("Volume up 1...", say(voice, "plus 500"));
 		assertEquals("KEY 47", nextKey());
+		assertEquals("Volume down 1...", say(voice, "my number is 5551234567"));
+		assertEquals("KEY 48", nextKey());
+	}
+
+	@Test
+	public void aRecognitionErrorLetsTheNextTapListenAgain() {
+		VoiceCmd voice = open();
+		listens(voice);
+		shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnError(SpeechRecognizer.ERROR_SPEECH_TIMEOUT);
+		assertTrue(listens(voice));
 	}
 
 	@Test
@@ -177,6 +193,18 @@ public class VoiceCmdTest {
 		text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		assertEquals(VoiceHelp.class.getName(), shadowOf(voice).getNextStartedActivity().getComponent().getClassName());
 		assertNull(shadowOf(voice).getNextStartedActivity());
+	}
+
+	@Test
+	public void systemAndChosenLanguagesSetTheLanguageCode() {
+		assertEquals("en", language(open()));
+		assertEquals("en", language(Robolectric.buildActivity(VoiceHelp.class).create().get()));
+		String[][] chosen = {{"2", "zh"}, {"14", "ja"}, {"15", "ko"}, {"21", "sv"}};
+		for (String[] code : chosen) {
+			prefs().putString("firstTimeInstallDetection", "1").putString("manualLangSelection", code[0]).commit();
+			assertEquals(code[1], language(Robolectric.buildActivity(VoiceHelp.class).create().get()));
+		}
+		assertEquals("sv", language(open()));
 	}
 
 	@Test
