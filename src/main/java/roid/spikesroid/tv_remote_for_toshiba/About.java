@@ -226,7 +226,7 @@ public class About extends Activity{
             if (langNum==100){lang= Locale.getDefault().getLanguage();
             }else if(langNum==0){lang="ar";
             }else if(langNum==1){lang="ca";
-            }else if(langNum==2){lang="cn";
+            }else if(langNum==2){lang="zh";
             }else if(langNum==3){lang="cs";
             }else if(langNum==4){lang="da";
             }else if(langNum==5){lang="de";
@@ -238,14 +238,14 @@ public class About extends Activity{
             }else if(langNum==11){lang="iw";
             }else if(langNum==12){lang="hu";
             }else if(langNum==13){lang="it";
-            }else if(langNum==14){lang="jp";
-            }else if(langNum==15){lang="kp";
+            }else if(langNum==14){lang="ja";
+            }else if(langNum==15){lang="ko";
             }else if(langNum==16){lang="nl";
             }else if(langNum==17){lang="no";
             }else if(langNum==18){lang="pl";
             }else if(langNum==19){lang="pt";
             }else if(langNum==20){lang="ru";
-            }else if(langNum==21){lang="se";
+            }else if(langNum==21){lang="sv";
             }else if(langNum==22){lang="sl";
             }else if(langNum==23){lang="sr";
             }else if(langNum==24){lang="ta";

@@ -2093,7 +2093,7 @@ public class CustomRemote extends Activity
 				} else if (value == 1) {
 					lang = "ca"; // Catalan
 				} else if (value == 2) {
-					lang = "cn";
+					lang = "zh";
 				} else if (value == 3) {
 					lang = "cs"; // czech
 				} else if (value == 4) {
@@ -2117,9 +2117,9 @@ public class CustomRemote extends Activity
 				} else if (value == 13) {
 					lang = "it"; // italian
 				} else if (value == 14) {
-					lang = "jp";
+					lang = "ja";
 				} else if (value == 15) {
-					lang = "kp";
+					lang = "ko";
 				} else if (value == 16) {
 					lang = "nl"; // dutch
 				} else if (value == 17) {
@@ -2131,7 +2131,7 @@ public class CustomRemote extends Activity
 				} else if (value == 20) {
 					lang = "ru"; // russian
 				} else if (value == 21) {
-					lang = "se";
+					lang = "sv";
 				} else if (value == 22) {
 					lang = "sl";
 				} else if (value == 23) {

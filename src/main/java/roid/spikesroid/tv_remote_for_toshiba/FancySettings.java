@@ -1390,7 +1390,7 @@ public class FancySettings extends Activity{
 		// locale.
 		if(Integer.valueOf(preferences.getString("firstTimeInstallDetection","2"))==0){
 			Locale lc = Locale.getDefault();
-			localCode = lc.toString();
+			localCode = lc.getLanguage();
 		}
 		else{
 			// The indices 0 to 28 map to locale codes, and this table must stay in step with the
@@ -1399,7 +1399,7 @@ public class FancySettings extends Activity{
 
 			if(language == 100){
 				Locale lc = Locale.getDefault();
-				localCode = lc.toString();
+				localCode = lc.getLanguage();
 			}
 			else if(language == 0){
 				localCode = "ar";
@@ -1408,7 +1408,7 @@ public class FancySettings extends Activity{
 				localCode = "ca";
 			}
 			else if(language ==  2){
-				localCode = "cn";
+				localCode = "zh";
 			}
 			else if(language ==  3){
 				localCode = "cs";
@@ -1444,10 +1444,10 @@ public class FancySettings extends Activity{
 				localCode = "it";
 			}
 			else if(language ==  14){
-				localCode = "jp";
+				localCode = "ja";
 			}
 			else if(language ==  15){
-				localCode = "kp";
+				localCode = "ko";
 			}
 			else if(language ==  16){
 				localCode = "nl";
@@ -1465,7 +1465,7 @@ public class FancySettings extends Activity{
 				localCode = "ru";
 			}
 			else if(language == 21){
-				localCode = "se";
+				localCode = "sv";
 			}
 			else if(language == 22){
 				localCode = "sl";
@@ -1918,7 +1918,7 @@ public class FancySettings extends Activity{
 					localCode = "ca";
 				}
 				else if(language ==  2){
-					localCode = "cn";
+					localCode = "zh";
 				}
 				else if(language ==  3){
 					localCode = "cs";
@@ -1954,10 +1954,10 @@ public class FancySettings extends Activity{
 					localCode = "it";
 				}
 				else if(language ==  14){
-					localCode = "jp";
+					localCode = "ja";
 				}
 				else if(language ==  15){
-					localCode = "kp";
+					localCode = "ko";
 				}
 				else if(language ==  16){
 					localCode = "nl";
@@ -1975,7 +1975,7 @@ public class FancySettings extends Activity{
 					localCode = "ru";
 				}
 				else if(language == 21){
-					localCode = "se";
+					localCode = "sv";
 				}
 				else if(language == 22){
 					localCode = "sl";

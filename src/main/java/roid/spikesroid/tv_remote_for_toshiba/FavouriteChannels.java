@@ -2301,7 +2301,7 @@ public class FavouriteChannels extends Activity
                 else if (selection == 1)
                     langCode = "ca";
                 else if (selection == 2)
-                    langCode = "cn";
+                    langCode = "zh";
                 else if (selection == 3)
                     langCode = "cs";
                 else if (selection == 4)
@@ -2325,9 +2325,9 @@ public class FavouriteChannels extends Activity
                 else if (selection == 13)
                     langCode = "it";
                 else if (selection == 14)
-                    langCode = "jp";
+                    langCode = "ja";
                 else if (selection == 15)
-                    langCode = "kp";
+                    langCode = "ko";
                 else if (selection == 16)
                     langCode = "nl";
                 else if (selection == 17)
@@ -2339,7 +2339,7 @@ public class FavouriteChannels extends Activity
                 else if (selection == 20)
                     langCode = "ru";
                 else if (selection == 21)
-                    langCode = "se";
+                    langCode = "sv";
                 else if (selection == 22)
                     langCode = "sl";
                 else if (selection == 23)

@@ -35,8 +35,10 @@ public class AboutTest {
 	}
 
 	@Test
-	public void deviceLocaleGivesItsLanguage() {
+	public void deviceLocaleAndChineseGiveTheirLanguage() {
 		assertEquals("en", about.getResources().getConfiguration().locale.toString());
+		CustomRemoteTest.prefs().edit().putString("firstTimeInstallDetection", "1").putString("manualLangSelection", "2").commit();
+		assertEquals("zh", CustomRemoteTest.open(R.id.aboutBtn, About.class).getResources().getConfiguration().locale.toString());
 	}
 
 	@Test

@@ -122,8 +122,10 @@ public class CustomRemoteTest {
 	}
 
 	@Test
-	public void deviceLocaleGivesItsLanguage() {
+	public void deviceLocaleAndChineseGiveTheirLanguage() {
 		assertEquals("en", open(R.id.remoteBtn, CustomRemote.class).getResources().getConfiguration().locale.toString());
+		prefs().edit().putString("firstTimeInstallDetection", "1").putString("manualLangSelection", "2").commit();
+		assertEquals("zh", open(R.id.remoteBtn, CustomRemote.class).getResources().getConfiguration().locale.toString());
 	}
 
 	@Test

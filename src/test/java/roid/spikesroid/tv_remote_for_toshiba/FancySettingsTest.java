@@ -83,13 +83,13 @@ public class FancySettingsTest {
 		FancySettings settings = openSettings();
 		settings.findViewById(R.id.settings7Btn).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		dialog.findViewById(R.id.lang5).performClick();
+		dialog.findViewById(R.id.lang2).performClick();
 		dialog.findViewById(R.id.canbtn).performClick();
-		assertEquals("5", pref.getString("manualLangSelection", null));
+		assertEquals("2", pref.getString("manualLangSelection", null));
 
 		// The first-run feature dialog, once closed, makes the manual choice count
 		pref.edit().putString("firstTimeInstallDetection", "1").commit();
 		openSettings();
-		assertEquals("de", Locale.getDefault().getLanguage());
+		assertEquals("zh", Locale.getDefault().getLanguage());
 	}
 }

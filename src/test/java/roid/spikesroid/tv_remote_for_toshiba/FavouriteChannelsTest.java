@@ -61,8 +61,10 @@ public class FavouriteChannelsTest {
 	}
 
 	@Test
-	public void deviceLocaleGivesItsLanguage() {
+	public void deviceLocaleAndChineseGiveTheirLanguage() {
 		assertEquals("en", open().getResources().getConfiguration().locale.toString());
+		prefs().edit().putString("firstTimeInstallDetection", "1").putString("manualLangSelection", "2").commit();
+		assertEquals("zh", open().getResources().getConfiguration().locale.toString());
 	}
 
 	@Test
