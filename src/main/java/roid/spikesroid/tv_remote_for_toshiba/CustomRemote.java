@@ -2843,6 +2843,20 @@ public class CustomRemote extends Activity
 	}
 
 	// Reloads the native ad when the timer runs out
+	@Override
+	protected void onDestroy() 
+	{
+		// A rotation destroys the screen without onBackPressed, so the ad timer and native ad
+		// are released here too.
+		if (adTimer != null) {
+			adTimer.cancel();
+		}
+		if (currentNativeAd != null) {
+			currentNativeAd.destroy();
+		}
+		super.onDestroy();
+	}
+
 	public class AdTimer extends CountDownTimer 
 	{
 		public AdTimer(long millisInFuture, long interval) 

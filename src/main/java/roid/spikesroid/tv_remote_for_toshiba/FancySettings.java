@@ -2430,7 +2430,7 @@ public class FancySettings extends Activity{
 			if(adTimer != null){
 				adTimer.cancel();
 			}
-			// The native ad is destroyed here because nothing in onDestroy releases it.
+			// The native ad is destroyed here, before the activity is left.
 			if(nativeAd != null){
 				nativeAd.destroy();
 			}
@@ -2646,7 +2646,14 @@ public class FancySettings extends Activity{
 
 	@Override
 	public void onDestroy() {
-
+		// A rotation destroys the screen without onBackPressed, so the ad timer and native ad
+		// are released here too.
+		if(adTimer != null){
+			adTimer.cancel();
+		}
+		if(nativeAd != null){
+			nativeAd.destroy();
+		}
 		super.onDestroy();
 
 	}

@@ -2817,6 +2817,22 @@ public class FavouriteChannels extends Activity
         GoogleAnalytics.getInstance(this).reportActivityStop(this);
     }
     
+    @Override
+    protected void onDestroy()
+    {
+        // A rotation destroys the screen without onBackPressed, so the ad timer and native ad
+        // are released here too.
+        if (adTimer != null)
+        {
+            adTimer.cancel();
+        }
+        if (adNativeAd != null)
+        {
+            adNativeAd.destroy();
+        }
+        super.onDestroy();
+    }
+
     public class AdTimer extends CountDownTimer
     {
         public AdTimer(long startTime, long interval)
