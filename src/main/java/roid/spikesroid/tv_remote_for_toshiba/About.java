@@ -88,31 +88,31 @@ public class About extends Activity{
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
         adView.setPriceView(adView.findViewById(R.id.ad_price));
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
-        if(nativeAd.c()==null){
+        if(nativeAd.getBody()==null){
             adView.getBodyView().setVisibility(View.INVISIBLE);
         }else{
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
-        if(nativeAd.e()==null){
+        if(nativeAd.getCallToAction()==null){
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         }else{
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
-        if(nativeAd.i()==null){
+        if(nativeAd.getPrice()==null){
             adView.getPriceView().setVisibility(View.INVISIBLE);
         }else{
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.i());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
-        if(nativeAd.g()==null){
+        if(nativeAd.getStarRating()==null){
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         }else{
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.g().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
@@ -121,20 +121,20 @@ public class About extends Activity{
         // with the media content from this native ad.
         adView.setNativeAd(nativeAd);
 
-        videoController = nativeAd.j();
+        videoController = nativeAd.getVideoController();
 
         // The refresh timer starts either in the registered video lifecycle callback or at once,
         // depending on this check. In both paths nothing starts if the activity is finishing.
-        if (videoController.b()) {
+        if (videoController.hasVideoContent()) {
             videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
-                public void d() {
+                public void onVideoEnd() {
                     if (!isFinishing()){
                         // countdownTimer is 60000 ms, so a fresh native ad is requested about one
                         // minute after this one is bound.
                         adCountdown = new AdCountdownTimer(countdownTimer,1000);
                         adCountdown.start();}
 
-                    super.d();
+                    super.onVideoEnd();
                 }
             });
         } else {
@@ -570,7 +570,7 @@ public class About extends Activity{
                     selectionAdView=R.layout.ad_native_small_black;
                 }
                 if (nativeAd != null) {
-                    nativeAd.k();
+                    nativeAd.destroy();
                 }
                 // Holds the current ad so onBackPressed and the next load can act on it.
                 nativeAd = unifiedNativeAd;
@@ -586,12 +586,12 @@ public class About extends Activity{
             }
         });
         VideoOptions videoOptions = new VideoOptions.Builder()
-                .a(true)
-                .a();
+                .setStartMuted(true)
+                .build();
 
         NativeAdOptions adOptions = new NativeAdOptions.Builder()
                 .setVideoOptions(videoOptions)
-                .a();
+                .build();
 
         builder.withNativeAdOptions(adOptions);
         builder.withAdListener(new AdListener() {
@@ -602,20 +602,20 @@ public class About extends Activity{
                 adContainer.setVisibility(View.GONE);
                 loadBannerAd();
             }
-        }).a().loadAd(
-                new AdRequest.Builder().a());
+        }).build().loadAd(
+                new AdRequest.Builder().build());
     }
 
     public void loadBannerAd(){
         // loadAd is called before the listener is attached, so a result that arrives before
         // setAdListener is not seen by it.
         adView = (AdView) findViewById(R.id.ad);
-        adRequest = new AdRequest.Builder().a();
+        adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
         AdListener adListener = new AdListener(){
             @Override
-            public void a(){
+            public void onAdLoaded(){
                 // Once the banner shows, the native container is hidden and its refresh timer is
                 // cancelled, so the two ads never cycle together.
                 adContainer.setVisibility(View.GONE);
@@ -623,7 +623,7 @@ public class About extends Activity{
                 adView.setVisibility(View.VISIBLE);
                 AnimationUtils slideRight = new AnimationUtils();
                 adView.startAnimation(slideRight.loadAnimation(About.this, R.anim.slip_from_down));
-                super.a();
+                super.onAdLoaded();
             }
             @Override
             public void onAdFailedToLoad(int errorCode) {
@@ -738,7 +738,7 @@ public class About extends Activity{
     public void onBackPressed() {
         // Cancelling here stops a pending timer from reloading an ad after the screen is left.
         if(adCountdown != null){adCountdown.cancel();}
-        if(nativeAd != null){nativeAd.k();}
+        if(nativeAd != null){nativeAd.destroy();}
         super.onBackPressed();
     }
     @Override
@@ -943,13 +943,13 @@ public class About extends Activity{
     @Override
     public void onStart() {
         super.onStart();
-        GoogleAnalytics.getInstance(this).a(this);
+        GoogleAnalytics.getInstance(this).reportActivityStart(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        GoogleAnalytics.getInstance(this).c(this);
+        GoogleAnalytics.getInstance(this).reportActivityStop(this);
     }
 
 }

@@ -6685,7 +6685,7 @@ public void selectItem(int itemIndex)
 				    	if (adView!=null)
 				    	{
 				    		adView.setVisibility(View.GONE);
-				    		adView.b();
+				    		adView.pause();
 				    		return;
 				    	}
 				    	else
@@ -6714,7 +6714,7 @@ public void selectItem(int itemIndex)
 				    	if (adView!=null)
 				    	{
 				    		adView.setVisibility(View.GONE);
-				    		adView.b();
+				    		adView.pause();
 				    		return;
 				    	}
 				    	else
@@ -6837,7 +6837,7 @@ public void selectItem(int itemIndex)
                  if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
                      if(adView!=null){
                          adView.setVisibility(View.VISIBLE);
-                         adView.a();
+                         adView.resume();
                      }else{
                          loadNativeAd();
                      }
@@ -6912,7 +6912,7 @@ public void selectItem(int itemIndex)
                      adTimeoutTimer.cancel();
                  }
                  if (nativeAd!=null){
-                     nativeAd.k();
+                     nativeAd.destroy();
                  }
                  super.onBackPressed();
                  if(sensorManager!=null) {
@@ -7087,13 +7087,13 @@ public void selectItem(int itemIndex)
     @Override
     public void onStart() {
         super.onStart();
-        GoogleAnalytics.getInstance(this).a(this);
+        GoogleAnalytics.getInstance(this).reportActivityStart(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        GoogleAnalytics.getInstance(this).c(this);
+        GoogleAnalytics.getInstance(this).reportActivityStop(this);
     }
 
     public void loadAudioPaths(){
@@ -7341,7 +7341,7 @@ public void selectItem(int itemIndex)
                 // The previous native ad is released before it is replaced, so only one is held at
                 // a time.
                 if (nativeAd != null) {
-                    nativeAd.k();
+                    nativeAd.destroy();
                 }
                 nativeAd = appInstallAd;
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
@@ -7353,7 +7353,7 @@ public void selectItem(int itemIndex)
             }
         });
 
-        VideoOptions videoOptions = new VideoOptions.Builder().a(true).build();
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
         builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoOptions).build());
 
         builder.withAdListener(new AdListener() {
@@ -7375,13 +7375,13 @@ public void selectItem(int itemIndex)
         adView.loadAd(adRequest);
         AdListener adListener = new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 actionRow.setVisibility(View.GONE);
                 if(adTimeoutTimer!=null){
                     adTimeoutTimer.cancel();
                 }
                 adView.setVisibility(View.VISIBLE);
-                super.a();
+                super.onAdLoaded();
             }
 
             @Override

@@ -65,7 +65,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public class VoiceCmd extends android.support.v7.app.e implements RecognitionListener
+public class VoiceCmd extends android.support.v7.app.AppCompatActivity implements RecognitionListener
 {
     static String noVoiceMsg, connErrorTitle, connErrorMsg, sayCloseText, decreaseVolMsg, increaseVolMsg, forwardMovMsg,
             backwardMovMsg, appName, notificationTitle, presentStatus, notPresentStatus, settingsTitle, newLabel;
@@ -933,48 +933,48 @@ public class VoiceCmd extends android.support.v7.app.e implements RecognitionLis
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
 
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
-        if (nativeAd.e() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
-        if (nativeAd.i() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.i());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
-        if (nativeAd.g() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.g().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
         adView.setNativeAd(nativeAd);
 
-        videoController = nativeAd.j();
+        videoController = nativeAd.getVideoController();
         // For video ads, the refresh timer starts only when the video ends. Otherwise it starts
         // right away. Either way a new native ad is requested adTimeoutMillis (60 s) later.
-        if (videoController.b()) {
+        if (videoController.hasVideoContent()) {
             videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void d() {
+                public void onVideoEnd() {
                     if (!isFinishing())
                     {
                         adTimer = new AdTimer(adTimeoutMillis, 1000);
                         adTimer.start();
                     }
-                    super.d();
+                    super.onVideoEnd();
                 }
             });
         } else {
@@ -1005,7 +1005,7 @@ public class VoiceCmd extends android.support.v7.app.e implements RecognitionLis
 
                 // The previous native ad is released before the new one replaces it.
                 if (VoiceCmd.this.nativeAd != null) {
-                    VoiceCmd.this.nativeAd.k();
+                    VoiceCmd.this.nativeAd.destroy();
                 }
                 VoiceCmd.this.nativeAd = nativeAd;
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
@@ -1016,7 +1016,7 @@ public class VoiceCmd extends android.support.v7.app.e implements RecognitionLis
                 adContainer.setVisibility(View.VISIBLE);
             }
         });
-        VideoOptions videoOptions = new VideoOptions.Builder().a(true).build();
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
         NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
         builder.withNativeAdOptions(adOptions);
         // If the native ad fails, the refresh timer is stopped and the space is handed to the
@@ -1047,7 +1047,7 @@ public class VoiceCmd extends android.support.v7.app.e implements RecognitionLis
 
         final AdListener c = new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 adContainer.setVisibility(View.GONE);
                 if (adTimer != null) {
                     adTimer.cancel();
@@ -1055,7 +1055,7 @@ public class VoiceCmd extends android.support.v7.app.e implements RecognitionLis
                 bannerAd.setVisibility(View.VISIBLE);
                 Animation anim = new AnimationUtils().loadAnimation(VoiceCmd.this, R.anim.slip_from_down);
                 bannerAd.startAnimation(anim);
-                super.a();
+                super.onAdLoaded();
             }
 
             @Override
@@ -1478,7 +1478,7 @@ public class VoiceCmd extends android.support.v7.app.e implements RecognitionLis
             catch(Exception ie){}
             }
             if(adTimer!=null) adTimer.cancel();
-            if(nativeAd != null) nativeAd.k();
+            if(nativeAd != null) nativeAd.destroy();
             super.onBackPressed();
         }
         else if(exitPending==1){exitPending=0;}
@@ -1490,7 +1490,7 @@ public class VoiceCmd extends android.support.v7.app.e implements RecognitionLis
         // the native ad are released here too.
         if(speechRecognizer!=null) speechRecognizer.destroy();
         if(adTimer!=null) adTimer.cancel();
-        if(nativeAd != null) nativeAd.k();
+        if(nativeAd != null) nativeAd.destroy();
         super.onDestroy();
     }
     /**
@@ -2017,12 +2017,12 @@ public class VoiceCmd extends android.support.v7.app.e implements RecognitionLis
     @Override
     public void onStart() {
         super.onStart();
-        GoogleAnalytics.getInstance((Context) this).a(this);
+        GoogleAnalytics.getInstance((Context) this).reportActivityStart(this);
     }
     @Override
     public void onStop() {
         super.onStop();
-        GoogleAnalytics.getInstance((Context) this).c(this);
+        GoogleAnalytics.getInstance((Context) this).reportActivityStop(this);
     }
     /**
      * The guide shows once. VoiceGuide_Pref is set to "1" before the animation starts, so later

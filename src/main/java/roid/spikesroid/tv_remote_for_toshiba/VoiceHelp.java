@@ -81,9 +81,9 @@ public class VoiceHelp extends Activity
 	  
 	  
 
-	   ((TextView) adView.getHeadlineView()).setText( nativeAd.a() );
+	   ((TextView) adView.getHeadlineView()).setText( nativeAd.getHeadline() );
 
-	   if (nativeAd.c() == null)
+	   if (nativeAd.getBody() == null)
 	   {
 	       // INVISIBLE rather than GONE keeps the row's space, so the layout does not shift
 	       // between ads with and without a body.
@@ -92,36 +92,36 @@ public class VoiceHelp extends Activity
 	   else
 	   {
 	       adView.getBodyView().setVisibility( View.VISIBLE );
-	       ((TextView) adView.getBodyView()).setText( nativeAd.c() );
+	       ((TextView) adView.getBodyView()).setText( nativeAd.getBody() );
 	   }
 
-	   if (nativeAd.e() == null)
+	   if (nativeAd.getCallToAction() == null)
 	   {
 	       adView.getCallToActionView().setVisibility( View.INVISIBLE );
 	   }
 	   else
 	   {
 	       adView.getCallToActionView().setVisibility( View.VISIBLE );
-	       ((Button) adView.getCallToActionView()).setText( nativeAd.e() );
+	       ((Button) adView.getCallToActionView()).setText( nativeAd.getCallToAction() );
 	   }
 
-	   if (nativeAd.i() == null)
+	   if (nativeAd.getPrice() == null)
 	   {
 	       adView.getPriceView().setVisibility( View.INVISIBLE );
 	   }
 	   else
 	   {
 	       adView.getPriceView().setVisibility( View.VISIBLE );
-	       ((TextView) adView.getPriceView()).setText( nativeAd.i() );
+	       ((TextView) adView.getPriceView()).setText( nativeAd.getPrice() );
 	   }
 
-	   if (nativeAd.g() == null)
+	   if (nativeAd.getStarRating() == null)
 	   {
 	       adView.getStarRatingView().setVisibility( View.INVISIBLE );
 	   }
 	   else
 	   {
-	       ((RatingBar) adView.getStarRatingView()).setRating( nativeAd.g().floatValue() );
+	       ((RatingBar) adView.getStarRatingView()).setRating( nativeAd.getStarRating().floatValue() );
 	       // Visibility is set after the rating so the bar never shows with an old value.
 	       adView.getStarRatingView().setVisibility( View.VISIBLE );
 	   }
@@ -132,11 +132,11 @@ public class VoiceHelp extends Activity
 	  videoController=nativeAd.getVideoController();
 	  // Two paths start the same refresh timer: with video it starts only from the callback at the
 	  // end of playback, otherwise at once, so a video ad is not replaced mid-play.
-	  if(videoController.b())
+	  if(videoController.hasVideoContent())
 	   videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks()
 	            {
 	                @Override
-	                public void d()
+	                public void onVideoEnd()
 	                {
 	            		// The callback can fire after the user has left; a timer started then
 	            		// would request ads for a closing screen.
@@ -145,7 +145,7 @@ public class VoiceHelp extends Activity
 	                		adTimer = new AdTimer(adTimeoutMillis, 1000);
 	            			adTimer.start();
 	                	}
-	                    super.d();
+	                    super.onVideoEnd();
 	                }
 	            } );
 
@@ -460,7 +460,7 @@ public class VoiceHelp extends Activity
 	                // nothing else holds it afterwards.
 	                if ( currentNativeAd != null )
 	                {
-	                    currentNativeAd.k();
+	                    currentNativeAd.destroy();
 	                }
 	                currentNativeAd = ad;
 
@@ -475,7 +475,7 @@ public class VoiceHelp extends Activity
 	            }
 	        });
 	        VideoOptions videoOptions = new VideoOptions.Builder()
-	                .a( true )
+	                .setStartMuted( true )
 	                .build();
 
 	        NativeAdOptions adOptions = new NativeAdOptions.Builder()
@@ -516,7 +516,7 @@ public class VoiceHelp extends Activity
 		AdListener listener=new AdListener()
 		{
 			@Override
-			public void a()
+			public void onAdLoaded()
 			// 	Called when an ad is done loading.
 			{
 				// The banner replaces the native slot, and cancelling the timer keeps a later
@@ -526,7 +526,7 @@ public class VoiceHelp extends Activity
 				adTimer.cancel();
 				adView.setVisibility(View.VISIBLE);
 				adView.startAnimation( AnimationUtils.loadAnimation( VoiceHelp.this, R.anim.slip_from_down ) );
-				super.a();
+				super.onAdLoaded();
 
 			}
 
@@ -633,7 +633,7 @@ public class VoiceHelp extends Activity
 		adTimer.cancel();
 		if ( currentNativeAd != null )
         {
-            currentNativeAd.k();
+            currentNativeAd.destroy();
         }
 		super.onBackPressed();
 	}
@@ -645,7 +645,7 @@ public class VoiceHelp extends Activity
 		adTimer.cancel();
 		if ( currentNativeAd != null )
         {
-            currentNativeAd.k();
+            currentNativeAd.destroy();
         }
 		super.onDestroy();
 	}
@@ -685,13 +685,13 @@ public class VoiceHelp extends Activity
 		super.onStart();
 		
 		// Report the activity start to Analytics
-		GoogleAnalytics.getInstance(this).a(this);
+		GoogleAnalytics.getInstance(this).reportActivityStart(this);
 	}
 	 @Override
 	  public void onStop() {
 	    super.onStop();
 	    // Report the activity stop to Analytics
-	    GoogleAnalytics.getInstance(this).c(this);
+	    GoogleAnalytics.getInstance(this).reportActivityStop(this);
 	  }
 
 }

@@ -1,5 +1,5 @@
-// Stand-in for Google's ads SDK: AdLoader; a() is the obfuscated name of build(). No ad service:
-// each load reports "no fill" (3) to the listener, posted to the main looper.
+// Stand-in for Google's ads SDK: AdLoader. No ad service: each load reports "no fill" (3) to the
+// listener, posted to the main looper.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -41,10 +41,6 @@ public class AdLoader {
 
         public AdLoader build() {
             return new AdLoader(listener);
-        }
-
-        public AdLoader a() {
-            return build();
         }
     }
 }

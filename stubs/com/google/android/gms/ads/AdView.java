@@ -1,6 +1,6 @@
 // Stand-in for Google's ads SDK: the banner AdView. No ad service: each load reports "no fill" (3)
-// to the listener set at that time, posted to the main looper. a() and b() are obfuscated
-// lifecycle calls and do nothing.
+// to the listener set at that time, posted to the main looper. pause() and resume()
+// do nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -32,9 +32,9 @@ public class AdView extends FrameLayout {
         });
     }
 
-    public void a() {
+    public void pause() {
     }
 
-    public void b() {
+    public void resume() {
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for Google's ads SDK: VideoOptions; a(boolean) is the obfuscated setStartMuted and a()
-// the obfuscated build().
+// Stand-in for Google's ads SDK: VideoOptions.
 package com.google.android.gms.ads;
 
 public class VideoOptions {
@@ -8,16 +7,8 @@ public class VideoOptions {
             return this;
         }
 
-        public Builder a(boolean muted) {
-            return this;
-        }
-
         public VideoOptions build() {
             return new VideoOptions();
-        }
-
-        public VideoOptions a() {
-            return build();
         }
     }
 }

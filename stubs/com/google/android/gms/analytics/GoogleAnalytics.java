@@ -1,5 +1,4 @@
-// Stand-in for Google's analytics SDK: GoogleAnalytics; nothing is reported. a() and c() are the
-// obfuscated reportActivityStart and reportActivityStop.
+// Stand-in for Google's analytics SDK: GoogleAnalytics; nothing is reported.
 package com.google.android.gms.analytics;
 
 import android.app.Activity;
@@ -14,11 +13,5 @@ public class GoogleAnalytics {
     }
 
     public void reportActivityStop(Activity activity) {
-    }
-
-    public void a(Activity activity) {
-    }
-
-    public void c(Activity activity) {
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Google's ads SDK: NativeAdOptions; a() is the obfuscated build().
+// Stand-in for Google's ads SDK: NativeAdOptions.
 package com.google.android.gms.ads.formats;
 
 import com.google.android.gms.ads.VideoOptions;
@@ -11,10 +11,6 @@ public class NativeAdOptions {
 
         public NativeAdOptions build() {
             return new NativeAdOptions();
-        }
-
-        public NativeAdOptions a() {
-            return build();
         }
     }
 }

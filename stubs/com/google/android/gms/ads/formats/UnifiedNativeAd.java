@@ -1,6 +1,4 @@
 // Stand-in for Google's ads SDK: UnifiedNativeAd. No ad loads, so no instance is ever made.
-// Obfuscated names: a() headline, c() body, e() call to action, i() price, g() star rating,
-// j() video controller, k() destroy.
 package com.google.android.gms.ads.formats;
 
 import com.google.android.gms.ads.VideoController;
@@ -29,18 +27,4 @@ public abstract class UnifiedNativeAd {
     public abstract VideoController getVideoController();
 
     public abstract void destroy();
-
-    public abstract String a();
-
-    public abstract String c();
-
-    public abstract String e();
-
-    public abstract String i();
-
-    public abstract Double g();
-
-    public abstract VideoController j();
-
-    public abstract void k();
 }
