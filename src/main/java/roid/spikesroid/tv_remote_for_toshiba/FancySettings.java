@@ -461,7 +461,7 @@ public class FancySettings extends Activity{
 	 */
 	private void showNotification(int iconId, String contentTitle, String contentText, int persistent , int nNumber) {
 		NotificationCompat.Builder b = new NotificationCompat.Builder(FancySettings.this);
-		b.setSmallIcon(iconId).setContentTitle((CharSequence)contentTitle).setContentText(contentText);
+		b.setSmallIcon(iconId).setContentTitle(contentTitle).setContentText(contentText);
 		Intent nIntent = new Intent(FancySettings.this,FancySettings.class);
 		PendingIntent intent2 = PendingIntent.getActivity(FancySettings.this, 0, nIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		b.setContentIntent(intent2);
