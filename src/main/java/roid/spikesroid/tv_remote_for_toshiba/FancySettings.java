@@ -2223,12 +2223,12 @@ public class FancySettings extends Activity{
 	 */
 	public int checkNetworkStatus(){
 		NetworkHelper networkHelper = new NetworkHelper(appContext);
-		int kk = networkHelper.getNetworkTypeByState();
-		if(kk == 0){
-			kk = networkHelper.getNetworkType();
+		int networkType = networkHelper.getNetworkTypeByState();
+		if(networkType == 0){
+			networkType = networkHelper.getNetworkType();
 		}
 
-		return kk;
+		return networkType;
 	}
 
 	// The id is kept encoded and is decoded once, then cached in the preferences.
