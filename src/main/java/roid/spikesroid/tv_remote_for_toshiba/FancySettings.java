@@ -2378,9 +2378,9 @@ public class FancySettings extends Activity{
 			protected Void doInBackground(Void... arg0) {
 
 				try {
-					WifiManager wcg = (WifiManager) appContext.getSystemService(Context.WIFI_SERVICE);
-					if(!wcg.isWifiEnabled()){
-						wcg.setWifiEnabled(true);
+					WifiManager wifiManager = (WifiManager) appContext.getSystemService(Context.WIFI_SERVICE);
+					if(!wifiManager.isWifiEnabled()){
+						wifiManager.setWifiEnabled(true);
 						// This polls every wifiWaitMs (6000 ms) until a network type is reported
 						// or the activity is finishing. There is no other exit, so the background
 						// thread keeps running until one of those happens.
