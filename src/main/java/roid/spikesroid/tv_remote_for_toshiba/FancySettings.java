@@ -1004,13 +1004,13 @@ public class FancySettings extends Activity{
 		float scale = context.getResources().getDisplayMetrics().density;
 		int paddingPixel  = (int)(25 * scale);
 
-		Display am = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+		Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		WindowManager.LayoutParams lp = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
 		lp.copyFrom(dialog.getWindow().getAttributes());
 
 		// The dialog is the screen width minus 25 dp. For example, 1080 px at density 3.0 gives
 		// 1080 − 75 = 1005 px.
-		lp.width = am.getWidth()-paddingPixel;
+		lp.width = display.getWidth()-paddingPixel;
 
 		dialog.getWindow().setAttributes(lp);
 
@@ -1070,8 +1070,8 @@ public class FancySettings extends Activity{
 
 		float scale = appContext.getResources().getDisplayMetrics().density;
 		int paddingPixel  = (int)(25 * scale);
-		Display am = ((WindowManager) activityContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-		int width = am.getWidth();
+		Display display = ((WindowManager) activityContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+		int width = display.getWidth();
 		WindowManager.LayoutParams lp = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
 		lp.copyFrom(incomingCallDialog.getWindow().getAttributes());
 
@@ -1267,9 +1267,9 @@ public class FancySettings extends Activity{
 		showDelayedViews(2500, 1);
 
 		float scale = appContext.getResources().getDisplayMetrics().density;
-		Display am = ((WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-		int width = am.getWidth();
-		int height = am.getHeight();
+		Display display = ((WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+		int width = display.getWidth();
+		int height = display.getHeight();
 
 		WindowManager.LayoutParams lp = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
 		lp.copyFrom(featureDialog.getWindow().getAttributes());
@@ -1616,8 +1616,8 @@ public class FancySettings extends Activity{
 		languageDialog.setContentView(R.layout.language_dialog);
 
 		float scale = appContext.getResources().getDisplayMetrics().density;
-		Display am = ((WindowManager) activityContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-		int width = am.getWidth();
+		Display display = ((WindowManager) activityContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+		int width = display.getWidth();
 		WindowManager.LayoutParams lp = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
 		lp.copyFrom(languageDialog.getWindow().getAttributes());
 
