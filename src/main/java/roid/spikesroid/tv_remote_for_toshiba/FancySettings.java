@@ -946,7 +946,7 @@ public class FancySettings extends Activity{
 			int countIteration = 0;
 
 			@Override
-			protected Void doInBackground(Void... arg0) {
+			protected Void doInBackground(Void... params) {
 
 				try {
 					Thread.sleep(delayTime);
@@ -2375,7 +2375,7 @@ public class FancySettings extends Activity{
 			int wifiReady = 0;
 
 			@Override
-			protected Void doInBackground(Void... arg0) {
+			protected Void doInBackground(Void... params) {
 
 				try {
 					WifiManager wifiManager = (WifiManager) appContext.getSystemService(Context.WIFI_SERVICE);
