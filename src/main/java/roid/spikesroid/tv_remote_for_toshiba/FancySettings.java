@@ -463,8 +463,8 @@ public class FancySettings extends Activity{
 		NotificationCompat.Builder b = new NotificationCompat.Builder(FancySettings.this);
 		b.setSmallIcon(iconId).setContentTitle(contentTitle).setContentText(contentText);
 		Intent nIntent = new Intent(FancySettings.this,FancySettings.class);
-		PendingIntent intent2 = PendingIntent.getActivity(FancySettings.this, 0, nIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		b.setContentIntent(intent2);
+		PendingIntent contentIntent = PendingIntent.getActivity(FancySettings.this, 0, nIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		b.setContentIntent(contentIntent);
 		Notification n = b.build();
 		if(persistent ==1){
 			n.flags = Notification.FLAG_ONGOING_EVENT;
