@@ -456,10 +456,10 @@ public class FancySettings extends Activity{
 	}
 
 	/**
-	 * persistent 1 marks the notification as ongoing. nNumber is the notification id, so posting
-	 * again with the same id replaces the earlier one. Tapping it reopens this activity.
+	 * persistent 1 marks the notification as ongoing. Posting again with the same notificationId
+	 * replaces the earlier one. Tapping it reopens this activity.
 	 */
-	private void showNotification(int iconId, String contentTitle, String contentText, int persistent , int nNumber) {
+	private void showNotification(int iconId, String contentTitle, String contentText, int persistent , int notificationId) {
 		NotificationCompat.Builder b = new NotificationCompat.Builder(FancySettings.this);
 		b.setSmallIcon(iconId).setContentTitle(contentTitle).setContentText(contentText);
 		Intent nIntent = new Intent(FancySettings.this,FancySettings.class);
@@ -470,7 +470,7 @@ public class FancySettings extends Activity{
 			n.flags = Notification.FLAG_ONGOING_EVENT;
 		}
 		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		notificationManager.notify(nNumber, n);
+		notificationManager.notify(notificationId, n);
 	}
 
 	/**
