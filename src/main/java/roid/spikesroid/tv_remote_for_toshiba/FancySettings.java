@@ -730,7 +730,7 @@ public class FancySettings extends Activity{
 		TextView infoText = (TextView) featureDialog.findViewById(R.id.info);
 		TextView writeToUs = (TextView) featureDialog.findViewById(R.id.writeToUs);
 		TextView pairingTxt4 = (TextView) featureDialog.findViewById(R.id.pairingTxt4);
-		TextView pairingTxt3 = (TextView) featureDialog.findViewById(R.id.pairingTxt5);
+		TextView pairingTxt5 = (TextView) featureDialog.findViewById(R.id.pairingTxt5);
 
 		TextView text1 = (TextView) featureDialog.findViewById(R.id.text1);
 		TextView text2 = (TextView) featureDialog.findViewById(R.id.text2);
@@ -799,7 +799,7 @@ public class FancySettings extends Activity{
 			infoText.setTextColor(Color.parseColor("#57696F"));
 			writeToUs.setTextColor(Color.parseColor("#57696F"));
 			pairingTxt4.setTextColor(Color.parseColor("#57696F"));
-			pairingTxt3.setTextColor(Color.parseColor("#57696F"));
+			pairingTxt5.setTextColor(Color.parseColor("#57696F"));
 
 			clickForDetailsButton1.setImageResource(R.drawable.side_button_white_w);
 			clickForDetailsButton2.setImageResource(R.drawable.mic_menu2_w);
