@@ -1259,9 +1259,9 @@ public class FancySettings extends Activity{
 				return false;
 			}
 		});
-		ImageView lowerText = (ImageView) featureDialog.findViewById(R.id.pointingHand);
+		ImageView pointingHand = (ImageView) featureDialog.findViewById(R.id.pointingHand);
 
-		lowerText.startAnimation(AnimationUtils.loadAnimation(FancySettings.this, R.anim.shake_slow_y));
+		pointingHand.startAnimation(AnimationUtils.loadAnimation(FancySettings.this, R.anim.shake_slow_y));
 
 		// The contact texts appear 2500 ms after the dialog opens.
 		showDelayedViews(2500, 1);
