@@ -1091,7 +1091,7 @@ public class FancySettings extends Activity{
 		checkBox3.setChecked(checkFlags[2]);
 		checkBox4.setChecked(checkFlags[3]);
 
-		Button button7 = (Button) incomingCallDialog.findViewById(R.id.canbtn);
+		Button cancelButton = (Button) incomingCallDialog.findViewById(R.id.canbtn);
 
 		LinearLayout incomingLayout = (LinearLayout) incomingCallDialog.findViewById(R.id.incoming);
 		TextView incomCallTitle = (TextView) incomingCallDialog.findViewById(R.id.incomingCallTitle);
@@ -1111,7 +1111,7 @@ public class FancySettings extends Activity{
 			checkBox2Text.setTextColor(textColor);
 			checkBox3Text.setTextColor(textColor);
 			checkBox4Text.setTextColor(textColor);
-			button7.setTextColor(textColor);
+			cancelButton.setTextColor(textColor);
 			topBar.setBackgroundColor(Color.parseColor("#D0D0D0"));
 			viewLine.setBackgroundColor(Color.parseColor("#D0D0D0"));
 
@@ -1123,7 +1123,7 @@ public class FancySettings extends Activity{
 			checkBox2Text.setTextColor(textColor);
 			checkBox3Text.setTextColor(textColor);
 			checkBox4Text.setTextColor(textColor);
-			button7.setTextColor(textColor);
+			cancelButton.setTextColor(textColor);
 			topBar.setBackgroundColor(Color.parseColor("#444444"));
 			viewLine.setBackgroundColor(Color.parseColor("#444444"));
 		}
@@ -1195,7 +1195,7 @@ public class FancySettings extends Activity{
 			}
 		});
 
-		button7.setOnClickListener(new View.OnClickListener()
+		cancelButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -1222,7 +1222,7 @@ public class FancySettings extends Activity{
 		MainActivity mainHelper = new MainActivity();
 
 		featuresLayout = (LinearLayout) featureDialog.findViewById(R.id.features);
-		Button button7 = (Button) featureDialog.findViewById(R.id.canbtn);
+		Button cancelButton = (Button) featureDialog.findViewById(R.id.canbtn);
 		featureDialog.setTitle(dialogDescription);
 		if(MainActivity.settings.themeSetting.equals("1") || MainActivity.settings.themeSetting.equals("2")){
 			applyTheme(1);
@@ -1349,7 +1349,7 @@ public class FancySettings extends Activity{
 			}
 		});
 
-		button7.setOnClickListener(new View.OnClickListener()
+		cancelButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
