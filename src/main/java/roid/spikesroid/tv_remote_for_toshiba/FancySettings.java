@@ -1664,14 +1664,14 @@ public class FancySettings extends Activity{
 		TextView infoText = (TextView) languageDialog.findViewById(R.id.info1);
 		View viewLine = languageDialog.findViewById(R.id.topbar);
 		View viewLine1 = languageDialog.findViewById(R.id.bar1);
-		Button button7 = (Button) languageDialog.findViewById(R.id.canbtn);
+		Button okButton = (Button) languageDialog.findViewById(R.id.canbtn);
 		int textColor = 0;
 		if(MainActivity.settings.themeSetting.equals("1") || MainActivity.settings.themeSetting.equals("2")){
 
 			textColor = Color.parseColor("#57696F");
 			linearLayout.setBackgroundColor(Color.parseColor("#EBF1F5"));
 			infoText.setTextColor(textColor);
-			button7.setTextColor(textColor);
+			okButton.setTextColor(textColor);
 			viewLine.setBackgroundColor(Color.parseColor("#D0D0D0"));
 			viewLine1.setBackgroundColor(Color.parseColor("#D0D0D0"));
 
@@ -1680,7 +1680,7 @@ public class FancySettings extends Activity{
 			textColor = Color.parseColor("#9D9D9D");
 			linearLayout.setBackgroundColor(Color.parseColor("#1C1C1C"));
 			infoText.setTextColor(textColor);
-			button7.setTextColor(textColor);
+			okButton.setTextColor(textColor);
 			viewLine.setBackgroundColor(Color.parseColor("#444444"));
 			viewLine1.setBackgroundColor(Color.parseColor("#444444"));
 
@@ -1801,8 +1801,8 @@ public class FancySettings extends Activity{
 		else if(languageIndex == 28){
 			lang28.setChecked(true);
 		}
-		Button button8 = (Button) languageDialog.findViewById(R.id.canbtn);
-		button8.setOnClickListener(new View.OnClickListener()
+		Button confirmButton = (Button) languageDialog.findViewById(R.id.canbtn);
+		confirmButton.setOnClickListener(new View.OnClickListener()
 		{
 
 			@Override
