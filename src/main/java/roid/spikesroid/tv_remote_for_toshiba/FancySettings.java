@@ -1812,8 +1812,8 @@ public class FancySettings extends Activity{
 				SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(FancySettings.this);
 				SharedPreferences.Editor editor = preferences.edit();
 
-				RadioGroup radioSexGroup =  (RadioGroup) languageDialog.findViewById(R.id.radioSex);
-				int selectedId = radioSexGroup.getCheckedRadioButtonId();
+				RadioGroup languageGroup =  (RadioGroup) languageDialog.findViewById(R.id.radioSex);
+				int selectedId = languageGroup.getCheckedRadioButtonId();
 
 				if(selectedId == R.id.lang0){
 					editor.putString("manualLangSelection", "0");
