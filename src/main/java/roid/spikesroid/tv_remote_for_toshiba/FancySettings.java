@@ -1662,8 +1662,8 @@ public class FancySettings extends Activity{
 		RadioButton lang28= (RadioButton) languageDialog.findViewById(R.id.lang28);
 		LinearLayout linearLayout = (LinearLayout) languageDialog.findViewById(R.id.features);
 		TextView infoText = (TextView) languageDialog.findViewById(R.id.info1);
-		View viewLine = languageDialog.findViewById(R.id.topbar);
-		View viewLine1 = languageDialog.findViewById(R.id.bar1);
+		View topBar = languageDialog.findViewById(R.id.topbar);
+		View viewLine = languageDialog.findViewById(R.id.bar1);
 		Button okButton = (Button) languageDialog.findViewById(R.id.canbtn);
 		int textColor = 0;
 		if(MainActivity.settings.themeSetting.equals("1") || MainActivity.settings.themeSetting.equals("2")){
@@ -1672,8 +1672,8 @@ public class FancySettings extends Activity{
 			linearLayout.setBackgroundColor(Color.parseColor("#EBF1F5"));
 			infoText.setTextColor(textColor);
 			okButton.setTextColor(textColor);
+			topBar.setBackgroundColor(Color.parseColor("#D0D0D0"));
 			viewLine.setBackgroundColor(Color.parseColor("#D0D0D0"));
-			viewLine1.setBackgroundColor(Color.parseColor("#D0D0D0"));
 
 		}
 		else if(MainActivity.settings.themeSetting.equals("3") || MainActivity.settings.themeSetting.equals("4")){
@@ -1681,8 +1681,8 @@ public class FancySettings extends Activity{
 			linearLayout.setBackgroundColor(Color.parseColor("#1C1C1C"));
 			infoText.setTextColor(textColor);
 			okButton.setTextColor(textColor);
+			topBar.setBackgroundColor(Color.parseColor("#444444"));
 			viewLine.setBackgroundColor(Color.parseColor("#444444"));
-			viewLine1.setBackgroundColor(Color.parseColor("#444444"));
 
 		}
 		lang0.setTextColor(textColor);
