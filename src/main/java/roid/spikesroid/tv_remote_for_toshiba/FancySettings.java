@@ -1517,7 +1517,7 @@ public class FancySettings extends Activity{
 		findViewById(R.id.view2);
 		findViewById(R.id.view3);
 
-		LinearLayout LL = (LinearLayout) findViewById(R.id.SettingsLayout);
+		LinearLayout settingsLayout = (LinearLayout) findViewById(R.id.SettingsLayout);
 		TextView text2 = (TextView) findViewById(R.id.settings2);
 		TextView text3 = (TextView) findViewById(R.id.settings3);
 		TextView text3ext = (TextView) findViewById(R.id.settings3ext);
@@ -1544,7 +1544,7 @@ public class FancySettings extends Activity{
 		int statusBarColor = 0;
 		if(themeSelection == 0){
 			statusBarColor = Color.parseColor("#008577");
-			LL.setBackgroundColor(Color.parseColor("#EBF1F5"));
+			settingsLayout.setBackgroundColor(Color.parseColor("#EBF1F5"));
 			imageView.setImageResource(R.drawable.goback_white);
 			text2.setTextColor(Color.parseColor("#57696F"));
 			text3.setTextColor(Color.parseColor("#57696F"));
@@ -1573,7 +1573,7 @@ public class FancySettings extends Activity{
 			statusBarColor = Color.parseColor("#1C1C1C");
 
 			imageView.setImageResource(R.drawable.goback_black);
-			LL.setBackgroundColor(Color.parseColor("#1C1C1C"));
+			settingsLayout.setBackgroundColor(Color.parseColor("#1C1C1C"));
 			text2.setTextColor(Color.parseColor("#9D9D9D"));
 			text3.setTextColor(Color.parseColor("#9D9D9D"));
 			text3ext.setTextColor(Color.parseColor("#9D9D9D"));
