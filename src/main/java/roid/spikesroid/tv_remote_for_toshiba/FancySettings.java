@@ -1529,16 +1529,16 @@ public class FancySettings extends Activity{
 		TextView text13 = (TextView) findViewById(R.id.settings13);
 
 		TextView titleText = (TextView) findViewById(R.id.settingsTitle);
-		View lineText0 = (View) findViewById(R.id.settingsCategory1bar);
-		View lineText1 = (View) findViewById(R.id.settings2bar);
-		View lineText2 = (View) findViewById(R.id.settings3bar);
-		View lineText13 = (View) findViewById(R.id.settings3extbar);
-		View lineText22 = (View) findViewById(R.id.settingsCategory2bar);
-		View lineText3 = (View) findViewById(R.id.settings6bar);
-		View lineText4 = (View) findViewById(R.id.settings66bar);
-		View lineText5 = (View) findViewById(R.id.settings7bar);
-		View lineText6 = (View) findViewById(R.id.settings8bar);
-		View lineText7 = (View) findViewById(R.id.settings11bar);
+		View settingsCategory1bar = (View) findViewById(R.id.settingsCategory1bar);
+		View settings2bar = (View) findViewById(R.id.settings2bar);
+		View settings3bar = (View) findViewById(R.id.settings3bar);
+		View settings3extbar = (View) findViewById(R.id.settings3extbar);
+		View settingsCategory2bar = (View) findViewById(R.id.settingsCategory2bar);
+		View settings6bar = (View) findViewById(R.id.settings6bar);
+		View settings66bar = (View) findViewById(R.id.settings66bar);
+		View settings7bar = (View) findViewById(R.id.settings7bar);
+		View settings8bar = (View) findViewById(R.id.settings8bar);
+		View settings11bar = (View) findViewById(R.id.settings11bar);
 
 		ImageView imageView = (ImageView) findViewById(R.id.goback);
 		int statusBarColor = 0;
@@ -1556,16 +1556,16 @@ public class FancySettings extends Activity{
 			text11.setTextColor(Color.parseColor("#57696F"));
 			text13.setTextColor(Color.parseColor("#57696F"));
 			titleText.setTextColor(Color.parseColor("#57696F"));
-			lineText0.setBackgroundColor(Color.parseColor("#D0D0D0"));
-			lineText1.setBackgroundColor(Color.parseColor("#D0D0D0"));
-			lineText2.setBackgroundColor(Color.parseColor("#D0D0D0"));
-			lineText13.setBackgroundColor(Color.parseColor("#D0D0D0"));
-			lineText22.setBackgroundColor(Color.parseColor("#D0D0D0"));
-			lineText3.setBackgroundColor(Color.parseColor("#D0D0D0"));
-			lineText4.setBackgroundColor(Color.parseColor("#D0D0D0"));
-			lineText5.setBackgroundColor(Color.parseColor("#D0D0D0"));
-			lineText6.setBackgroundColor(Color.parseColor("#D0D0D0"));
-			lineText7.setBackgroundColor(Color.parseColor("#D0D0D0"));
+			settingsCategory1bar.setBackgroundColor(Color.parseColor("#D0D0D0"));
+			settings2bar.setBackgroundColor(Color.parseColor("#D0D0D0"));
+			settings3bar.setBackgroundColor(Color.parseColor("#D0D0D0"));
+			settings3extbar.setBackgroundColor(Color.parseColor("#D0D0D0"));
+			settingsCategory2bar.setBackgroundColor(Color.parseColor("#D0D0D0"));
+			settings6bar.setBackgroundColor(Color.parseColor("#D0D0D0"));
+			settings66bar.setBackgroundColor(Color.parseColor("#D0D0D0"));
+			settings7bar.setBackgroundColor(Color.parseColor("#D0D0D0"));
+			settings8bar.setBackgroundColor(Color.parseColor("#D0D0D0"));
+			settings11bar.setBackgroundColor(Color.parseColor("#D0D0D0"));
 
 		}
 		else if(themeSelection == 1){
@@ -1584,16 +1584,16 @@ public class FancySettings extends Activity{
 			text11.setTextColor(Color.parseColor("#9D9D9D"));
 			text13.setTextColor(Color.parseColor("#9D9D9D"));
 			titleText.setTextColor(Color.parseColor("#9D9D9D"));
-			lineText0.setBackgroundColor(Color.parseColor("#404040"));
-			lineText1.setBackgroundColor(Color.parseColor("#404040"));
-			lineText2.setBackgroundColor(Color.parseColor("#404040"));
-			lineText13.setBackgroundColor(Color.parseColor("#404040"));
-			lineText22.setBackgroundColor(Color.parseColor("#404040"));
-			lineText3.setBackgroundColor(Color.parseColor("#404040"));
-			lineText4.setBackgroundColor(Color.parseColor("#404040"));
-			lineText5.setBackgroundColor(Color.parseColor("#404040"));
-			lineText6.setBackgroundColor(Color.parseColor("#404040"));
-			lineText7.setBackgroundColor(Color.parseColor("#404040"));
+			settingsCategory1bar.setBackgroundColor(Color.parseColor("#404040"));
+			settings2bar.setBackgroundColor(Color.parseColor("#404040"));
+			settings3bar.setBackgroundColor(Color.parseColor("#404040"));
+			settings3extbar.setBackgroundColor(Color.parseColor("#404040"));
+			settingsCategory2bar.setBackgroundColor(Color.parseColor("#404040"));
+			settings6bar.setBackgroundColor(Color.parseColor("#404040"));
+			settings66bar.setBackgroundColor(Color.parseColor("#404040"));
+			settings7bar.setBackgroundColor(Color.parseColor("#404040"));
+			settings8bar.setBackgroundColor(Color.parseColor("#404040"));
+			settings11bar.setBackgroundColor(Color.parseColor("#404040"));
 
 		}
 
