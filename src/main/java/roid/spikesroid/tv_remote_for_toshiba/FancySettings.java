@@ -414,7 +414,7 @@ public class FancySettings extends Activity{
 	int cipherShift = 70;
 	int adTimeoutMs = 60000;
 	int wifiWaitMs = 6000;
-	int startPage = 1;
+	int themeMode = 1;
 	int pendingFlag = 0;
 	int backPressed = 0;
 
@@ -1510,7 +1510,7 @@ public class FancySettings extends Activity{
 
 	/**
 	 * Theme 0 is light and 1 is dark. The value comes from the "key" extra, which defaults to
-	 * startPage 1. The status bar colour is only applied on API 21 and above.
+	 * themeMode 1. The status bar colour is only applied on API 21 and above.
 	 */
 	public void applyThemeColors(int themeSelection){
 		View view1 = findViewById(R.id.view1);
@@ -2463,10 +2463,10 @@ public class FancySettings extends Activity{
 		if (extras != null) {
 			// The "key" extra has to be a numeric string, because it is parsed straight into the
 			// theme index.
-			startPage = Integer.parseInt(extras.getString("key"));
+			themeMode = Integer.parseInt(extras.getString("key"));
 
 		}
-		applyThemeColors(startPage);
+		applyThemeColors(themeMode);
 		PreferenceManager.setDefaultValues(this, R.xml.preference_settings, true);
 
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
