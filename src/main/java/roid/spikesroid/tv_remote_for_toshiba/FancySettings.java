@@ -719,11 +719,11 @@ public class FancySettings extends Activity{
 	public void applyTheme(int theme){
 		float scale = getResources().getDisplayMetrics().density;
 		int paddingDp = 15;
-		int paddingDp1 = 5;
+		int layoutPaddingDp = 5;
 		// Padding is converted from dp to pixels. For example, at density 2.0, 15 dp gives 30 px
 		// and 5 dp gives 10 px.
 		int paddingPixel = (int)(paddingDp * scale);
-		int paddingPixel1 = (int)(scale * paddingDp1);
+		int layoutPaddingPixel = (int)(scale * layoutPaddingDp);
 
 		LinearLayout layout = (LinearLayout) featureDialog.findViewById(R.id.features);
 		Button cancelButton = (Button) featureDialog.findViewById(R.id.canbtn);
@@ -867,51 +867,51 @@ public class FancySettings extends Activity{
 			clickForDetailsButton12.setBackgroundResource(R.drawable.round_selector);
 
 			clickForDetailsButton1.setPadding(paddingPixel, paddingPixel, paddingPixel, paddingPixel);
-			featureLayout1.setPadding(paddingPixel1, paddingPixel1, paddingPixel1, paddingPixel1);
+			featureLayout1.setPadding(layoutPaddingPixel, layoutPaddingPixel, layoutPaddingPixel, layoutPaddingPixel);
 			clickForDetailsButtonLine1.setPadding(paddingPixel, paddingPixel, paddingPixel, paddingPixel);
 
 			clickForDetailsButton2.setPadding(paddingPixel, paddingPixel, paddingPixel, paddingPixel);
-			featureLayout2.setPadding(paddingPixel1, paddingPixel1, paddingPixel1, paddingPixel1);
+			featureLayout2.setPadding(layoutPaddingPixel, layoutPaddingPixel, layoutPaddingPixel, layoutPaddingPixel);
 			clickForDetailsButtonLine2.setPadding(paddingPixel, paddingPixel, paddingPixel, paddingPixel);
 
 			clickForDetailsButton3.setPadding(paddingPixel, paddingPixel, paddingPixel, paddingPixel);
-			featureLayout3.setPadding(paddingPixel1, paddingPixel1, paddingPixel1, paddingPixel1);
+			featureLayout3.setPadding(layoutPaddingPixel, layoutPaddingPixel, layoutPaddingPixel, layoutPaddingPixel);
 			clickForDetailsButtonLine3.setPadding(paddingPixel, paddingPixel, paddingPixel, paddingPixel);
 
 			clickForDetailsButton4.setPadding(paddingPixel, paddingPixel, paddingPixel, paddingPixel);
-			featureLayout4.setPadding(paddingPixel1, paddingPixel1, paddingPixel1, paddingPixel1);
+			featureLayout4.setPadding(layoutPaddingPixel, layoutPaddingPixel, layoutPaddingPixel, layoutPaddingPixel);
 			clickForDetailsButtonLine4.setPadding(paddingPixel, paddingPixel, paddingPixel, paddingPixel);
 
 			clickForDetailsButton5.setPadding(paddingPixel, paddingPixel, paddingPixel, paddingPixel);
-			featureLayout5.setPadding(paddingPixel1, paddingPixel1, paddingPixel1, paddingPixel1);
+			featureLayout5.setPadding(layoutPaddingPixel, layoutPaddingPixel, layoutPaddingPixel, layoutPaddingPixel);
 			clickForDetailsButtonLine5.setPadding(paddingPixel, paddingPixel, paddingPixel, paddingPixel);
 
 			clickForDetailsButton6.setPadding(paddingPixel, paddingPixel, paddingPixel, paddingPixel);
-			featureLayout6.setPadding(paddingPixel1, paddingPixel1, paddingPixel1, paddingPixel1);
+			featureLayout6.setPadding(layoutPaddingPixel, layoutPaddingPixel, layoutPaddingPixel, layoutPaddingPixel);
 			clickForDetailsButtonLine6.setPadding(paddingPixel, paddingPixel, paddingPixel, paddingPixel);
 
 			clickForDetailsButton7.setPadding(paddingPixel, paddingPixel, paddingPixel, paddingPixel);
-			featureLayout7.setPadding(paddingPixel1, paddingPixel1, paddingPixel1, paddingPixel1);
+			featureLayout7.setPadding(layoutPaddingPixel, layoutPaddingPixel, layoutPaddingPixel, layoutPaddingPixel);
 			clickForDetailsButtonLine7.setPadding(paddingPixel, paddingPixel, paddingPixel, paddingPixel);
 
 			clickForDetailsButton8.setPadding(paddingPixel, paddingPixel, paddingPixel, paddingPixel);
-			featureLayout8.setPadding(paddingPixel1, paddingPixel1, paddingPixel1, paddingPixel1);
+			featureLayout8.setPadding(layoutPaddingPixel, layoutPaddingPixel, layoutPaddingPixel, layoutPaddingPixel);
 			clickForDetailsButtonLine8.setPadding(paddingPixel, paddingPixel, paddingPixel, paddingPixel);
 
 			clickForDetailsButton9.setPadding(paddingPixel, paddingPixel, paddingPixel, paddingPixel);
-			featureLayout9.setPadding(paddingPixel1, paddingPixel1, paddingPixel1, paddingPixel1);
+			featureLayout9.setPadding(layoutPaddingPixel, layoutPaddingPixel, layoutPaddingPixel, layoutPaddingPixel);
 			clickForDetailsButtonLine9.setPadding(paddingPixel, paddingPixel, paddingPixel, paddingPixel);
 
 			clickForDetailsButton10.setPadding(paddingPixel, paddingPixel, paddingPixel, paddingPixel);
-			featureLayout10.setPadding(paddingPixel1, paddingPixel1, paddingPixel1, paddingPixel1);
+			featureLayout10.setPadding(layoutPaddingPixel, layoutPaddingPixel, layoutPaddingPixel, layoutPaddingPixel);
 			clickForDetailsButtonLine10.setPadding(paddingPixel, paddingPixel, paddingPixel, paddingPixel);
 
 			clickForDetailsButton11.setPadding(paddingPixel, paddingPixel, paddingPixel, paddingPixel);
-			featureLayout11.setPadding(paddingPixel1, paddingPixel1, paddingPixel1, paddingPixel1);
+			featureLayout11.setPadding(layoutPaddingPixel, layoutPaddingPixel, layoutPaddingPixel, layoutPaddingPixel);
 			clickForDetailsButtonLine11.setPadding(paddingPixel, paddingPixel, paddingPixel, paddingPixel);
 
 			clickForDetailsButton12.setPadding(paddingPixel, paddingPixel, paddingPixel, paddingPixel);
-			featureLayout12.setPadding(paddingPixel1, paddingPixel1, paddingPixel1, paddingPixel1);
+			featureLayout12.setPadding(layoutPaddingPixel, layoutPaddingPixel, layoutPaddingPixel, layoutPaddingPixel);
 			clickForDetailsButtonLine12.setPadding(paddingPixel, paddingPixel, paddingPixel, paddingPixel);
 
 		}
