@@ -2669,9 +2669,9 @@ public class FancySettings extends Activity{
 		// The shake flag is consumed once, so the side-buttons label shakes only on the first
 		// resume after the flag is set.
 		if(MainActivity.settings.shakeAnimFlag ==1){
-			TextView b = (TextView) window.findViewById(R.id.settings66);
+			TextView sideButtonsText = (TextView) window.findViewById(R.id.settings66);
 			MainActivity.settings.shakeAnimFlag = 0;
-			b.startAnimation(AnimationUtils.loadAnimation(this, R.anim.shake_slow));
+			sideButtonsText.startAnimation(AnimationUtils.loadAnimation(this, R.anim.shake_slow));
 		}
 
 	}
