@@ -460,17 +460,17 @@ public class FancySettings extends Activity{
 	 * replaces the earlier one. Tapping it reopens this activity.
 	 */
 	private void showNotification(int iconId, String contentTitle, String contentText, int persistent , int notificationId) {
-		NotificationCompat.Builder b = new NotificationCompat.Builder(FancySettings.this);
-		b.setSmallIcon(iconId).setContentTitle(contentTitle).setContentText(contentText);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(FancySettings.this);
+		builder.setSmallIcon(iconId).setContentTitle(contentTitle).setContentText(contentText);
 		Intent nIntent = new Intent(FancySettings.this,FancySettings.class);
 		PendingIntent contentIntent = PendingIntent.getActivity(FancySettings.this, 0, nIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		b.setContentIntent(contentIntent);
-		Notification n = b.build();
+		builder.setContentIntent(contentIntent);
+		Notification notification = builder.build();
 		if(persistent ==1){
-			n.flags = Notification.FLAG_ONGOING_EVENT;
+			notification.flags = Notification.FLAG_ONGOING_EVENT;
 		}
 		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		notificationManager.notify(notificationId, n);
+		notificationManager.notify(notificationId, notification);
 	}
 
 	/**
