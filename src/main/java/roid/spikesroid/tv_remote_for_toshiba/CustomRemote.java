@@ -2214,7 +2214,7 @@ public class CustomRemote extends Activity
 			view2.setBackgroundColor(Color.parseColor("#444444"));
 		}
 		// Status bar colour can only be set from API 21 (Lollipop).
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window7 = getWindow();
 			window7.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			window7.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
