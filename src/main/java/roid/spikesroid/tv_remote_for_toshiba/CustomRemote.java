@@ -945,28 +945,28 @@ public class CustomRemote extends Activity
 	 * Styles a light-theme button from its code. 0 to 9 are digit keys, 381 and 382 are add and
 	 * delete, and any other code is an index into buttonLabels with its icon.
 	 */
-	public void styleButton(Button b, int l) 
+	public void styleButton(Button b, int code) 
 	{
 		int styleCount = 0;
-		if (l >= 0 && l <= 9) // number keys
+		if (code >= 0 && code <= 9) // number keys
 		{
 			b.setBackgroundResource(R.drawable.selector_basic_rect);
 			b.setPadding(widePadding, tallPadding, widePadding, tallPadding);
 			b.setTextSize(18);
 			b.setTextColor(Color.parseColor("#57696F"));
 			b.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
-			if (l == 10) 
+			if (code == 10) 
 			{
 				b.setText("0");
 			} 
 			else 
 			{
-				b.setText("" + l);
+				b.setText("" + code);
 			}
 		} 
 		else 
 		{
-			if (l == 381 || l == 382) // Add and delete buttons
+			if (code == 381 || code == 382) // Add and delete buttons
 			{
 				b.setBackgroundResource(R.drawable.selector_basic_rect);
 				b.setPadding(smallPadding, smallPadding, smallPadding, smallPadding);
@@ -974,12 +974,12 @@ public class CustomRemote extends Activity
 				b.setTextSize(10);
 				b.setTextColor(Color.parseColor("#57696F"));
 				b.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
-				if (l == 381) 
+				if (code == 381) 
 				{
 					b.setText("ADD BUTTON");
 					styleCount = R.drawable.plus_white;
 				} 
-				else if (l == 382) 
+				else if (code == 382) 
 				{
 					b.setText("DEL BUTTON");
 					styleCount = R.drawable.delete_button;
@@ -994,7 +994,7 @@ public class CustomRemote extends Activity
 			{
 				// Codes outside 0 to 49 would index past buttonLabels. Only codes 10 to 49 reach
 				// getLightIcon.
-				String translatedString = buttonLabels[l];
+				String translatedString = buttonLabels[code];
 				b.setBackgroundResource(R.drawable.selector_basic_rect);
 				if (translatedString.equals("RED") || translatedString.equals("GREEN") || translatedString.equals("YELLOW") || translatedString.equals("BLUE")) 
 				{
@@ -1033,9 +1033,9 @@ public class CustomRemote extends Activity
 					b.setTextColor(Color.parseColor("#57696F"));
 					b.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
 					b.setText(translatedString);
-					// Icons begin at label 10 ("3D"), so label index l uses icon l - 10. Example:
+					// Icons begin at label 10 ("3D"), so code uses icon code - 10. Example:
 					// "HOME" (22) uses icon 12.
-					styleCount = getLightIcon(l);
+					styleCount = getLightIcon(code);
 					b.setCompoundDrawablesWithIntrinsicBounds(0, styleCount, 0, 0);
 				}
 			}
@@ -1476,28 +1476,28 @@ public class CustomRemote extends Activity
 	 * Dark-theme counterpart of styleButton with the same code ranges. Only the colours and
 	 * backgrounds differ.
 	 */
-	public void styleButtonDark(Button b, int l) 
+	public void styleButtonDark(Button b, int code) 
 	{
 		int styleCount = 0;
-		if (l >= 0 && l <= 9) // number keys
+		if (code >= 0 && code <= 9) // number keys
 		{
 			b.setBackgroundResource(R.drawable.selector_basic_rect_black);
 			b.setPadding(widePadding, tallPadding, widePadding, tallPadding);
 			b.setTextSize(18);
 			b.setTextColor(Color.parseColor("#9D9D9D"));
 			b.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
-			if (l == 10) 
+			if (code == 10) 
 			{
 				b.setText("0");
 			} 
 			else 
 			{
-				b.setText("" + l);
+				b.setText("" + code);
 			}
 		} 
 		else 
 		{
-			if (l == 381 || l == 382) // Add and delete buttons
+			if (code == 381 || code == 382) // Add and delete buttons
 			{
 				b.setBackgroundResource(R.drawable.selector_basic_rect_black);
 				b.setPadding(smallPadding, smallPadding, smallPadding, smallPadding);
@@ -1505,12 +1505,12 @@ public class CustomRemote extends Activity
 				b.setTextSize(10);
 				b.setTextColor(Color.parseColor("#9D9D9D"));
 				b.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
-				if (l == 381) 
+				if (code == 381) 
 				{
 					b.setText("ADD BUTTON");
 					styleCount = R.drawable.plus_white;
 				} 
-				else if (l == 382) 
+				else if (code == 382) 
 				{
 					b.setText("DEL BUTTON");
 					styleCount = R.drawable.delete_button;
@@ -1523,7 +1523,7 @@ public class CustomRemote extends Activity
 			} 
 			else 
 			{
-				String translatedString = buttonLabels[l];
+				String translatedString = buttonLabels[code];
 				b.setBackgroundResource(R.drawable.selector_basic_rect_black);
 				if (translatedString.equals("RED") || translatedString.equals("GREEN") || translatedString.equals("YELLOW") || translatedString.equals("BLUE")) 
 				{
@@ -1562,8 +1562,8 @@ public class CustomRemote extends Activity
 					b.setTextColor(Color.parseColor("#9D9D9D"));
 					b.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
 					b.setText(translatedString);
-					// Same l - 10 offset into the dark icon table.
-					styleCount = getDarkIcon(l);
+					// Same code - 10 offset into the dark icon table.
+					styleCount = getDarkIcon(code);
 					b.setCompoundDrawablesWithIntrinsicBounds(0, styleCount, 0, 0);
 				}
 			}
@@ -2259,17 +2259,17 @@ public class CustomRemote extends Activity
 	}
 
 	/**
-	 * j must be 10 to 49. The icon arrays built in onCreate have 40 entries, one for each label
+	 * code must be 10 to 49. The icon arrays built in onCreate have 40 entries, one for each label
 	 * from index 10 on.
 	 */
-	int getLightIcon(int j) 
+	int getLightIcon(int code) 
 	{
-		return MainActivity.Settings.lightIcons[j - 10];
+		return MainActivity.Settings.lightIcons[code - 10];
 	}
 
-	int getDarkIcon(int j) 
+	int getDarkIcon(int code) 
 	{
-		return MainActivity.Settings.darkIcons[j - 10];
+		return MainActivity.Settings.darkIcons[code - 10];
 	}
 
 	/**
