@@ -947,7 +947,7 @@ public class CustomRemote extends Activity
 	 */
 	public void styleButton(Button b, int code) 
 	{
-		int styleCount = 0;
+		int iconId = 0;
 		if (code >= 0 && code <= 9) // number keys
 		{
 			b.setBackgroundResource(R.drawable.selector_basic_rect);
@@ -977,18 +977,18 @@ public class CustomRemote extends Activity
 				if (code == 381) 
 				{
 					b.setText("ADD BUTTON");
-					styleCount = R.drawable.plus_white;
+					iconId = R.drawable.plus_white;
 				} 
 				else if (code == 382) 
 				{
 					b.setText("DEL BUTTON");
-					styleCount = R.drawable.delete_button;
+					iconId = R.drawable.delete_button;
 				} 
 				else 
 				{
 					return;
 				}
-				b.setCompoundDrawablesWithIntrinsicBounds(0, styleCount, 0, 0);
+				b.setCompoundDrawablesWithIntrinsicBounds(0, iconId, 0, 0);
 			} 
 			else 
 			{
@@ -1035,8 +1035,8 @@ public class CustomRemote extends Activity
 					b.setText(translatedString);
 					// Icons begin at label 10 ("3D"), so code uses icon code - 10. Example:
 					// "HOME" (22) uses icon 12.
-					styleCount = getLightIcon(code);
-					b.setCompoundDrawablesWithIntrinsicBounds(0, styleCount, 0, 0);
+					iconId = getLightIcon(code);
+					b.setCompoundDrawablesWithIntrinsicBounds(0, iconId, 0, 0);
 				}
 			}
 		}
@@ -1478,7 +1478,7 @@ public class CustomRemote extends Activity
 	 */
 	public void styleButtonDark(Button b, int code) 
 	{
-		int styleCount = 0;
+		int iconId = 0;
 		if (code >= 0 && code <= 9) // number keys
 		{
 			b.setBackgroundResource(R.drawable.selector_basic_rect_black);
@@ -1508,18 +1508,18 @@ public class CustomRemote extends Activity
 				if (code == 381) 
 				{
 					b.setText("ADD BUTTON");
-					styleCount = R.drawable.plus_white;
+					iconId = R.drawable.plus_white;
 				} 
 				else if (code == 382) 
 				{
 					b.setText("DEL BUTTON");
-					styleCount = R.drawable.delete_button;
+					iconId = R.drawable.delete_button;
 				} 
 				else 
 				{
 					return;
 				}
-				b.setCompoundDrawablesWithIntrinsicBounds(0, styleCount, 0, 0);
+				b.setCompoundDrawablesWithIntrinsicBounds(0, iconId, 0, 0);
 			} 
 			else 
 			{
@@ -1563,8 +1563,8 @@ public class CustomRemote extends Activity
 					b.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
 					b.setText(translatedString);
 					// Same code - 10 offset into the dark icon table.
-					styleCount = getDarkIcon(code);
-					b.setCompoundDrawablesWithIntrinsicBounds(0, styleCount, 0, 0);
+					iconId = getDarkIcon(code);
+					b.setCompoundDrawablesWithIntrinsicBounds(0, iconId, 0, 0);
 				}
 			}
 		}
