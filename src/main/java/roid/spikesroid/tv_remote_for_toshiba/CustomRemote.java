@@ -994,29 +994,29 @@ public class CustomRemote extends Activity
 			{
 				// Codes outside 0 to 49 would index past buttonLabels. Only codes 10 to 49 reach
 				// getLightIcon.
-				String translatedString = buttonLabels[code];
+				String label = buttonLabels[code];
 				b.setBackgroundResource(R.drawable.selector_basic_rect);
-				if (translatedString.equals("RED") || translatedString.equals("GREEN") || translatedString.equals("YELLOW") || translatedString.equals("BLUE")) 
+				if (label.equals("RED") || label.equals("GREEN") || label.equals("YELLOW") || label.equals("BLUE")) 
 				{
 					b.setPadding(emsPaddingX, emsPaddingY, emsPaddingX, emsPaddingY);
 					b.setEms(8);
 					b.setMaxLines(1);
 					b.setTextSize(10);
 					b.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
-					b.setText(translatedString);
-					if (translatedString.equals("BLUE")) 
+					b.setText(label);
+					if (label.equals("BLUE")) 
 					{
 						b.setTextColor(Color.parseColor("#1111EE"));
 					} 
-					else if (translatedString.equals("RED")) 
+					else if (label.equals("RED")) 
 					{
 						b.setTextColor(Color.parseColor("#EE1111"));
 					} 
-					else if (translatedString.equals("YELLOW")) 
+					else if (label.equals("YELLOW")) 
 					{
 						b.setTextColor(Color.parseColor("#F9C000"));
 					} 
-					else if (translatedString.equals("GREEN")) 
+					else if (label.equals("GREEN")) 
 					{
 						b.setTextColor(Color.parseColor("#008643"));
 					} 
@@ -1032,7 +1032,7 @@ public class CustomRemote extends Activity
 					b.setTextSize(10);
 					b.setTextColor(Color.parseColor("#57696F"));
 					b.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
-					b.setText(translatedString);
+					b.setText(label);
 					// Icons begin at label 10 ("3D"), so code uses icon code - 10. Example:
 					// "HOME" (22) uses icon 12.
 					iconId = getLightIcon(code);
@@ -1523,29 +1523,29 @@ public class CustomRemote extends Activity
 			} 
 			else 
 			{
-				String translatedString = buttonLabels[code];
+				String label = buttonLabels[code];
 				b.setBackgroundResource(R.drawable.selector_basic_rect_black);
-				if (translatedString.equals("RED") || translatedString.equals("GREEN") || translatedString.equals("YELLOW") || translatedString.equals("BLUE")) 
+				if (label.equals("RED") || label.equals("GREEN") || label.equals("YELLOW") || label.equals("BLUE")) 
 				{
 					b.setPadding(emsPaddingX, emsPaddingY, emsPaddingX, emsPaddingY);
 					b.setEms(8);
 					b.setMaxLines(1);
 					b.setTextSize(10);
 					b.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
-					b.setText(translatedString);
-					if (translatedString.equals("BLUE")) 
+					b.setText(label);
+					if (label.equals("BLUE")) 
 					{
 						b.setTextColor(Color.parseColor("#8C78ED"));
 					} 
-					else if (translatedString.equals("RED")) 
+					else if (label.equals("RED")) 
 					{
 						b.setTextColor(Color.parseColor("#EE1111"));
 					} 
-					else if (translatedString.equals("YELLOW")) 
+					else if (label.equals("YELLOW")) 
 					{
 						b.setTextColor(Color.parseColor("#F9C000"));
 					} 
-					else if (translatedString.equals("GREEN")) 
+					else if (label.equals("GREEN")) 
 					{
 						b.setTextColor(Color.parseColor("#008643"));
 					} 
@@ -1561,7 +1561,7 @@ public class CustomRemote extends Activity
 					b.setTextSize(10);
 					b.setTextColor(Color.parseColor("#9D9D9D"));
 					b.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
-					b.setText(translatedString);
+					b.setText(label);
 					// Same code - 10 offset into the dark icon table.
 					iconId = getDarkIcon(code);
 					b.setCompoundDrawablesWithIntrinsicBounds(0, iconId, 0, 0);
