@@ -688,28 +688,28 @@ public class CustomRemote extends Activity
 	}
 
 	/**
-	 * Works out the top margin of the cell at index mCase in buttonCodes, which is laid out three
+	 * Works out the top margin of the cell at index cellIndex in buttonCodes, which is laid out three
 	 * cells per row. It walks back to the nearest real button, skipping blanks (400) and spacers
 	 * (500). It sets rowOffset, rowDelta, rowTopMargin and pendingSpacing as side effects that
 	 * buildButtons reads straight afterwards.
 	 */
-	void layoutButtonRows(int mCase) 
+	void layoutButtonRows(int cellIndex) 
 	{
 		// Computes the top margin of a button from the nearest real button above it
-		int column = mCase % 3;
+		int column = cellIndex % 3;
 		int found = 0;
 		int start;
 		// rowOffset is how many buttons back the anchor starts, and buildButtons uses it as
-		// buttons[j].getId() - rowOffset. Example: mCase = 4 (centre of row 1) gives start = 2 and
+		// buttons[j].getId() - rowOffset. Example: cellIndex = 4 (centre of row 1) gives start = 2 and
 		// rowOffset = 2.
 		if (column == 2) {
-			start = mCase - 3;
+			start = cellIndex - 3;
 			rowOffset = 3;
 		} else if (column == 1) {
-			start = mCase - 2;
+			start = cellIndex - 2;
 			rowOffset = 2;
 		} else if (column == 0) {
-			start = mCase - 1;
+			start = cellIndex - 1;
 			rowOffset = 1;
 		} else {
 			start = 0;
@@ -725,9 +725,9 @@ public class CustomRemote extends Activity
 				j--;
 				continue;
 			}
-			// The number of rows between this cell and the anchor. Example: mCase = 7, j = 2 gives
+			// The number of rows between this cell and the anchor. Example: cellIndex = 7, j = 2 gives
 			// 2 - 0 = 2, so the margin is 2 * rowSpacing = 100 px, or 40 px after a spacer.
-			rowDelta = mCase / 3 - j / 3;
+			rowDelta = cellIndex / 3 - j / 3;
 			if (rowDelta == 1) {
 				rowTopMargin = smallMargin;
 			} else if (pendingSpacing == 1) {
@@ -740,7 +740,7 @@ public class CustomRemote extends Activity
 			break;
 		}
 		// With no button above at all, the margin grows with the row index. Example: start = 2
-		// gives (0 + 1) * 20 + 25 = 45. For mCase = 0, start is -1 and the loop is skipped, so the
+		// gives (0 + 1) * 20 + 25 = 45. For cellIndex = 0, start is -1 and the loop is skipped, so the
 		// margin is also 45.
 		if (found == 0) {
 			rowTopMargin = (start / 3 + 1) * rowHeight + 25;
