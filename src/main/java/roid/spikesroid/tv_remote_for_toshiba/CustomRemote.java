@@ -1271,7 +1271,7 @@ public class CustomRemote extends Activity
 	 */
 	void applyFeatureTheme(int mode) 
 	{		
-		int black = 0;	
+		int textColor = 0;	
 		float density = getResources().getDisplayMetrics().density;
 		int buttonPadding = (int) (15.0F * density);
 		int layoutPadding = (int) (density * 5.0F);
@@ -1340,7 +1340,7 @@ public class CustomRemote extends Activity
 		
 		if (mode == 1) 
 		{
-			black = Color.parseColor("#57696F"); // text Color
+			textColor = Color.parseColor("#57696F"); // text Color
 			helpButton.setImageResource(R.drawable.help33_white);
 			question.setImageResource(R.drawable.abt_w);
 			canbtn.setTextColor(Color.parseColor("#57696F"));
@@ -1449,7 +1449,7 @@ public class CustomRemote extends Activity
 		} 
 		else if (mode == 2) 
 		{
-			black = Color.parseColor("#9D9D9D");
+			textColor = Color.parseColor("#9D9D9D");
 			helpButton.setImageResource(R.drawable.help33_black);
 			question.setImageResource(R.drawable.abt_b);
 			canbtn.setTextColor(Color.parseColor("#9D9D9D"));
@@ -1458,18 +1458,18 @@ public class CustomRemote extends Activity
 		}
 		pairingTxt4.setLinkTextColor(Color.parseColor("#33B5E5"));
 		pairingTxt5.setLinkTextColor(Color.parseColor("#33B5E5"));
-		text1.setTextColor(black);
-		text2.setTextColor(black);
-		text3.setTextColor(black);
-		text4.setTextColor(black);
-		text5.setTextColor(black);
-		text6.setTextColor(black);
-		text7.setTextColor(black);
-		text8.setTextColor(black);
-		text9.setTextColor(black);
-		text10.setTextColor(black);
-		text11.setTextColor(black);
-		text12.setTextColor(black);
+		text1.setTextColor(textColor);
+		text2.setTextColor(textColor);
+		text3.setTextColor(textColor);
+		text4.setTextColor(textColor);
+		text5.setTextColor(textColor);
+		text6.setTextColor(textColor);
+		text7.setTextColor(textColor);
+		text8.setTextColor(textColor);
+		text9.setTextColor(textColor);
+		text10.setTextColor(textColor);
+		text11.setTextColor(textColor);
+		text12.setTextColor(textColor);
 	}
 
 	/**
