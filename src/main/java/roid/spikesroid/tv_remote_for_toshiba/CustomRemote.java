@@ -1901,7 +1901,7 @@ public class CustomRemote extends Activity
 	}
 
 	// Feature dialog
-	void showFeatureDialog(final int s) 
+	void showFeatureDialog(final int theme) 
 	{
 		dialogContext = this;
 		featureDialog = new Dialog(this);
@@ -2057,7 +2057,7 @@ public class CustomRemote extends Activity
 				editor.putString("versionDetection", String.valueOf(versionCode));
 				editor.commit();
 				featureDialog.dismiss();
-				int value = s;
+				int value = theme;
 				if (!MainActivity.Settings.vibratorSetting.equals("2")) 
 				{
 					vibrator.vibrate(80L);
