@@ -1909,7 +1909,7 @@ public class CustomRemote extends Activity
 		featureDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		featureDialog.setContentView(R.layout.all_feature_dialog);		
 		String featuresDescription = getResources().getString(R.string.featDesD);
-		final MainActivity iwb = new MainActivity();
+		final MainActivity mainHelper = new MainActivity();
 		featuresLayout = (LinearLayout) featureDialog.findViewById(R.id.features);
 		Button canbtn = (Button) featureDialog.findViewById(R.id.canbtn);		
 		
@@ -1931,7 +1931,7 @@ public class CustomRemote extends Activity
 				email.setType("plain/text");
 				email.putExtra(Intent.EXTRA_EMAIL, new String[] { "feedback@mail.example" });
 				email.putExtra(Intent.EXTRA_SUBJECT, CustomRemote.this.getResources().getString(R.string.app_name));
-				email.putExtra(Intent.EXTRA_TEXT, iwb.getDeviceInfo(CustomRemote.this));
+				email.putExtra(Intent.EXTRA_TEXT, mainHelper.getDeviceInfo(CustomRemote.this));
 				CustomRemote.this.startActivity(Intent.createChooser(email, "Choose an Email client"));
 			}
 		});
