@@ -884,14 +884,14 @@ public class CustomRemote extends Activity
 		Button saveBtn = (Button) yesNoDialog.findViewById(R.id.savebtn);
 		Button cnlBtn = (Button) yesNoDialog.findViewById(R.id.cnlbtn);
 		
-		int dlgWidth = 25;
+		int marginDp = 25;
 		// 25 dp of horizontal margin. Example: at density 3.0 the dialog is 75 px narrower than
 		// the display.
-		int customWidth = (int) (dlgWidth * this.context.getResources().getDisplayMetrics().density);
+		int margin = (int) (marginDp * this.context.getResources().getDisplayMetrics().density);
 		Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		WindowManager.LayoutParams lp = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
 		lp.copyFrom(yesNoDialog.getWindow().getAttributes());
-		lp.width = display.getWidth() - customWidth;
+		lp.width = display.getWidth() - margin;
 
 		yesNoDialog.getWindow().setAttributes(lp);
 
@@ -1957,16 +1957,16 @@ public class CustomRemote extends Activity
 		// The dialog fills the screen minus 4 dp of width and 32 dp of height.
 		float scale = context.getResources().getDisplayMetrics().density;
 		
-		int dlgWidth = 4;
-		int dlgHeightBig = 32;		
+		int widthMarginDp = 4;
+		int heightMarginDp = 32;		
 		
-		int customWidth = (int) (dlgWidth * scale);
-		int customHeightBig = (int) (dlgHeightBig * scale);
+		int widthMargin = (int) (widthMarginDp * scale);
+		int heightMargin = (int) (heightMarginDp * scale);
 		Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		WindowManager.LayoutParams lp = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
 		lp.copyFrom(featureDialog.getWindow().getAttributes());
-		lp.width = display.getWidth() - customWidth;
-		lp.height = display.getHeight() - customHeightBig;
+		lp.width = display.getWidth() - widthMargin;
+		lp.height = display.getHeight() - heightMargin;
 
 		featureDialog.getWindow().setAttributes(lp);
 		TextView info = (TextView) featureDialog.findViewById(R.id.info);
