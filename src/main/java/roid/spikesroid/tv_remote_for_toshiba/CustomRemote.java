@@ -2215,10 +2215,10 @@ public class CustomRemote extends Activity
 		}
 		// Status bar colour can only be set from API 21 (Lollipop).
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			Window window7 = getWindow();
-			window7.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-			window7.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-			window7.setStatusBarColor(statusColor);
+			Window window = getWindow();
+			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+			window.setStatusBarColor(statusColor);
 		}
 	}
 
