@@ -749,7 +749,7 @@ public class CustomRemote extends Activity
 
 	@SuppressLint("NewApi")
 	public void showDelayedTexts(final int timeToWait, final int reset) {
-		final AsyncTask<Void, Void, Void> task1 = new AsyncTask<Void, Void, Void>() {
+		final AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {
 				try {
@@ -797,9 +797,9 @@ public class CustomRemote extends Activity
 
 		};
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			task1.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
+			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
 		} else {
-			task1.execute((Void[]) null);
+			task.execute((Void[]) null);
 		}
 	}
 
