@@ -929,7 +929,7 @@ public class CustomRemote extends Activity
 		yesNoDialog.setOnKeyListener(new DialogInterface.OnKeyListener() 
 		{
 			@Override
-			public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) 
 				{
 					yesNoDialog.dismiss();
