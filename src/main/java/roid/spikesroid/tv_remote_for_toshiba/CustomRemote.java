@@ -301,7 +301,7 @@ public class CustomRemote extends Activity
 		@Override
 		public void onClick(View v) 
 		{
-			int i = v.getId();
+			int id = v.getId();
 
 			showFeatures();
 
