@@ -2179,7 +2179,7 @@ public class CustomRemote extends Activity
 		emsPaddingX = (int) (26.5 * density);
 		emsPaddingY = (int) (density * 25.5);
 		View view1 = findViewById(R.id.view1);
-		View view2 = findViewById(R.id.view3);
+		View view3 = findViewById(R.id.view3);
 		RelativeLayout footer = (RelativeLayout) findViewById(R.id.tableFooter);
 		customLayout = (LinearLayout) findViewById(R.id.customRem);
 		ImageButton featureDisplay = (ImageButton) findViewById(R.id.featureDisplay);
@@ -2198,7 +2198,7 @@ public class CustomRemote extends Activity
 			canbtn.setTextColor(Color.parseColor("#7D7D7D"));
 			textButton.setImageResource(R.drawable.noti_grey);
 			view1.setBackgroundColor(Color.parseColor("#D0D0D0"));
-			view2.setBackgroundColor(Color.parseColor("#D0D0D0"));
+			view3.setBackgroundColor(Color.parseColor("#D0D0D0"));
 		} 
 		else if (mode == 1) 
 		{
@@ -2211,7 +2211,7 @@ public class CustomRemote extends Activity
 			canbtn.setTextColor(Color.parseColor("#9D9D9D"));
 			textButton.setImageResource(R.drawable.noti_grey);
 			view1.setBackgroundColor(Color.parseColor("#444444"));
-			view2.setBackgroundColor(Color.parseColor("#444444"));
+			view3.setBackgroundColor(Color.parseColor("#444444"));
 		}
 		// Status bar colour can only be set from API 21 (Lollipop).
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
