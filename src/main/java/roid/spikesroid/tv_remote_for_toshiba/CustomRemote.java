@@ -1950,8 +1950,7 @@ public class CustomRemote extends Activity
 		});
 		ImageView pointingHand = (ImageView) featureDialog.findViewById(R.id.pointingHand);
 		AnimationUtils animationUtils = new AnimationUtils();
-		Animation animation1 = AnimationUtils.loadAnimation(this, R.anim.shake_slow_y);
-		pointingHand.startAnimation(animation1);
+		pointingHand.startAnimation(AnimationUtils.loadAnimation(this, R.anim.shake_slow_y));
 		// Shows the write-to-us texts after a delay
 		showDelayedTexts(2500, 1);		
 		// The dialog fills the screen minus 4 dp of width and 32 dp of height.
@@ -2008,11 +2007,9 @@ public class CustomRemote extends Activity
 		drop11.startAnimation(getAnimation(12));
 		drop12.startAnimation(getAnimation(13));
 		AnimationUtils animationUtils5 = new AnimationUtils();
-		Animation animation15 = AnimationUtils.loadAnimation(this, R.anim.fadein_slow);
-		questionButton.startAnimation(animation15);
+		questionButton.startAnimation(AnimationUtils.loadAnimation(this, R.anim.fadein_slow));
 		AnimationUtils animationUtils6 = new AnimationUtils();
-		Animation animation16 = AnimationUtils.loadAnimation(this, R.anim.fadein_slow);
-		info.startAnimation(animation16);
+		info.startAnimation(AnimationUtils.loadAnimation(this, R.anim.fadein_slow));
 
 		questionButton.setOnClickListener(new View.OnClickListener() 
 		{
@@ -2024,8 +2021,7 @@ public class CustomRemote extends Activity
 		});
 		ImageButton helpButton = (ImageButton) featureDialog.findViewById(R.id.help);
 		AnimationUtils animationUtils2 = new AnimationUtils();
-		Animation animation12 = AnimationUtils.loadAnimation(this, R.anim.fadein_slow);
-		helpButton.startAnimation(animation12);
+		helpButton.startAnimation(AnimationUtils.loadAnimation(this, R.anim.fadein_slow));
 		helpButton.setOnClickListener(new View.OnClickListener() 
 		{
 			@Override
