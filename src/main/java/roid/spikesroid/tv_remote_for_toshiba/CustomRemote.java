@@ -1949,7 +1949,7 @@ public class CustomRemote extends Activity
 			}
 		});
 		ImageView pointingHand = (ImageView) featureDialog.findViewById(R.id.pointingHand);
-		AnimationUtils animationUtils = new AnimationUtils();
+		new AnimationUtils();
 		pointingHand.startAnimation(AnimationUtils.loadAnimation(this, R.anim.shake_slow_y));
 		// Shows the write-to-us texts after a delay
 		showDelayedTexts(2500, 1);		
@@ -2006,9 +2006,9 @@ public class CustomRemote extends Activity
 		drop10.startAnimation(getAnimation(11));
 		drop11.startAnimation(getAnimation(12));
 		drop12.startAnimation(getAnimation(13));
-		AnimationUtils animationUtils5 = new AnimationUtils();
+		new AnimationUtils();
 		questionButton.startAnimation(AnimationUtils.loadAnimation(this, R.anim.fadein_slow));
-		AnimationUtils animationUtils6 = new AnimationUtils();
+		new AnimationUtils();
 		info.startAnimation(AnimationUtils.loadAnimation(this, R.anim.fadein_slow));
 
 		questionButton.setOnClickListener(new View.OnClickListener() 
@@ -2020,7 +2020,7 @@ public class CustomRemote extends Activity
 			}
 		});
 		ImageButton helpButton = (ImageButton) featureDialog.findViewById(R.id.help);
-		AnimationUtils animationUtils2 = new AnimationUtils();
+		new AnimationUtils();
 		helpButton.startAnimation(AnimationUtils.loadAnimation(this, R.anim.fadein_slow));
 		helpButton.setOnClickListener(new View.OnClickListener() 
 		{
