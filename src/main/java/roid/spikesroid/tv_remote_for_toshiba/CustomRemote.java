@@ -2391,12 +2391,11 @@ public class CustomRemote extends Activity
 	// Adds a button before the add and delete buttons of the custom remote
 	public int[] saveCustomRemote(int addedButtonPosition) {
 		String[] splittedCurrentRemote = prefs.getString("customRemoteData", "NULL").split(";");
-		int[][] remoteRow = remoteRows;
 		// This replaces remoteRows[0] with the codes read from preferences, so the in-memory row
 		// matches what was stored.
 		int[] tempRow0 = new int[splittedCurrentRemote.length - 2];
 		int i1 = 0;
-		remoteRow[0] = tempRow0;
+		remoteRows[0] = tempRow0;
 		int count1 = 1, count2 = 0;
 		while (count1 < splittedCurrentRemote.length - 1) {
 			remoteRows[0][count2] = Integer.parseInt(splittedCurrentRemote[count1]);
@@ -2429,10 +2428,9 @@ public class CustomRemote extends Activity
 	// Removing button from custom remote
 	public int[] removeRemoteButton(int position) {
 		String[] splittedCurrentRemote = prefs.getString("customRemoteData", "NULL").split(";");
-		int[][] remoteRow = remoteRows;
 		int[] tempRow0 = new int[splittedCurrentRemote.length - 2];
 		int i1 = 0;
-		remoteRow[0] = tempRow0;
+		remoteRows[0] = tempRow0;
 		int count1 = 1, count2 = 0;
 		while (count1 < splittedCurrentRemote.length - 1) {
 			remoteRows[0][count2] = Integer.parseInt(splittedCurrentRemote[count1]);
