@@ -2394,13 +2394,13 @@ public class CustomRemote extends Activity
 		// This replaces remoteRows[0] with the codes read from preferences, so the in-memory row
 		// matches what was stored.
 		int[] tempRow0 = new int[splittedCurrentRemote.length - 2];
-		int i1 = 0;
+		int n = 0;
 		remoteRows[0] = tempRow0;
-		int count1 = 1, count2 = 0;
-		while (count1 < splittedCurrentRemote.length - 1) {
-			remoteRows[0][count2] = Integer.parseInt(splittedCurrentRemote[count1]);
-			count1++;
-			count2++;
+		int fieldIndex = 1, codeIndex = 0;
+		while (fieldIndex < splittedCurrentRemote.length - 1) {
+			remoteRows[0][codeIndex] = Integer.parseInt(splittedCurrentRemote[fieldIndex]);
+			fieldIndex++;
+			codeIndex++;
 		}
 		String storedString = "Custom Remote;";
 		int[] newCodes = new int[remoteRows[0].length + 1];
@@ -2413,9 +2413,9 @@ public class CustomRemote extends Activity
 		newCodes[remoteRows[0].length - 2] = addedButtonPosition;
 		newCodes[remoteRows[0].length - 1] = 381;
 		newCodes[remoteRows[0].length] = 382;
-		for (; i1 < newCodes.length; i1++) {
-			System.out.println("<--->" + newCodes[i1]);
-			storedString = storedString + newCodes[i1] + ";";
+		for (; n < newCodes.length; n++) {
+			System.out.println("<--->" + newCodes[n]);
+			storedString = storedString + newCodes[n] + ";";
 		}
 		// Stored as "Custom Remote;5;7;381;382;#" so parseLayout and parseRow can read it back.
 		String finalString = storedString + "#";
@@ -2429,13 +2429,13 @@ public class CustomRemote extends Activity
 	public int[] removeRemoteButton(int position) {
 		String[] splittedCurrentRemote = prefs.getString("customRemoteData", "NULL").split(";");
 		int[] tempRow0 = new int[splittedCurrentRemote.length - 2];
-		int i1 = 0;
+		int n = 0;
 		remoteRows[0] = tempRow0;
-		int count1 = 1, count2 = 0;
-		while (count1 < splittedCurrentRemote.length - 1) {
-			remoteRows[0][count2] = Integer.parseInt(splittedCurrentRemote[count1]);
-			count1++;
-			count2++;
+		int fieldIndex = 1, codeIndex = 0;
+		while (fieldIndex < splittedCurrentRemote.length - 1) {
+			remoteRows[0][codeIndex] = Integer.parseInt(splittedCurrentRemote[fieldIndex]);
+			fieldIndex++;
+			codeIndex++;
 		}
 		String storedString = "Custom Remote;";
 		// One code fewer. position counts the shown buttons only, so the blanks, spacers and rows
@@ -2448,8 +2448,8 @@ public class CustomRemote extends Activity
 				p++;
 			}
 		}
-		for (; i1 < newCodes.length; i1++) {
-			storedString = storedString + newCodes[i1] + ";";
+		for (; n < newCodes.length; n++) {
+			storedString = storedString + newCodes[n] + ";";
 		}
 		String finalString = storedString + "#";
 		prefsEditor.putString("customRemoteData", finalString);
