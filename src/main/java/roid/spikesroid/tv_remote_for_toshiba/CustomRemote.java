@@ -2356,7 +2356,7 @@ public class CustomRemote extends Activity
 
 		adView.loadAd(adRequest);
 
-		AdListener mAdListener = new AdListener() 
+		AdListener adListener = new AdListener() 
 		{
 			@Override
 			public void onAdLoaded() 
@@ -2385,7 +2385,7 @@ public class CustomRemote extends Activity
 				}
 			}
 		};
-		adView.setAdListener(mAdListener);
+		adView.setAdListener(adListener);
 	}
 
 	// Adds a button before the add and delete buttons of the custom remote
