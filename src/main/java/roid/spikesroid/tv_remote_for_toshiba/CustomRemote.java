@@ -1046,13 +1046,13 @@ public class CustomRemote extends Activity
 	 * Splits the stored data into rows ending in '#'. Example: "A;1;#B;2;#" gives 2 rows, "A;1;"
 	 * and "B;2;". Text after the last '#' is ignored.
 	 */
-	void parseLayout(String mRemoteDetailString) 
+	void parseLayout(String remoteData) 
 	{
 		rowCount = 0;
 
-		for (int r = 0; r < mRemoteDetailString.length(); r++) 
+		for (int r = 0; r < remoteData.length(); r++) 
 		{
-			if (mRemoteDetailString.charAt(r) == '#') 
+			if (remoteData.charAt(r) == '#') 
 			{
 				rowCount++;
 			}
@@ -1066,14 +1066,14 @@ public class CustomRemote extends Activity
 			String row;
 			if (b == 0) 
 			{
-				row = mRemoteDetailString.substring(0, mRemoteDetailString.indexOf("#"));
+				row = remoteData.substring(0, remoteData.indexOf("#"));
 			} 
 			else 
 			{
 				row = tempRows.substring(0, tempRows.indexOf("#"));
 			}
 			lengthSum = lengthSum + row.length() + 1; // delimiter length
-			tempRows = mRemoteDetailString.substring(lengthSum, mRemoteDetailString.length());
+			tempRows = remoteData.substring(lengthSum, remoteData.length());
 			parseRow(b, row);
 		}
 	}
