@@ -158,7 +158,7 @@ public class CustomRemote extends Activity
 	Animation exitAnimation;
 	Animation enterAnimation;
 
-	private ArrayList<String> remoteNames;
+	private ArrayList<String> buttonLabelList;
 
 	int unusedFlag = 0;
 	int firstRun = 0;
@@ -630,8 +630,8 @@ public class CustomRemote extends Activity
 		listDialog.setContentView(R.layout.custom_dialog);
 
 		ListView list = (ListView) listDialog.findViewById(R.id.list);
-		remoteNames = new ArrayList<String>(Arrays.asList(buttonLabels));
-		list.setAdapter(new RemoteListAdapter(this, remoteNames, 1));
+		buttonLabelList = new ArrayList<String>(Arrays.asList(buttonLabels));
+		list.setAdapter(new RemoteListAdapter(this, buttonLabelList, 1));
 		Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		WindowManager.LayoutParams lp = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
 		lp.copyFrom(listDialog.getWindow().getAttributes());
