@@ -158,7 +158,7 @@ public class CustomRemote extends Activity
 	Animation exitAnimation;
 	Animation enterAnimation;
 
-	private ArrayList<String> remoteNames;
+	private ArrayList<String> buttonLabelList;
 
 	int unusedFlag = 0;
 	int firstRun = 0;
@@ -301,7 +301,7 @@ public class CustomRemote extends Activity
 		@Override
 		public void onClick(View v) 
 		{
-			int i = v.getId();
+			int id = v.getId();
 
 			showFeatures();
 
@@ -630,8 +630,8 @@ public class CustomRemote extends Activity
 		listDialog.setContentView(R.layout.custom_dialog);
 
 		ListView list = (ListView) listDialog.findViewById(R.id.list);
-		remoteNames = new ArrayList<String>(Arrays.asList(buttonLabels));
-		list.setAdapter(new RemoteListAdapter(this, remoteNames, 1));
+		buttonLabelList = new ArrayList<String>(Arrays.asList(buttonLabels));
+		list.setAdapter(new RemoteListAdapter(this, buttonLabelList, 1));
 		Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		WindowManager.LayoutParams lp = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
 		lp.copyFrom(listDialog.getWindow().getAttributes());
@@ -688,28 +688,28 @@ public class CustomRemote extends Activity
 	}
 
 	/**
-	 * Works out the top margin of the cell at index mCase in buttonCodes, which is laid out three
+	 * Works out the top margin of the cell at index cellIndex in buttonCodes, which is laid out three
 	 * cells per row. It walks back to the nearest real button, skipping blanks (400) and spacers
 	 * (500). It sets rowOffset, rowDelta, rowTopMargin and pendingSpacing as side effects that
 	 * buildButtons reads straight afterwards.
 	 */
-	void layoutButtonRows(int mCase) 
+	void layoutButtonRows(int cellIndex) 
 	{
 		// Computes the top margin of a button from the nearest real button above it
-		int column = mCase % 3;
+		int column = cellIndex % 3;
 		int found = 0;
 		int start;
 		// rowOffset is how many buttons back the anchor starts, and buildButtons uses it as
-		// buttons[j].getId() - rowOffset. Example: mCase = 4 (centre of row 1) gives start = 2 and
+		// buttons[j].getId() - rowOffset. Example: cellIndex = 4 (centre of row 1) gives start = 2 and
 		// rowOffset = 2.
 		if (column == 2) {
-			start = mCase - 3;
+			start = cellIndex - 3;
 			rowOffset = 3;
 		} else if (column == 1) {
-			start = mCase - 2;
+			start = cellIndex - 2;
 			rowOffset = 2;
 		} else if (column == 0) {
-			start = mCase - 1;
+			start = cellIndex - 1;
 			rowOffset = 1;
 		} else {
 			start = 0;
@@ -725,9 +725,9 @@ public class CustomRemote extends Activity
 				j--;
 				continue;
 			}
-			// The number of rows between this cell and the anchor. Example: mCase = 7, j = 2 gives
+			// The number of rows between this cell and the anchor. Example: cellIndex = 7, j = 2 gives
 			// 2 - 0 = 2, so the margin is 2 * rowSpacing = 100 px, or 40 px after a spacer.
-			rowDelta = mCase / 3 - j / 3;
+			rowDelta = cellIndex / 3 - j / 3;
 			if (rowDelta == 1) {
 				rowTopMargin = smallMargin;
 			} else if (pendingSpacing == 1) {
@@ -740,7 +740,7 @@ public class CustomRemote extends Activity
 			break;
 		}
 		// With no button above at all, the margin grows with the row index. Example: start = 2
-		// gives (0 + 1) * 20 + 25 = 45. For mCase = 0, start is -1 and the loop is skipped, so the
+		// gives (0 + 1) * 20 + 25 = 45. For cellIndex = 0, start is -1 and the loop is skipped, so the
 		// margin is also 45.
 		if (found == 0) {
 			rowTopMargin = (start / 3 + 1) * rowHeight + 25;
@@ -749,7 +749,7 @@ public class CustomRemote extends Activity
 
 	@SuppressLint("NewApi")
 	public void showDelayedTexts(final int timeToWait, final int reset) {
-		final AsyncTask<Void, Void, Void> task1 = new AsyncTask<Void, Void, Void>() {
+		final AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {
 				try {
@@ -797,9 +797,9 @@ public class CustomRemote extends Activity
 
 		};
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			task1.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
+			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
 		} else {
-			task1.execute((Void[]) null);
+			task.execute((Void[]) null);
 		}
 	}
 
@@ -884,14 +884,14 @@ public class CustomRemote extends Activity
 		Button saveBtn = (Button) yesNoDialog.findViewById(R.id.savebtn);
 		Button cnlBtn = (Button) yesNoDialog.findViewById(R.id.cnlbtn);
 		
-		int dlgWidth = 25;
+		int marginDp = 25;
 		// 25 dp of horizontal margin. Example: at density 3.0 the dialog is 75 px narrower than
 		// the display.
-		int customWidth = (int) (dlgWidth * this.context.getResources().getDisplayMetrics().density);
+		int margin = (int) (marginDp * this.context.getResources().getDisplayMetrics().density);
 		Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		WindowManager.LayoutParams lp = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
 		lp.copyFrom(yesNoDialog.getWindow().getAttributes());
-		lp.width = display.getWidth() - customWidth;
+		lp.width = display.getWidth() - margin;
 
 		yesNoDialog.getWindow().setAttributes(lp);
 
@@ -929,7 +929,7 @@ public class CustomRemote extends Activity
 		yesNoDialog.setOnKeyListener(new DialogInterface.OnKeyListener() 
 		{
 			@Override
-			public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) 
 				{
 					yesNoDialog.dismiss();
@@ -945,28 +945,28 @@ public class CustomRemote extends Activity
 	 * Styles a light-theme button from its code. 0 to 9 are digit keys, 381 and 382 are add and
 	 * delete, and any other code is an index into buttonLabels with its icon.
 	 */
-	public void styleButton(Button b, int l) 
+	public void styleButton(Button b, int code) 
 	{
-		int styleCount = 0;
-		if (l >= 0 && l <= 9) // number keys
+		int iconId = 0;
+		if (code >= 0 && code <= 9) // number keys
 		{
 			b.setBackgroundResource(R.drawable.selector_basic_rect);
 			b.setPadding(widePadding, tallPadding, widePadding, tallPadding);
 			b.setTextSize(18);
 			b.setTextColor(Color.parseColor("#57696F"));
 			b.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
-			if (l == 10) 
+			if (code == 10) 
 			{
 				b.setText("0");
 			} 
 			else 
 			{
-				b.setText("" + l);
+				b.setText("" + code);
 			}
 		} 
 		else 
 		{
-			if (l == 381 || l == 382) // Add and delete buttons
+			if (code == 381 || code == 382) // Add and delete buttons
 			{
 				b.setBackgroundResource(R.drawable.selector_basic_rect);
 				b.setPadding(smallPadding, smallPadding, smallPadding, smallPadding);
@@ -974,49 +974,49 @@ public class CustomRemote extends Activity
 				b.setTextSize(10);
 				b.setTextColor(Color.parseColor("#57696F"));
 				b.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
-				if (l == 381) 
+				if (code == 381) 
 				{
 					b.setText("ADD BUTTON");
-					styleCount = R.drawable.plus_white;
+					iconId = R.drawable.plus_white;
 				} 
-				else if (l == 382) 
+				else if (code == 382) 
 				{
 					b.setText("DEL BUTTON");
-					styleCount = R.drawable.delete_button;
+					iconId = R.drawable.delete_button;
 				} 
 				else 
 				{
 					return;
 				}
-				b.setCompoundDrawablesWithIntrinsicBounds(0, styleCount, 0, 0);
+				b.setCompoundDrawablesWithIntrinsicBounds(0, iconId, 0, 0);
 			} 
 			else 
 			{
 				// Codes outside 0 to 49 would index past buttonLabels. Only codes 10 to 49 reach
 				// getLightIcon.
-				String translatedString = buttonLabels[l];
+				String label = buttonLabels[code];
 				b.setBackgroundResource(R.drawable.selector_basic_rect);
-				if (translatedString.equals("RED") || translatedString.equals("GREEN") || translatedString.equals("YELLOW") || translatedString.equals("BLUE")) 
+				if (label.equals("RED") || label.equals("GREEN") || label.equals("YELLOW") || label.equals("BLUE")) 
 				{
 					b.setPadding(emsPaddingX, emsPaddingY, emsPaddingX, emsPaddingY);
 					b.setEms(8);
 					b.setMaxLines(1);
 					b.setTextSize(10);
 					b.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
-					b.setText(translatedString);
-					if (translatedString.equals("BLUE")) 
+					b.setText(label);
+					if (label.equals("BLUE")) 
 					{
 						b.setTextColor(Color.parseColor("#1111EE"));
 					} 
-					else if (translatedString.equals("RED")) 
+					else if (label.equals("RED")) 
 					{
 						b.setTextColor(Color.parseColor("#EE1111"));
 					} 
-					else if (translatedString.equals("YELLOW")) 
+					else if (label.equals("YELLOW")) 
 					{
 						b.setTextColor(Color.parseColor("#F9C000"));
 					} 
-					else if (translatedString.equals("GREEN")) 
+					else if (label.equals("GREEN")) 
 					{
 						b.setTextColor(Color.parseColor("#008643"));
 					} 
@@ -1032,11 +1032,11 @@ public class CustomRemote extends Activity
 					b.setTextSize(10);
 					b.setTextColor(Color.parseColor("#57696F"));
 					b.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
-					b.setText(translatedString);
-					// Icons begin at label 10 ("3D"), so label index l uses icon l - 10. Example:
+					b.setText(label);
+					// Icons begin at label 10 ("3D"), so code uses icon code - 10. Example:
 					// "HOME" (22) uses icon 12.
-					styleCount = getLightIcon(l);
-					b.setCompoundDrawablesWithIntrinsicBounds(0, styleCount, 0, 0);
+					iconId = getLightIcon(code);
+					b.setCompoundDrawablesWithIntrinsicBounds(0, iconId, 0, 0);
 				}
 			}
 		}
@@ -1046,13 +1046,13 @@ public class CustomRemote extends Activity
 	 * Splits the stored data into rows ending in '#'. Example: "A;1;#B;2;#" gives 2 rows, "A;1;"
 	 * and "B;2;". Text after the last '#' is ignored.
 	 */
-	void parseLayout(String mRemoteDetailString) 
+	void parseLayout(String remoteData) 
 	{
 		rowCount = 0;
 
-		for (int r = 0; r < mRemoteDetailString.length(); r++) 
+		for (int r = 0; r < remoteData.length(); r++) 
 		{
-			if (mRemoteDetailString.charAt(r) == '#') 
+			if (remoteData.charAt(r) == '#') 
 			{
 				rowCount++;
 			}
@@ -1066,14 +1066,14 @@ public class CustomRemote extends Activity
 			String row;
 			if (b == 0) 
 			{
-				row = mRemoteDetailString.substring(0, mRemoteDetailString.indexOf("#"));
+				row = remoteData.substring(0, remoteData.indexOf("#"));
 			} 
 			else 
 			{
 				row = tempRows.substring(0, tempRows.indexOf("#"));
 			}
 			lengthSum = lengthSum + row.length() + 1; // delimiter length
-			tempRows = mRemoteDetailString.substring(lengthSum, mRemoteDetailString.length());
+			tempRows = remoteData.substring(lengthSum, remoteData.length());
 			parseRow(b, row);
 		}
 	}
@@ -1271,7 +1271,7 @@ public class CustomRemote extends Activity
 	 */
 	void applyFeatureTheme(int mode) 
 	{		
-		int black = 0;	
+		int textColor = 0;	
 		float density = getResources().getDisplayMetrics().density;
 		int buttonPadding = (int) (15.0F * density);
 		int layoutPadding = (int) (density * 5.0F);
@@ -1340,7 +1340,7 @@ public class CustomRemote extends Activity
 		
 		if (mode == 1) 
 		{
-			black = Color.parseColor("#57696F"); // text Color
+			textColor = Color.parseColor("#57696F"); // text Color
 			helpButton.setImageResource(R.drawable.help33_white);
 			question.setImageResource(R.drawable.abt_w);
 			canbtn.setTextColor(Color.parseColor("#57696F"));
@@ -1449,7 +1449,7 @@ public class CustomRemote extends Activity
 		} 
 		else if (mode == 2) 
 		{
-			black = Color.parseColor("#9D9D9D");
+			textColor = Color.parseColor("#9D9D9D");
 			helpButton.setImageResource(R.drawable.help33_black);
 			question.setImageResource(R.drawable.abt_b);
 			canbtn.setTextColor(Color.parseColor("#9D9D9D"));
@@ -1458,46 +1458,46 @@ public class CustomRemote extends Activity
 		}
 		pairingTxt4.setLinkTextColor(Color.parseColor("#33B5E5"));
 		pairingTxt5.setLinkTextColor(Color.parseColor("#33B5E5"));
-		text1.setTextColor(black);
-		text2.setTextColor(black);
-		text3.setTextColor(black);
-		text4.setTextColor(black);
-		text5.setTextColor(black);
-		text6.setTextColor(black);
-		text7.setTextColor(black);
-		text8.setTextColor(black);
-		text9.setTextColor(black);
-		text10.setTextColor(black);
-		text11.setTextColor(black);
-		text12.setTextColor(black);
+		text1.setTextColor(textColor);
+		text2.setTextColor(textColor);
+		text3.setTextColor(textColor);
+		text4.setTextColor(textColor);
+		text5.setTextColor(textColor);
+		text6.setTextColor(textColor);
+		text7.setTextColor(textColor);
+		text8.setTextColor(textColor);
+		text9.setTextColor(textColor);
+		text10.setTextColor(textColor);
+		text11.setTextColor(textColor);
+		text12.setTextColor(textColor);
 	}
 
 	/**
 	 * Dark-theme counterpart of styleButton with the same code ranges. Only the colours and
 	 * backgrounds differ.
 	 */
-	public void styleButtonDark(Button b, int l) 
+	public void styleButtonDark(Button b, int code) 
 	{
-		int styleCount = 0;
-		if (l >= 0 && l <= 9) // number keys
+		int iconId = 0;
+		if (code >= 0 && code <= 9) // number keys
 		{
 			b.setBackgroundResource(R.drawable.selector_basic_rect_black);
 			b.setPadding(widePadding, tallPadding, widePadding, tallPadding);
 			b.setTextSize(18);
 			b.setTextColor(Color.parseColor("#9D9D9D"));
 			b.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
-			if (l == 10) 
+			if (code == 10) 
 			{
 				b.setText("0");
 			} 
 			else 
 			{
-				b.setText("" + l);
+				b.setText("" + code);
 			}
 		} 
 		else 
 		{
-			if (l == 381 || l == 382) // Add and delete buttons
+			if (code == 381 || code == 382) // Add and delete buttons
 			{
 				b.setBackgroundResource(R.drawable.selector_basic_rect_black);
 				b.setPadding(smallPadding, smallPadding, smallPadding, smallPadding);
@@ -1505,47 +1505,47 @@ public class CustomRemote extends Activity
 				b.setTextSize(10);
 				b.setTextColor(Color.parseColor("#9D9D9D"));
 				b.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
-				if (l == 381) 
+				if (code == 381) 
 				{
 					b.setText("ADD BUTTON");
-					styleCount = R.drawable.plus_white;
+					iconId = R.drawable.plus_white;
 				} 
-				else if (l == 382) 
+				else if (code == 382) 
 				{
 					b.setText("DEL BUTTON");
-					styleCount = R.drawable.delete_button;
+					iconId = R.drawable.delete_button;
 				} 
 				else 
 				{
 					return;
 				}
-				b.setCompoundDrawablesWithIntrinsicBounds(0, styleCount, 0, 0);
+				b.setCompoundDrawablesWithIntrinsicBounds(0, iconId, 0, 0);
 			} 
 			else 
 			{
-				String translatedString = buttonLabels[l];
+				String label = buttonLabels[code];
 				b.setBackgroundResource(R.drawable.selector_basic_rect_black);
-				if (translatedString.equals("RED") || translatedString.equals("GREEN") || translatedString.equals("YELLOW") || translatedString.equals("BLUE")) 
+				if (label.equals("RED") || label.equals("GREEN") || label.equals("YELLOW") || label.equals("BLUE")) 
 				{
 					b.setPadding(emsPaddingX, emsPaddingY, emsPaddingX, emsPaddingY);
 					b.setEms(8);
 					b.setMaxLines(1);
 					b.setTextSize(10);
 					b.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
-					b.setText(translatedString);
-					if (translatedString.equals("BLUE")) 
+					b.setText(label);
+					if (label.equals("BLUE")) 
 					{
 						b.setTextColor(Color.parseColor("#8C78ED"));
 					} 
-					else if (translatedString.equals("RED")) 
+					else if (label.equals("RED")) 
 					{
 						b.setTextColor(Color.parseColor("#EE1111"));
 					} 
-					else if (translatedString.equals("YELLOW")) 
+					else if (label.equals("YELLOW")) 
 					{
 						b.setTextColor(Color.parseColor("#F9C000"));
 					} 
-					else if (translatedString.equals("GREEN")) 
+					else if (label.equals("GREEN")) 
 					{
 						b.setTextColor(Color.parseColor("#008643"));
 					} 
@@ -1561,10 +1561,10 @@ public class CustomRemote extends Activity
 					b.setTextSize(10);
 					b.setTextColor(Color.parseColor("#9D9D9D"));
 					b.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
-					b.setText(translatedString);
-					// Same l - 10 offset into the dark icon table.
-					styleCount = getDarkIcon(l);
-					b.setCompoundDrawablesWithIntrinsicBounds(0, styleCount, 0, 0);
+					b.setText(label);
+					// Same code - 10 offset into the dark icon table.
+					iconId = getDarkIcon(code);
+					b.setCompoundDrawablesWithIntrinsicBounds(0, iconId, 0, 0);
 				}
 			}
 		}
@@ -1901,7 +1901,7 @@ public class CustomRemote extends Activity
 	}
 
 	// Feature dialog
-	void showFeatureDialog(final int s) 
+	void showFeatureDialog(final int theme) 
 	{
 		dialogContext = this;
 		featureDialog = new Dialog(this);
@@ -1909,7 +1909,7 @@ public class CustomRemote extends Activity
 		featureDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		featureDialog.setContentView(R.layout.all_feature_dialog);		
 		String featuresDescription = getResources().getString(R.string.featDesD);
-		final MainActivity iwb = new MainActivity();
+		final MainActivity mainHelper = new MainActivity();
 		featuresLayout = (LinearLayout) featureDialog.findViewById(R.id.features);
 		Button canbtn = (Button) featureDialog.findViewById(R.id.canbtn);		
 		
@@ -1931,7 +1931,7 @@ public class CustomRemote extends Activity
 				email.setType("plain/text");
 				email.putExtra(Intent.EXTRA_EMAIL, new String[] { "feedback@mail.example" });
 				email.putExtra(Intent.EXTRA_SUBJECT, CustomRemote.this.getResources().getString(R.string.app_name));
-				email.putExtra(Intent.EXTRA_TEXT, iwb.getDeviceInfo(CustomRemote.this));
+				email.putExtra(Intent.EXTRA_TEXT, mainHelper.getDeviceInfo(CustomRemote.this));
 				CustomRemote.this.startActivity(Intent.createChooser(email, "Choose an Email client"));
 			}
 		});
@@ -1949,24 +1949,23 @@ public class CustomRemote extends Activity
 			}
 		});
 		ImageView pointingHand = (ImageView) featureDialog.findViewById(R.id.pointingHand);
-		AnimationUtils animationUtils = new AnimationUtils();
-		Animation animation1 = AnimationUtils.loadAnimation(this, R.anim.shake_slow_y);
-		pointingHand.startAnimation(animation1);
+		new AnimationUtils();
+		pointingHand.startAnimation(AnimationUtils.loadAnimation(this, R.anim.shake_slow_y));
 		// Shows the write-to-us texts after a delay
 		showDelayedTexts(2500, 1);		
 		// The dialog fills the screen minus 4 dp of width and 32 dp of height.
 		float scale = context.getResources().getDisplayMetrics().density;
 		
-		int dlgWidth = 4;
-		int dlgHeightBig = 32;		
+		int widthMarginDp = 4;
+		int heightMarginDp = 32;		
 		
-		int customWidth = (int) (dlgWidth * scale);
-		int customHeightBig = (int) (dlgHeightBig * scale);
+		int widthMargin = (int) (widthMarginDp * scale);
+		int heightMargin = (int) (heightMarginDp * scale);
 		Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		WindowManager.LayoutParams lp = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
 		lp.copyFrom(featureDialog.getWindow().getAttributes());
-		lp.width = display.getWidth() - customWidth;
-		lp.height = display.getHeight() - customHeightBig;
+		lp.width = display.getWidth() - widthMargin;
+		lp.height = display.getHeight() - heightMargin;
 
 		featureDialog.getWindow().setAttributes(lp);
 		TextView info = (TextView) featureDialog.findViewById(R.id.info);
@@ -2007,12 +2006,10 @@ public class CustomRemote extends Activity
 		drop10.startAnimation(getAnimation(11));
 		drop11.startAnimation(getAnimation(12));
 		drop12.startAnimation(getAnimation(13));
-		AnimationUtils animationUtils5 = new AnimationUtils();
-		Animation animation15 = AnimationUtils.loadAnimation(this, R.anim.fadein_slow);
-		questionButton.startAnimation(animation15);
-		AnimationUtils animationUtils6 = new AnimationUtils();
-		Animation animation16 = AnimationUtils.loadAnimation(this, R.anim.fadein_slow);
-		info.startAnimation(animation16);
+		new AnimationUtils();
+		questionButton.startAnimation(AnimationUtils.loadAnimation(this, R.anim.fadein_slow));
+		new AnimationUtils();
+		info.startAnimation(AnimationUtils.loadAnimation(this, R.anim.fadein_slow));
 
 		questionButton.setOnClickListener(new View.OnClickListener() 
 		{
@@ -2023,9 +2020,8 @@ public class CustomRemote extends Activity
 			}
 		});
 		ImageButton helpButton = (ImageButton) featureDialog.findViewById(R.id.help);
-		AnimationUtils animationUtils2 = new AnimationUtils();
-		Animation animation12 = AnimationUtils.loadAnimation(this, R.anim.fadein_slow);
-		helpButton.startAnimation(animation12);
+		new AnimationUtils();
+		helpButton.startAnimation(AnimationUtils.loadAnimation(this, R.anim.fadein_slow));
 		helpButton.setOnClickListener(new View.OnClickListener() 
 		{
 			@Override
@@ -2057,7 +2053,7 @@ public class CustomRemote extends Activity
 				editor.putString("versionDetection", String.valueOf(versionCode));
 				editor.commit();
 				featureDialog.dismiss();
-				int value = s;
+				int value = theme;
 				if (!MainActivity.Settings.vibratorSetting.equals("2")) 
 				{
 					vibrator.vibrate(80L);
@@ -2179,7 +2175,7 @@ public class CustomRemote extends Activity
 		emsPaddingX = (int) (26.5 * density);
 		emsPaddingY = (int) (density * 25.5);
 		View view1 = findViewById(R.id.view1);
-		View view2 = findViewById(R.id.view3);
+		View view3 = findViewById(R.id.view3);
 		RelativeLayout footer = (RelativeLayout) findViewById(R.id.tableFooter);
 		customLayout = (LinearLayout) findViewById(R.id.customRem);
 		ImageButton featureDisplay = (ImageButton) findViewById(R.id.featureDisplay);
@@ -2198,7 +2194,7 @@ public class CustomRemote extends Activity
 			canbtn.setTextColor(Color.parseColor("#7D7D7D"));
 			textButton.setImageResource(R.drawable.noti_grey);
 			view1.setBackgroundColor(Color.parseColor("#D0D0D0"));
-			view2.setBackgroundColor(Color.parseColor("#D0D0D0"));
+			view3.setBackgroundColor(Color.parseColor("#D0D0D0"));
 		} 
 		else if (mode == 1) 
 		{
@@ -2211,14 +2207,14 @@ public class CustomRemote extends Activity
 			canbtn.setTextColor(Color.parseColor("#9D9D9D"));
 			textButton.setImageResource(R.drawable.noti_grey);
 			view1.setBackgroundColor(Color.parseColor("#444444"));
-			view2.setBackgroundColor(Color.parseColor("#444444"));
+			view3.setBackgroundColor(Color.parseColor("#444444"));
 		}
 		// Status bar colour can only be set from API 21 (Lollipop).
-		if (Build.VERSION.SDK_INT >= 21) {
-			Window window7 = getWindow();
-			window7.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-			window7.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-			window7.setStatusBarColor(statusColor);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+			Window window = getWindow();
+			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+			window.setStatusBarColor(statusColor);
 		}
 	}
 
@@ -2259,17 +2255,17 @@ public class CustomRemote extends Activity
 	}
 
 	/**
-	 * j must be 10 to 49. The icon arrays built in onCreate have 40 entries, one for each label
+	 * code must be 10 to 49. The icon arrays built in onCreate have 40 entries, one for each label
 	 * from index 10 on.
 	 */
-	int getLightIcon(int j) 
+	int getLightIcon(int code) 
 	{
-		return MainActivity.Settings.lightIcons[j - 10];
+		return MainActivity.Settings.lightIcons[code - 10];
 	}
 
-	int getDarkIcon(int j) 
+	int getDarkIcon(int code) 
 	{
-		return MainActivity.Settings.darkIcons[j - 10];
+		return MainActivity.Settings.darkIcons[code - 10];
 	}
 
 	/**
@@ -2360,7 +2356,7 @@ public class CustomRemote extends Activity
 
 		adView.loadAd(adRequest);
 
-		AdListener mAdListener = new AdListener() 
+		AdListener adListener = new AdListener() 
 		{
 			@Override
 			public void onAdLoaded() 
@@ -2389,23 +2385,22 @@ public class CustomRemote extends Activity
 				}
 			}
 		};
-		adView.setAdListener(mAdListener);
+		adView.setAdListener(adListener);
 	}
 
 	// Adds a button before the add and delete buttons of the custom remote
 	public int[] saveCustomRemote(int addedButtonPosition) {
 		String[] splittedCurrentRemote = prefs.getString("customRemoteData", "NULL").split(";");
-		int[][] remoteRow = remoteRows;
 		// This replaces remoteRows[0] with the codes read from preferences, so the in-memory row
 		// matches what was stored.
 		int[] tempRow0 = new int[splittedCurrentRemote.length - 2];
-		int i1 = 0;
-		remoteRow[0] = tempRow0;
-		int count1 = 1, count2 = 0;
-		while (count1 < splittedCurrentRemote.length - 1) {
-			remoteRows[0][count2] = Integer.parseInt(splittedCurrentRemote[count1]);
-			count1++;
-			count2++;
+		int n = 0;
+		remoteRows[0] = tempRow0;
+		int fieldIndex = 1, codeIndex = 0;
+		while (fieldIndex < splittedCurrentRemote.length - 1) {
+			remoteRows[0][codeIndex] = Integer.parseInt(splittedCurrentRemote[fieldIndex]);
+			fieldIndex++;
+			codeIndex++;
 		}
 		String storedString = "Custom Remote;";
 		int[] newCodes = new int[remoteRows[0].length + 1];
@@ -2418,9 +2413,9 @@ public class CustomRemote extends Activity
 		newCodes[remoteRows[0].length - 2] = addedButtonPosition;
 		newCodes[remoteRows[0].length - 1] = 381;
 		newCodes[remoteRows[0].length] = 382;
-		for (; i1 < newCodes.length; i1++) {
-			System.out.println("<--->" + newCodes[i1]);
-			storedString = storedString + newCodes[i1] + ";";
+		for (; n < newCodes.length; n++) {
+			System.out.println("<--->" + newCodes[n]);
+			storedString = storedString + newCodes[n] + ";";
 		}
 		// Stored as "Custom Remote;5;7;381;382;#" so parseLayout and parseRow can read it back.
 		String finalString = storedString + "#";
@@ -2433,15 +2428,14 @@ public class CustomRemote extends Activity
 	// Removing button from custom remote
 	public int[] removeRemoteButton(int position) {
 		String[] splittedCurrentRemote = prefs.getString("customRemoteData", "NULL").split(";");
-		int[][] remoteRow = remoteRows;
 		int[] tempRow0 = new int[splittedCurrentRemote.length - 2];
-		int i1 = 0;
-		remoteRow[0] = tempRow0;
-		int count1 = 1, count2 = 0;
-		while (count1 < splittedCurrentRemote.length - 1) {
-			remoteRows[0][count2] = Integer.parseInt(splittedCurrentRemote[count1]);
-			count1++;
-			count2++;
+		int n = 0;
+		remoteRows[0] = tempRow0;
+		int fieldIndex = 1, codeIndex = 0;
+		while (fieldIndex < splittedCurrentRemote.length - 1) {
+			remoteRows[0][codeIndex] = Integer.parseInt(splittedCurrentRemote[fieldIndex]);
+			fieldIndex++;
+			codeIndex++;
 		}
 		String storedString = "Custom Remote;";
 		// One code fewer. position counts the shown buttons only, so the blanks, spacers and rows
@@ -2454,8 +2448,8 @@ public class CustomRemote extends Activity
 				p++;
 			}
 		}
-		for (; i1 < newCodes.length; i1++) {
-			storedString = storedString + newCodes[i1] + ";";
+		for (; n < newCodes.length; n++) {
+			storedString = storedString + newCodes[n] + ";";
 		}
 		String finalString = storedString + "#";
 		prefsEditor.putString("customRemoteData", finalString);
@@ -2832,14 +2826,14 @@ public class CustomRemote extends Activity
 	public void onStart() 
 	{
 		super.onStart();
-		GoogleAnalytics.getInstance((Context) this).reportActivityStart(this);
+		GoogleAnalytics.getInstance(this).reportActivityStart(this);
 	}
 
 	@Override
 	public void onStop() 
 	{
 		super.onStop();
-		GoogleAnalytics.getInstance((Context) this).reportActivityStop(this);
+		GoogleAnalytics.getInstance(this).reportActivityStop(this);
 	}
 
 	// Reloads the native ad when the timer runs out
