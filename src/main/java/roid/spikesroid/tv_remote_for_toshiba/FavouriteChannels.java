@@ -183,7 +183,7 @@ public class FavouriteChannels extends Activity
             KeyRepeatTask keyRepeatTask = new KeyRepeatTask();
             // From API 11 the task runs on the thread pool, so it is not queued behind other
             // AsyncTasks on the serial executor.
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 keyRepeatTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, keyCode);
             else
                 keyRepeatTask.execute(keyCode);
@@ -645,7 +645,7 @@ public class FavouriteChannels extends Activity
                 
             }
         };
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             mType.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
         else
             mType.execute((Void[]) null);
@@ -1985,7 +1985,7 @@ public class FavouriteChannels extends Activity
             }
         };
         
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             mType.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
         else
             mType.execute((Void[]) null);
@@ -2582,7 +2582,7 @@ public class FavouriteChannels extends Activity
             }
         };
         
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             mType.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
         else
             mType.execute((Void[]) null);
