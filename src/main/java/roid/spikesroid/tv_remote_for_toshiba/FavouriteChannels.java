@@ -1233,8 +1233,7 @@ public class FavouriteChannels extends Activity
                     }
                     
                     favButtons[rowbutIndex].setLayoutParams(rLParams);
-                    int bgRes = getButtonBackground(buttonTypes[gapbutIndex]);
-                    favButtons[rowbutIndex].setBackgroundResource(bgRes);
+                    favButtons[rowbutIndex].setBackgroundResource(getButtonBackground(buttonTypes[gapbutIndex]));
                     // wordIndex moves forward once per created button, so names are given out in
                     // the order the buttons are placed.
                     String data = favNameList[wordIndex++];
@@ -2775,8 +2774,7 @@ public class FavouriteChannels extends Activity
     public boolean onOptionsItemSelected(MenuItem item)
     {
         new MainActivity();
-        boolean condition = MainActivity.handleOptionsItem(item, FavouriteChannels.this);
-        return condition;
+        return MainActivity.handleOptionsItem(item, FavouriteChannels.this);
     }
     
     @Override
