@@ -206,7 +206,7 @@ public class FavouriteChannels extends Activity
         }
     };
     
-    public View.OnClickListener btnF1 = new View.OnClickListener()
+    public View.OnClickListener featureClickListener = new View.OnClickListener()
     {
         @Override
         public void onClick(View v)
@@ -2088,18 +2088,18 @@ public class FavouriteChannels extends Activity
         ImageButton drop11 = (ImageButton) featureDialog.findViewById(R.id.drop11);
         ImageButton drop12 = (ImageButton) featureDialog.findViewById(R.id.drop12);
         questionButton = (ImageButton) featureDialog.findViewById(R.id.question);
-        drop1.setOnClickListener(btnF1);
-        drop2.setOnClickListener(btnF1);
-        drop3.setOnClickListener(btnF1);
-        drop4.setOnClickListener(btnF1);
-        drop5.setOnClickListener(btnF1);
-        drop6.setOnClickListener(btnF1);
-        drop7.setOnClickListener(btnF1);
-        drop8.setOnClickListener(btnF1);
-        drop9.setOnClickListener(btnF1);
-        drop10.setOnClickListener(btnF1);
-        drop11.setOnClickListener(btnF1);
-        drop12.setOnClickListener(btnF1);
+        drop1.setOnClickListener(featureClickListener);
+        drop2.setOnClickListener(featureClickListener);
+        drop3.setOnClickListener(featureClickListener);
+        drop4.setOnClickListener(featureClickListener);
+        drop5.setOnClickListener(featureClickListener);
+        drop6.setOnClickListener(featureClickListener);
+        drop7.setOnClickListener(featureClickListener);
+        drop8.setOnClickListener(featureClickListener);
+        drop9.setOnClickListener(featureClickListener);
+        drop10.setOnClickListener(featureClickListener);
+        drop11.setOnClickListener(featureClickListener);
+        drop12.setOnClickListener(featureClickListener);
         
         drop1.startAnimation(getAnimation(11));
         drop2.startAnimation(getAnimation(12));
