@@ -161,7 +161,7 @@ public class FavouriteChannels extends Activity
     int hasSpecialRow = 0;
     int topMargin = 0;
     
-    private View.OnLongClickListener btnF2 = new View.OnLongClickListener()
+    private View.OnLongClickListener repeatLongClickListener = new View.OnLongClickListener()
     {
         @Override
         public boolean onLongClick(View view)
@@ -2182,11 +2182,11 @@ public class FavouriteChannels extends Activity
         featureButton.setOnClickListener(buttonListenerFavRemote);
         volPlusButton = (ImageButton) findViewById(R.id.textButtonSU);
         volPlusButton.setOnClickListener(buttonListenerFavRemote);
-        volPlusButton.setOnLongClickListener(btnF2);
+        volPlusButton.setOnLongClickListener(repeatLongClickListener);
         volPlusButton.setOnTouchListener(repeatTouchListener);
         volMinusButton = (ImageButton) findViewById(R.id.MedButtonSU);
         volMinusButton.setOnClickListener(buttonListenerFavRemote);
-        volMinusButton.setOnLongClickListener(btnF2);
+        volMinusButton.setOnLongClickListener(repeatLongClickListener);
         volMinusButton.setOnTouchListener(repeatTouchListener);
         muteButton = (ImageButton) findViewById(R.id.btnSpeak2U);
         muteButton.setOnClickListener(buttonListenerFavRemote);
