@@ -223,7 +223,7 @@ public class FavouriteChannels extends Activity
     
     int favChLock = 0;
     
-    private View.OnLongClickListener btnF5 = new View.OnLongClickListener()
+    private View.OnLongClickListener editLongClickListener = new View.OnLongClickListener()
     {
         @Override
         public boolean onLongClick(View view)
@@ -1253,7 +1253,7 @@ public class FavouriteChannels extends Activity
                     }
                     favButtons[rowbutIndex].setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
                     favButtons[rowbutIndex].setOnClickListener(buttonListenerFavRemote);
-                    favButtons[rowbutIndex].setOnLongClickListener(btnF5);
+                    favButtons[rowbutIndex].setOnLongClickListener(editLongClickListener);
                     lastButtonId = favButtons[rowbutIndex].getId();
                     buttonLayout.addView(favButtons[rowbutIndex]);
                     gapbutIndex++;
@@ -1325,7 +1325,7 @@ public class FavouriteChannels extends Activity
                     
                     favButtons[rowbutIndex].setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
                     favButtons[rowbutIndex].setOnClickListener(buttonListenerFavRemote);
-                    favButtons[rowbutIndex].setOnLongClickListener(btnF5);
+                    favButtons[rowbutIndex].setOnLongClickListener(editLongClickListener);
                     
                     lastButtonId = favButtons[rowbutIndex].getId();
                     buttonLayout.addView(favButtons[rowbutIndex]);
@@ -1396,7 +1396,7 @@ public class FavouriteChannels extends Activity
                     favButtons[rowbutIndex].setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
                     favButtons[rowbutIndex].setOnClickListener(buttonListenerFavRemote);
                     
-                    favButtons[rowbutIndex].setOnLongClickListener(btnF5);
+                    favButtons[rowbutIndex].setOnLongClickListener(editLongClickListener);
                     lastButtonId = favButtons[rowbutIndex].getId();
                     buttonLayout.addView(favButtons[rowbutIndex]);
                     gapbutIndex++;
