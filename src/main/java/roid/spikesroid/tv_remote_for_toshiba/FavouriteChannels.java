@@ -1704,7 +1704,7 @@ public class FavouriteChannels extends Activity
         ImageButton drop10 = (ImageButton) featureDialog.findViewById(R.id.drop10);
         ImageButton drop11 = (ImageButton) featureDialog.findViewById(R.id.drop11);
         ImageButton drop12 = (ImageButton) featureDialog.findViewById(R.id.drop12);
-        ImageButton btnF10 = (ImageButton) featureDialog.findViewById(R.id.help);
+        ImageButton helpButton = (ImageButton) featureDialog.findViewById(R.id.help);
         ImageButton questionButton = (ImageButton) featureDialog.findViewById(R.id.question);
         
         RelativeLayout feat1 = (RelativeLayout) featureDialog.findViewById(R.id.feat1);
@@ -1737,7 +1737,7 @@ public class FavouriteChannels extends Activity
         {
             textColor = Color.parseColor("#57696F");
             
-            btnF10.setImageResource(R.drawable.help33_white);
+            helpButton.setImageResource(R.drawable.help33_white);
             questionButton.setImageResource(R.drawable.abt_w);
             
             btn2.setTextColor(Color.parseColor("#57696F"));
@@ -1865,7 +1865,7 @@ public class FavouriteChannels extends Activity
         else if (type == 2)
         {
             textColor = Color.parseColor("#9D9D9D");
-            btnF10.setImageResource(R.drawable.help33_black);
+            helpButton.setImageResource(R.drawable.help33_black);
             questionButton.setImageResource(R.drawable.abt_b);
             btn2.setTextColor(Color.parseColor("#9D9D9D"));
             hr.setBackgroundColor(Color.parseColor("#444444"));
@@ -2129,10 +2129,10 @@ public class FavouriteChannels extends Activity
             }
         });
         
-        ImageButton btnF10 = (ImageButton) featureDialog.findViewById(R.id.help);
+        ImageButton helpButton = (ImageButton) featureDialog.findViewById(R.id.help);
         Utils = new AnimationUtils();
-        btnF10.startAnimation(Utils.loadAnimation(this, R.anim.fadein_slow));
-        btnF10.setOnClickListener(new View.OnClickListener()
+        helpButton.startAnimation(Utils.loadAnimation(this, R.anim.fadein_slow));
+        helpButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View arg0)
