@@ -2050,10 +2050,10 @@ public class FavouriteChannels extends Activity
             }
         });
         
-        ImageView HAND_ACTIONViewId = (ImageView) featureDialog.findViewById(R.id.pointingHand);
+        ImageView pointingHand = (ImageView) featureDialog.findViewById(R.id.pointingHand);
         AnimationUtils Utils = new AnimationUtils();
         Animation Anim = Utils.loadAnimation(this, R.anim.shake_slow_y);
-        HAND_ACTIONViewId.startAnimation(Anim);
+        pointingHand.startAnimation(Anim);
         
         showDelayedHints(2500, 1);
         
