@@ -142,7 +142,7 @@ public class FavouriteChannels extends Activity
     int[] buttonKeyCodes = { 400, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 0, 59, 60, 149, 150, 151, 900, 152, 26, 27, 28, 29, 31, 35, 37, 153, 901, 902,
             38, 39, 40, 41, 42, 43, 14, 15, 16, 17, 18, 19, 44, 45, 46, 47, 50, 51, 52, 53, 54, 55, 56, 57, 58, 100, 101, 102 };
     int buttonCount = 0;
-    Button[] adButtons = new Button[8];
+    Button[] keypadButtons = new Button[8];
     int[] layoutA = { 100, 400, 101, 400, 102, 400, 500, 500, 500, 1, 2, 3, 600, 8, 5, 6, 4, 5, 6, 9, 2, 3, 400, 400, 400, 14, 15, 400, 1, 2, 3, 6, 7, 8,
             4, 4, 4 };
     int[] layoutB = { 100, 400, 101, 400, 9, 400, 500, 500, 500, 1, 2, 3, 600, 8, 5, 6, 600, 4, 5, 6, 1, 2, 3, 14, 15, 400 };
@@ -652,7 +652,7 @@ public class FavouriteChannels extends Activity
     }
     
     /**
-     * Hides len favourite buttons and four keypad buttons for each break. favButtons and adButtons
+     * Hides len favourite buttons and four keypad buttons for each break. favButtons and keypadButtons
      * must still hold the views from the last build.
      */
     public void hideButtons(int len, int brL, RelativeLayout buttonLayout)
@@ -667,7 +667,7 @@ public class FavouriteChannels extends Activity
             }
             for (j = 0; j < brL * 4; j++)
             {
-                adButtons[j].setVisibility(View.GONE);
+                keypadButtons[j].setVisibility(View.GONE);
             }
             
         }
@@ -1433,8 +1433,8 @@ public class FavouriteChannels extends Activity
         
         for (int i2 = btnPoint; i2 < btnPoint + 4; i2++)
         {
-            adButtons[i2] = new Button(this);
-            adButtons[i2].setId(i2 + 2000);
+            keypadButtons[i2] = new Button(this);
+            keypadButtons[i2].setId(i2 + 2000);
             RelativeLayout.LayoutParams rLParams;
             rLParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             System.out.println("belowId: " + belowId);
@@ -1443,9 +1443,9 @@ public class FavouriteChannels extends Activity
             if (i2 == 0 || i2 == 4)
                 rLParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             else if (i2 == 1 || i2 == 5)
-                rLParams.addRule(RelativeLayout.RIGHT_OF, adButtons[i2 - 1].getId());
+                rLParams.addRule(RelativeLayout.RIGHT_OF, keypadButtons[i2 - 1].getId());
             else if (i2 == 2 || i2 == 6)
-                rLParams.addRule(RelativeLayout.RIGHT_OF, adButtons[i2 - 1].getId());
+                rLParams.addRule(RelativeLayout.RIGHT_OF, keypadButtons[i2 - 1].getId());
             else if (i2 == 3 || i2 == 7)
                 rLParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             
@@ -1458,12 +1458,12 @@ public class FavouriteChannels extends Activity
             else if (i2 == 3 || i2 == 7)
                 rLParams.setMargins(10, 13, 10, 10);
             
-            adButtons[i2].setLayoutParams(rLParams);
+            keypadButtons[i2].setLayoutParams(rLParams);
             // Types 10–13 are passed here. getButtonBackground returns 0 for every type except 5.
-            adButtons[i2].setBackgroundResource(getButtonBackground(i2 % 4 + 10));
-            adButtons[i2].setOnClickListener(buttonListenerFavRemote);
-            buttonLayout.addView(adButtons[i2]);
-            lastViewId = adButtons[i2].getId();
+            keypadButtons[i2].setBackgroundResource(getButtonBackground(i2 % 4 + 10));
+            keypadButtons[i2].setOnClickListener(buttonListenerFavRemote);
+            buttonLayout.addView(keypadButtons[i2]);
+            lastViewId = keypadButtons[i2].getId();
             // lastButtonId is updated so that later rows can be placed below the keypad row.
             lastButtonId = lastViewId;
         }
