@@ -865,23 +865,23 @@ public class FavouriteChannels extends Activity
      * Only type 5 has a background: the light rectangle for theme 0 and the black one for theme 1.
      * Every other type, or another theme, gives 0.
      */
-    int getButtonBackground(int BUTTONTYPE_NAME)
+    int getButtonBackground(int buttonType)
     {
-        int buttonColor = 0;
+        int background = 0;
         
-        if (BUTTONTYPE_NAME == 5)
+        if (buttonType == 5)
         {
             if (themeMode == 0)
             {
-                buttonColor = R.drawable.selector_basic_rect;
+                background = R.drawable.selector_basic_rect;
             }
             else if (themeMode == 1)
             {
-                buttonColor = R.drawable.selector_basic_rect_black;
+                background = R.drawable.selector_basic_rect_black;
             }
         }
         
-        return buttonColor;
+        return background;
     }
     
     public void showInfoDialog()
