@@ -529,48 +529,48 @@ public class FavouriteChannels extends Activity
      */
     void computeRowSpacing(int index)
     {
-        int rC;
-        int a = index % 3;
-        if (a == 2)
+        int aboveIndex;
+        int column = index % 3;
+        if (column == 2)
         {
-            rC = index - 3;
+            aboveIndex = index - 3;
             rowOffset = 3;
         }
-        else if (a == 1)
+        else if (column == 1)
         {
-            rC = index - 2;
+            aboveIndex = index - 2;
             rowOffset = 2;
         }
-        else if (a == 0)
+        else if (column == 0)
         {
-            rC = index - 1;
+            aboveIndex = index - 1;
             rowOffset = 1;
         }
         else
-            rC = 0;
+            aboveIndex = 0;
         
-        while (rC >= 0)
+        while (aboveIndex >= 0)
         {
             
-            if (buttonTypes[rC] == 500)
+            if (buttonTypes[aboveIndex] == 500)
             {
                 // hasSpecialRow is never reset to 0 here, so once a 500 slot has been seen, later
                 // rows use the 20 px height too.
                 hasSpecialRow = 1;
             }
             
-            if (buttonTypes[rC] != 400 && buttonTypes[rC] != 500)
+            if (buttonTypes[aboveIndex] != 400 && buttonTypes[aboveIndex] != 500)
             {
                 // rowSpan is how many rows back the real button is. Span 1 uses smallPadding. A
                 // larger span uses span × 50 px, or span × 20 px if a type 500 slot was passed.
                 // Span 2 with no 500 gives 100 px.
-                rowSpan = (index / 3) - (rC / 3);
+                rowSpan = (index / 3) - (aboveIndex / 3);
                 
                 rowMargin = rowSpan == 1 ? smallPadding : (rowSpan * (hasSpecialRow == 1 ? altRowHeight : rowHeight));
                 return;
             }
             
-            rC--;
+            aboveIndex--;
         }
     }
     
