@@ -577,7 +577,7 @@ public class FavouriteChannels extends Activity
     @SuppressLint("NewApi")
     public void showDelayedHints(final int delay, final int hintType)
     {
-        AsyncTask<Void, Void, Void> mType = new AsyncTask<Void, Void, Void>()
+        AsyncTask<Void, Void, Void> hintTask = new AsyncTask<Void, Void, Void>()
         {
             
             int buttonCount = 0;
@@ -646,9 +646,9 @@ public class FavouriteChannels extends Activity
             }
         };
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-            mType.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
+            hintTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
         else
-            mType.execute((Void[]) null);
+            hintTask.execute((Void[]) null);
     }
     
     /**
@@ -1921,7 +1921,7 @@ public class FavouriteChannels extends Activity
         // Each run sleeps keyDelay ms, then sends one digit and starts the next run. The first run
         // waits 0 ms and later runs wait 900 ms, so 101 sends "1", "0" and "1" 900 ms apart, then
         // "16", and then resets the lock.
-        AsyncTask<Void, Void, String> mType = new AsyncTask<Void, Void, String>()
+        AsyncTask<Void, Void, String> digitTask = new AsyncTask<Void, Void, String>()
         {
             @Override
             protected String doInBackground(Void... params)
@@ -1985,9 +1985,9 @@ public class FavouriteChannels extends Activity
         };
         
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-            mType.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
+            digitTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
         else
-            mType.execute((Void[]) null);
+            digitTask.execute((Void[]) null);
     }
     
     void showFeatureDialog(int remoteType)
@@ -2533,7 +2533,7 @@ public class FavouriteChannels extends Activity
     @SuppressLint("NewApi")
     public void waitForWifi()
     {
-        AsyncTask<Void, Void, Void> mType = new AsyncTask<Void, Void, Void>()
+        AsyncTask<Void, Void, Void> wifiTask = new AsyncTask<Void, Void, Void>()
         {
             
             boolean internetAvailable = false;
@@ -2582,9 +2582,9 @@ public class FavouriteChannels extends Activity
         };
         
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-            mType.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
+            wifiTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
         else
-            mType.execute((Void[]) null);
+            wifiTask.execute((Void[]) null);
     }
     
     @Override
