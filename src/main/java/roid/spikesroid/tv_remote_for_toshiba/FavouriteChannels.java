@@ -655,7 +655,7 @@ public class FavouriteChannels extends Activity
      * Hides len favourite buttons and four keypad buttons for each break. favButtons and keypadButtons
      * must still hold the views from the last build.
      */
-    public void hideButtons(int len, int brL, RelativeLayout buttonLayout)
+    public void hideButtons(int len, int rowBreakCount, RelativeLayout buttonLayout)
     {
         int i, j;
         if (len > 0)
@@ -665,7 +665,7 @@ public class FavouriteChannels extends Activity
                 favButtons[i].setVisibility(View.GONE);
                 
             }
-            for (j = 0; j < brL * 4; j++)
+            for (j = 0; j < rowBreakCount * 4; j++)
             {
                 keypadButtons[j].setVisibility(View.GONE);
             }
