@@ -693,18 +693,18 @@ public class FavouriteChannels extends Activity
         favValues = new int[buttonCount];
         favModes = new int[buttonCount];
         String data = "";
-        String testData = "";
+        String remaining = "";
         String entry, rest, field;
         int offset = 0;
         
         for (int k = 0; k < buttonCount; k++)
         {
-            // The first entry is cut from serVal itself. Later ones are cut from testData, the
+            // The first entry is cut from serVal itself. Later ones are cut from remaining, the
             // text left after the entries already consumed.
             if (k == 0)
                 entry = serVal.substring(0, serVal.indexOf(";"));
             else
-                entry = testData.substring(0, testData.indexOf(";"));
+                entry = remaining.substring(0, remaining.indexOf(";"));
             
             data = entry.substring(0, entry.indexOf(":"));
             
@@ -742,7 +742,7 @@ public class FavouriteChannels extends Activity
             // offset counts the consumed characters plus one for each ';'. After "BBC:101:8:;" it
             // is 11.
             offset += entry.length() + 1;
-            testData = serVal.substring(offset, serVal.length());
+            remaining = serVal.substring(offset, serVal.length());
             
         }
         
@@ -1122,7 +1122,7 @@ public class FavouriteChannels extends Activity
         
         rowArrays = new int[rowCount][];
         rowNames = new String[rowCount];
-        String testData = "";
+        String remaining = "";
         String rowEntity = "";
         int offset = 0;
         
@@ -1132,11 +1132,11 @@ public class FavouriteChannels extends Activity
             if (l == 0)
                 rowEntity = favData.substring(0, favData.indexOf("#"));
             else
-                rowEntity = testData.substring(0, testData.indexOf("#"));
+                rowEntity = remaining.substring(0, remaining.indexOf("#"));
             
             // +1 skips the '#' that ends the row.
             offset += rowEntity.length() + 1;
-            testData = favData.substring(offset, favData.length());
+            remaining = favData.substring(offset, favData.length());
             parseFavEntry(l, rowEntity);
             
         }
