@@ -676,14 +676,14 @@ public class FavouriteChannels extends Activity
     /**
      * Parses one row of "name:value:mode:;" entries into the name, value and mode arrays
      */
-    void parseFavEntry(int row, String serVal)
+    void parseFavEntry(int row, String rowData)
     {
         int buttonCount = 0;
         
-        for (int i = 0; i < serVal.length(); i++)
+        for (int i = 0; i < rowData.length(); i++)
         {
             
-            if (serVal.charAt(i) == ';')
+            if (rowData.charAt(i) == ';')
             {
                 buttonCount++;
             }
@@ -699,10 +699,10 @@ public class FavouriteChannels extends Activity
         
         for (int k = 0; k < buttonCount; k++)
         {
-            // The first entry is cut from serVal itself. Later ones are cut from remaining, the
+            // The first entry is cut from rowData itself. Later ones are cut from remaining, the
             // text left after the entries already consumed.
             if (k == 0)
-                entry = serVal.substring(0, serVal.indexOf(";"));
+                entry = rowData.substring(0, rowData.indexOf(";"));
             else
                 entry = remaining.substring(0, remaining.indexOf(";"));
             
@@ -742,7 +742,7 @@ public class FavouriteChannels extends Activity
             // offset counts the consumed characters plus one for each ';'. After "BBC:101:8:;" it
             // is 11.
             offset += entry.length() + 1;
-            remaining = serVal.substring(offset, serVal.length());
+            remaining = rowData.substring(offset, rowData.length());
             
         }
         
