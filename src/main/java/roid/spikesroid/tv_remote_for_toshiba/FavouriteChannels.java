@@ -917,7 +917,7 @@ public class FavouriteChannels extends Activity
         infoDialog.show();
     }
     
-    public void showFavEditDialog(final int flag, final int arg)
+    public void showFavEditDialog(final int flag, final int viewId)
     {
         final Dialog alertDialog = new Dialog(this);
         alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -937,8 +937,8 @@ public class FavouriteChannels extends Activity
             title.setText(delFavChMsg);
             btn2.setText(delMsg);
             btn1.setText(getResources().getString(R.string.mySaveMsg));
-            String edName = favNameList[arg - 1000];
-            int edValue = favValues[arg - 1000];
+            String edName = favNameList[viewId - 1000];
+            int edValue = favValues[viewId - 1000];
             pendingName = edName;
             pendingValue = edValue;
             text1.setText(edName);
@@ -1016,18 +1016,18 @@ public class FavouriteChannels extends Activity
                             // The edited entry replaces the one at this button's index (id minus
                             // 1000). All entries are then written back as a single '#'-terminated
                             // row.
-                            favNameList[arg - 1000] = fName;
+                            favNameList[viewId - 1000] = fName;
                             try
                             {
-                                favValues[arg - 1000] = Integer.valueOf(lName);
+                                favValues[viewId - 1000] = Integer.valueOf(lName);
                                 
                             }
                             catch (Exception e)
                             {
-                                favValues[arg - 1000] = Integer.valueOf("3000");
+                                favValues[viewId - 1000] = Integer.valueOf("3000");
                             }
                             // Any edited entry gets mode 8, the same mode used for new entries.
-                            favModes[arg - 1000] = 8;
+                            favModes[viewId - 1000] = 8;
                             String newFavData = "";
                             
                             String data = "";
@@ -1059,7 +1059,7 @@ public class FavouriteChannels extends Activity
             public void onClick(View arg0)
             {
                 if (flag == 2)
-                    deleteFavEntry(arg); // in edit mode this button deletes the entry
+                    deleteFavEntry(viewId); // in edit mode this button deletes the entry
                 alertDialog.dismiss();
             }
         });
