@@ -922,33 +922,33 @@ public class FavouriteChannels extends Activity
         final Dialog alertDialog = new Dialog(this);
         alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alertDialog.setContentView(R.layout.remote_input);
-        final EditText text1 = (EditText) alertDialog.findViewById(R.id.fname);
-        final EditText text2 = (EditText) alertDialog.findViewById(R.id.lname);
+        final EditText nameText = (EditText) alertDialog.findViewById(R.id.fname);
+        final EditText numberText = (EditText) alertDialog.findViewById(R.id.lname);
         
         TextView title = (TextView) alertDialog.findViewById(R.id.add_fav_ch_title);
         
-        Button btn1 = (Button) alertDialog.findViewById(R.id.savebtn);
-        Button btn2 = (Button) alertDialog.findViewById(R.id.canbtn);
+        Button saveButton = (Button) alertDialog.findViewById(R.id.savebtn);
+        Button cancelButton = (Button) alertDialog.findViewById(R.id.canbtn);
         alertDialog.setTitle(addFavChMsg);
         title.setText(addFavChMsg);
         if (flag == 2)
         {
             alertDialog.setTitle(delFavChMsg);
             title.setText(delFavChMsg);
-            btn2.setText(delMsg);
-            btn1.setText(getResources().getString(R.string.mySaveMsg));
+            cancelButton.setText(delMsg);
+            saveButton.setText(getResources().getString(R.string.mySaveMsg));
             String edName = favNameList[viewId - 1000];
             int edValue = favValues[viewId - 1000];
             pendingName = edName;
             pendingValue = edValue;
-            text1.setText(edName);
+            nameText.setText(edName);
             try
             {
-                text2.setText(Integer.toString(edValue));
+                numberText.setText(Integer.toString(edValue));
             }
             catch (Exception e)
             {
-                text2.setText(Integer.toString(100));
+                numberText.setText(Integer.toString(100));
             }
         }
         else
@@ -967,13 +967,13 @@ public class FavouriteChannels extends Activity
         params.width = width - 14;
         alertDialog.getWindow().setAttributes(params);
         styleFavDialog(alertDialog);
-        btn1.setOnClickListener(new View.OnClickListener()
+        saveButton.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View v)
             {
                 // ':', ';' and '#' separate the stored fields, entries and rows, so a name keeps none.
-                String fName = text1.getText().toString().replaceAll("[:;#]", "");
-                String lName = text2.getText().toString();
+                String fName = nameText.getText().toString().replaceAll("[:;#]", "");
+                String lName = numberText.getText().toString();
                 if (fName.length() != 0 && lName.length() != 0)
                 {
                     // In edit mode, saving identical name and number only shows the no-change
@@ -1053,7 +1053,7 @@ public class FavouriteChannels extends Activity
             }
         });
         
-        btn2.setOnClickListener(new View.OnClickListener()
+        cancelButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View arg0)
