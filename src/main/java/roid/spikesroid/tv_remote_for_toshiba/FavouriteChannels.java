@@ -972,13 +972,13 @@ public class FavouriteChannels extends Activity
             public void onClick(View v)
             {
                 // ':', ';' and '#' separate the stored fields, entries and rows, so a name keeps none.
-                String fName = nameText.getText().toString().replaceAll("[:;#]", "");
-                String lName = numberText.getText().toString();
-                if (fName.length() != 0 && lName.length() != 0)
+                String channelName = nameText.getText().toString().replaceAll("[:;#]", "");
+                String channelNumber = numberText.getText().toString();
+                if (channelName.length() != 0 && channelNumber.length() != 0)
                 {
                     // In edit mode, saving identical name and number only shows the no-change
                     // message and writes nothing.
-                    if (fName.equals(pendingName) && pendingValue == Integer.valueOf(lName) && flag != 1)
+                    if (channelName.equals(pendingName) && pendingValue == Integer.valueOf(channelNumber) && flag != 1)
                     {
                         Toast.makeText(getApplicationContext(), noChangeMsg, Toast.LENGTH_SHORT).show();
                     }
@@ -998,10 +998,10 @@ public class FavouriteChannels extends Activity
                                 // favRemoteData always ends with '#'. The last character is
                                 // dropped, the new entry is appended and '#' is put back. Example:
                                 // "A:1:8:;#" becomes "A:1:8:;B:2:8:;#". New entries get mode 8.
-                                favRemoteData = favRemoteData.substring(0, favRemoteData.length() - 1) + fName + ":" + lName + ":" + 8 + ":;"
+                                favRemoteData = favRemoteData.substring(0, favRemoteData.length() - 1) + channelName + ":" + channelNumber + ":" + 8 + ":;"
                                         + "#";
                                 saveFavRemoteData();
-                                toastMsg = fName + " " + addedMsg;
+                                toastMsg = channelName + " " + addedMsg;
                             }
                             else
                             { // otherwise only show the limit message
@@ -1016,10 +1016,10 @@ public class FavouriteChannels extends Activity
                             // The edited entry replaces the one at this button's index (id minus
                             // 1000). All entries are then written back as a single '#'-terminated
                             // row.
-                            favNameList[viewId - 1000] = fName;
+                            favNameList[viewId - 1000] = channelName;
                             try
                             {
-                                favValues[viewId - 1000] = Integer.valueOf(lName);
+                                favValues[viewId - 1000] = Integer.valueOf(channelNumber);
                                 
                             }
                             catch (Exception e)
