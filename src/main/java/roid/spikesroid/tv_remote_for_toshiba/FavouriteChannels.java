@@ -889,7 +889,7 @@ public class FavouriteChannels extends Activity
         final Dialog infoDialog = new Dialog(this);
         infoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         infoDialog.setContentView(R.layout.fav_remote_info);
-        Button btn2 = (Button) infoDialog.findViewById(R.id.canbtn);
+        Button cancelButton = (Button) infoDialog.findViewById(R.id.canbtn);
         
         infoDialog.setTitle(favChannelGuideMsg);
         
@@ -906,7 +906,7 @@ public class FavouriteChannels extends Activity
         params.width = width - 14;
         infoDialog.getWindow().setAttributes(params);
         styleInfoDialog(infoDialog);
-        btn2.setOnClickListener(new View.OnClickListener()
+        cancelButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View arg0)
@@ -1671,7 +1671,7 @@ public class FavouriteChannels extends Activity
         
         int textColor = 0;
         LinearLayout featuresLayout = (LinearLayout) featureDialog.findViewById(R.id.features);
-        Button btn2 = (Button) featureDialog.findViewById(R.id.canbtn);
+        Button cancelButton = (Button) featureDialog.findViewById(R.id.canbtn);
         
         TextView animate = (TextView) featureDialog.findViewById(R.id.info);
         
@@ -1740,7 +1740,7 @@ public class FavouriteChannels extends Activity
             helpButton.setImageResource(R.drawable.help33_white);
             questionButton.setImageResource(R.drawable.abt_w);
             
-            btn2.setTextColor(Color.parseColor("#57696F"));
+            cancelButton.setTextColor(Color.parseColor("#57696F"));
             hr.setBackgroundColor(Color.parseColor("#D0D0D0"));
             featuresLayout.setBackgroundColor(Color.parseColor("#EBF1F5"));
             animate.setTextColor(Color.parseColor("#57696F"));
@@ -1867,7 +1867,7 @@ public class FavouriteChannels extends Activity
             textColor = Color.parseColor("#9D9D9D");
             helpButton.setImageResource(R.drawable.help33_black);
             questionButton.setImageResource(R.drawable.abt_b);
-            btn2.setTextColor(Color.parseColor("#9D9D9D"));
+            cancelButton.setTextColor(Color.parseColor("#9D9D9D"));
             hr.setBackgroundColor(Color.parseColor("#444444"));
             animate.setTextColor(Color.parseColor("#9D9D9D"));
         }
@@ -2005,7 +2005,7 @@ public class FavouriteChannels extends Activity
         
         featuresLayout = (LinearLayout) featureDialog.findViewById(R.id.features);
         
-        Button btn2 = (Button) featureDialog.findViewById(R.id.canbtn);
+        Button cancelButton = (Button) featureDialog.findViewById(R.id.canbtn);
         
         featureDialog.setTitle(title);
         
@@ -2142,7 +2142,7 @@ public class FavouriteChannels extends Activity
             }
         });
         
-        btn2.setOnClickListener(new View.OnClickListener()
+        cancelButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View arg0)
