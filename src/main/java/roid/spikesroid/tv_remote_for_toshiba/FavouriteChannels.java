@@ -751,7 +751,7 @@ public class FavouriteChannels extends Activity
     public void styleInfoDialog(Dialog dialog)
     {
         String hex, bar;
-        int find = 0;
+        int themeType = 0;
         TextView title = (TextView) dialog.findViewById(R.id.infoText);
         TextView usageTime = (TextView) dialog.findViewById(R.id.usageText);
         TextView mainUsage = (TextView) dialog.findViewById(R.id.usageText1);
@@ -761,13 +761,13 @@ public class FavouriteChannels extends Activity
         // the dialog unchanged.
         if (MainActivity.Settings.themeSetting.equals("1") || MainActivity.Settings.themeSetting.equals("2"))
         {
-            find = 1;
+            themeType = 1;
         }
         else if (MainActivity.Settings.themeSetting.equals("3") || MainActivity.Settings.themeSetting.equals("4"))
         {
-            find = 2;
+            themeType = 2;
         }
-        if (find == 1)
+        if (themeType == 1)
         { // white themes
             hex = "#57696F";
             bar = "#D0D0D0";
@@ -777,7 +777,7 @@ public class FavouriteChannels extends Activity
             mainUsage.setTextColor(Color.parseColor(hex));
             seperatorBar.setBackgroundColor(Color.parseColor(bar));
         }
-        else if (find == 2)
+        else if (themeType == 2)
         { // dark themes
             hex = "#9D9D9D";
             bar = "#444444";
@@ -1075,23 +1075,23 @@ public class FavouriteChannels extends Activity
         int dps = 10;
         final float scale = appContext.getResources().getDisplayMetrics().density;
         int px = (int) (scale * dps); // converts dps to px
-        int find = 0;
+        int themeType = 0;
         if (MainActivity.Settings.themeSetting.equals("1") || MainActivity.Settings.themeSetting.equals("2"))
         {
-            find = 1;
+            themeType = 1;
         }
         else if (MainActivity.Settings.themeSetting.equals("3") || MainActivity.Settings.themeSetting.equals("4"))
         {
-            find = 2;
+            themeType = 2;
         }
-        if (find == 1)
+        if (themeType == 1)
         { // white themes
             int textColor = Color.parseColor("#57696F");
             mainLayout.setBackgroundColor(Color.parseColor("#EBF1F5"));
             nameText.setTextColor(textColor);
             numberText.setTextColor(textColor);
         }
-        else if (find == 2)
+        else if (themeType == 2)
         { // dark themes
             int textColor = Color.parseColor("#9D9D9D");
             mainLayout.setBackgroundResource(R.drawable.basic_rect_filled);
