@@ -334,24 +334,23 @@ public class FavouriteChannels extends Activity
     int adFlag = 0;
     int backPressedState = 0;
     
-    private void showNotification(int icon, String ticker, String text, int removeOn, int alarm)
+    private void showNotification(int icon, String title, String text, int ongoing, int notificationId)
     {
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this).setSmallIcon(icon).setContentTitle(ticker).setContentText(text);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this).setSmallIcon(icon).setContentTitle(title).setContentText(text);
         // FLAG_UPDATE_CURRENT reuses an existing PendingIntent for this activity and updates its
-        // extras. The alarm argument is the notification id, so the same id replaces the previous
-        // notification.
+        // extras. Posting under the same notificationId replaces the previous notification.
         PendingIntent pIntent = PendingIntent.getActivity(this, 0, new Intent(this, FavouriteChannels.class), PendingIntent.FLAG_UPDATE_CURRENT);
         
         mBuilder.setContentIntent(pIntent);
         
         Notification notification = mBuilder.build();
         
-        // removeOn 1 makes the notification ongoing. Note that this replaces the flags rather than
+        // ongoing 1 makes the notification ongoing. Note that this replaces the flags rather than
         // adding to them.
-        if (removeOn == 1)
+        if (ongoing == 1)
             notification.flags = Notification.FLAG_ONGOING_EVENT;
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(alarm, notification);
+        notificationManager.notify(notificationId, notification);
     }
     
     private void populateAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView)
