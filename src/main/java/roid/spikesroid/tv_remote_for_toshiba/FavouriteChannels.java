@@ -256,7 +256,7 @@ public class FavouriteChannels extends Activity
         public void onClick(View v)
         {
             int viewId = v.getId(); // get button ID
-            MainActivity ov = new MainActivity();
+            MainActivity keySender = new MainActivity();
             LinearLayout tableRow222345 = (LinearLayout) findViewById(R.id.tableRow222345);
             
             LinearLayout tableRowRemoteName = (LinearLayout) findViewById(R.id.tableRowRemoteName);
@@ -265,7 +265,7 @@ public class FavouriteChannels extends Activity
             {
                 case R.id.MedButtonSU:
                     bannerImage.startAnimation(getAnimation(3));
-                    ov.sendKey("48", appContext);
+                    keySender.sendKey("48", appContext);
                     break;
                 case R.id.MisButtonSU:
                     showFavEditDialog(1, 0);
@@ -275,14 +275,14 @@ public class FavouriteChannels extends Activity
                     break;
                 case R.id.btnSpeak2U:
                     bannerImage.startAnimation(getAnimation(3));
-                    ov.sendKey("27", appContext);
+                    keySender.sendKey("27", appContext);
                     break;
                 case R.id.featureDisplay:
                     showFeatureDialog(2);
                     break;
                 case R.id.textButtonSU:
                     bannerImage.startAnimation(getAnimation(3));
-                    ov.sendKey("47", appContext);
+                    keySender.sendKey("47", appContext);
                     break;
                 case R.id.savbtn:
                 case R.id.canbtn:
