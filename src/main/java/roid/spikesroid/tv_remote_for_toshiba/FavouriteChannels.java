@@ -1545,16 +1545,16 @@ public class FavouriteChannels extends Activity
     public void deleteFavEntry(int viewId)
     {
         String newData = "";
-        int eLen1 = favNameList.length;
-        String[] oldEntName = new String[eLen1];
-        int[] oldEntValues = new int[eLen1];
-        int[] oldEntModes = new int[eLen1];
+        int oldCount = favNameList.length;
+        String[] oldEntName = new String[oldCount];
+        int[] oldEntValues = new int[oldCount];
+        int[] oldEntModes = new int[oldCount];
         
-        for (int i1 = 0; i1 < eLen1; i1++)
+        for (int i = 0; i < oldCount; i++)
         {
-            oldEntName[i1] = favNameList[i1];
-            oldEntValues[i1] = favValues[i1];
-            oldEntModes[i1] = favModes[i1];
+            oldEntName[i] = favNameList[i];
+            oldEntValues[i] = favValues[i];
+            oldEntModes[i] = favModes[i];
         }
         
         // The arrays shrink by exactly one, so viewId - 1000 must be a valid index or the copy
@@ -1562,25 +1562,25 @@ public class FavouriteChannels extends Activity
         favNameList = new String[favNameList.length - 1];
         favValues = new int[favValues.length - 1];
         favModes = new int[favModes.length - 1];
-        int i2 = 0;
+        int newIndex = 0;
         
-        for (int i3 = 0; i3 < oldEntName.length; i3++)
+        for (int i = 0; i < oldEntName.length; i++)
         {
-            if (viewId - 1000 != i3)
+            if (viewId - 1000 != i)
             {
                 
-                favNameList[i2] = oldEntName[i3];
-                favValues[i2] = oldEntValues[i3];
-                favModes[i2] = oldEntModes[i3];
-                i2++;
+                favNameList[newIndex] = oldEntName[i];
+                favValues[newIndex] = oldEntValues[i];
+                favModes[newIndex] = oldEntModes[i];
+                newIndex++;
             }
             
         }
         String data = "";
-        for (int i4 = 0; i4 < favNameList.length; i4++)
+        for (int i = 0; i < favNameList.length; i++)
         {
             
-            data = favNameList[i4] + ":" + favValues[i4] + ":" + favModes[i4] + ":;";
+            data = favNameList[i] + ":" + favValues[i] + ":" + favModes[i] + ":;";
             newData = newData + data;
         }
         
