@@ -838,9 +838,9 @@ public class FavouriteChannels extends Activity
         }
         
         int keypadButtonCount = 0;
-        for (int j2 = 0; j2 < buttonTypes.length; j2++)
+        for (int i = 0; i < buttonTypes.length; i++)
         {
-            if (buttonTypes[j2] != 400 && buttonTypes[j2] != 500)
+            if (buttonTypes[i] != 400 && buttonTypes[i] != 500)
             {
                 keypadButtonCount++;
             }
@@ -1430,39 +1430,39 @@ public class FavouriteChannels extends Activity
             btnPoint = 4;
         }
         
-        for (int i2 = btnPoint; i2 < btnPoint + 4; i2++)
+        for (int i = btnPoint; i < btnPoint + 4; i++)
         {
-            keypadButtons[i2] = new Button(this);
-            keypadButtons[i2].setId(i2 + 2000);
+            keypadButtons[i] = new Button(this);
+            keypadButtons[i].setId(i + 2000);
             RelativeLayout.LayoutParams rLParams;
             rLParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             System.out.println("belowId: " + belowId);
             rLParams.addRule(RelativeLayout.BELOW, belowId);
             
-            if (i2 == 0 || i2 == 4)
+            if (i == 0 || i == 4)
                 rLParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            else if (i2 == 1 || i2 == 5)
-                rLParams.addRule(RelativeLayout.RIGHT_OF, keypadButtons[i2 - 1].getId());
-            else if (i2 == 2 || i2 == 6)
-                rLParams.addRule(RelativeLayout.RIGHT_OF, keypadButtons[i2 - 1].getId());
-            else if (i2 == 3 || i2 == 7)
+            else if (i == 1 || i == 5)
+                rLParams.addRule(RelativeLayout.RIGHT_OF, keypadButtons[i - 1].getId());
+            else if (i == 2 || i == 6)
+                rLParams.addRule(RelativeLayout.RIGHT_OF, keypadButtons[i - 1].getId());
+            else if (i == 3 || i == 7)
                 rLParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             
-            if (i2 == 0 || i2 == 4)
+            if (i == 0 || i == 4)
                 rLParams.setMargins(10, 13, 10, 10);
-            else if (i2 == 1 || i2 == 5)
+            else if (i == 1 || i == 5)
                 rLParams.setMargins(20, 13, 10, 10);
-            else if (i2 == 2 || i2 == 6)
+            else if (i == 2 || i == 6)
                 rLParams.setMargins(20, 13, 10, 10);
-            else if (i2 == 3 || i2 == 7)
+            else if (i == 3 || i == 7)
                 rLParams.setMargins(10, 13, 10, 10);
             
-            keypadButtons[i2].setLayoutParams(rLParams);
+            keypadButtons[i].setLayoutParams(rLParams);
             // Types 10–13 are passed here. getButtonBackground returns 0 for every type except 5.
-            keypadButtons[i2].setBackgroundResource(getButtonBackground(i2 % 4 + 10));
-            keypadButtons[i2].setOnClickListener(buttonListenerFavRemote);
-            buttonLayout.addView(keypadButtons[i2]);
-            lastViewId = keypadButtons[i2].getId();
+            keypadButtons[i].setBackgroundResource(getButtonBackground(i % 4 + 10));
+            keypadButtons[i].setOnClickListener(buttonListenerFavRemote);
+            buttonLayout.addView(keypadButtons[i]);
+            lastViewId = keypadButtons[i].getId();
             // lastButtonId is updated so that later rows can be placed below the keypad row.
             lastButtonId = lastViewId;
         }
@@ -1527,9 +1527,9 @@ public class FavouriteChannels extends Activity
         
         favDefaults = new int[favValues.length];
         
-        for (int i2 = 0; i2 < favValues.length; i2++)
+        for (int i = 0; i < favValues.length; i++)
         {
-            favDefaults[i2] = 5;
+            favDefaults[i] = 5;
         }
         // buildFavButtons reads names through wordIndex, so it must start at 0 on every rebuild.
         wordIndex = 0;
