@@ -1666,7 +1666,7 @@ public class FavouriteChannels extends Activity
         final float scale = getResources().getDisplayMetrics().density;
         
         int padding = (int) (15 * scale); // padding for the drop icons
-        int padding2 = (int) (scale * 5); // padding for the layouts around the feature icons
+        int featPadding = (int) (scale * 5); // padding for the layouts around the feature icons
         
         int textColor = 0;
         LinearLayout featuresLayout = (LinearLayout) featureDialog.findViewById(R.id.features);
@@ -1813,51 +1813,51 @@ public class FavouriteChannels extends Activity
             drop12.setBackgroundResource(R.drawable.round_selector);
             
             drop1.setPadding(padding, padding, padding, padding);
-            feat1.setPadding(padding2, padding2, padding2, padding2);
+            feat1.setPadding(featPadding, featPadding, featPadding, featPadding);
             drop1L.setPadding(padding, padding, padding, padding);
             
             drop2.setPadding(padding, padding, padding, padding);
-            feat2.setPadding(padding2, padding2, padding2, padding2);
+            feat2.setPadding(featPadding, featPadding, featPadding, featPadding);
             drop2L.setPadding(padding, padding, padding, padding);
             
             drop3.setPadding(padding, padding, padding, padding);
-            feat3.setPadding(padding2, padding2, padding2, padding2);
+            feat3.setPadding(featPadding, featPadding, featPadding, featPadding);
             drop3L.setPadding(padding, padding, padding, padding);
             
             drop4.setPadding(padding, padding, padding, padding);
-            feat4.setPadding(padding2, padding2, padding2, padding2);
+            feat4.setPadding(featPadding, featPadding, featPadding, featPadding);
             drop4L.setPadding(padding, padding, padding, padding);
             
             drop5.setPadding(padding, padding, padding, padding);
-            feat5.setPadding(padding2, padding2, padding2, padding2);
+            feat5.setPadding(featPadding, featPadding, featPadding, featPadding);
             drop5L.setPadding(padding, padding, padding, padding);
             
             drop6.setPadding(padding, padding, padding, padding);
-            feat6.setPadding(padding2, padding2, padding2, padding2);
+            feat6.setPadding(featPadding, featPadding, featPadding, featPadding);
             drop6L.setPadding(padding, padding, padding, padding);
             
             drop7.setPadding(padding, padding, padding, padding);
-            feat7.setPadding(padding2, padding2, padding2, padding2);
+            feat7.setPadding(featPadding, featPadding, featPadding, featPadding);
             drop7L.setPadding(padding, padding, padding, padding);
             
             drop8.setPadding(padding, padding, padding, padding);
-            feat8.setPadding(padding2, padding2, padding2, padding2);
+            feat8.setPadding(featPadding, featPadding, featPadding, featPadding);
             drop8L.setPadding(padding, padding, padding, padding);
             
             drop9.setPadding(padding, padding, padding, padding);
-            feat9.setPadding(padding2, padding2, padding2, padding2);
+            feat9.setPadding(featPadding, featPadding, featPadding, featPadding);
             drop9L.setPadding(padding, padding, padding, padding);
             
             drop10.setPadding(padding, padding, padding, padding);
-            feat10.setPadding(padding2, padding2, padding2, padding2);
+            feat10.setPadding(featPadding, featPadding, featPadding, featPadding);
             drop10L.setPadding(padding, padding, padding, padding);
             
             drop11.setPadding(padding, padding, padding, padding);
-            feat11.setPadding(padding2, padding2, padding2, padding2);
+            feat11.setPadding(featPadding, featPadding, featPadding, featPadding);
             drop11L.setPadding(padding, padding, padding, padding);
             
             drop12.setPadding(padding, padding, padding, padding);
-            feat12.setPadding(padding2, padding2, padding2, padding2);
+            feat12.setPadding(featPadding, featPadding, featPadding, featPadding);
             drop12L.setPadding(padding, padding, padding, padding);
             
         }// colours for the white themes
