@@ -2372,16 +2372,16 @@ public class FavouriteChannels extends Activity
     {
         
         NetworkHelper networkHelper = new NetworkHelper(appContext);
-        int condition = networkHelper.getNetworkTypeByState();
+        int networkType = networkHelper.getNetworkTypeByState();
         
         // A result of 0 from the state check means no network was found, so the second check is
         // used.
-        if (condition == 0) // fall back to the second check
+        if (networkType == 0) // fall back to the second check
         {
-            condition = networkHelper.getNetworkType();
+            networkType = networkHelper.getNetworkType();
         }
         
-        return condition;
+        return networkType;
     }
     
     /**
