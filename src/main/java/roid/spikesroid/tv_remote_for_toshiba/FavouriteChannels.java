@@ -2505,7 +2505,7 @@ public class FavouriteChannels extends Activity
             public void onAdFailedToLoad(int errorCode)
             {
                 adFailCount++;
-                // The banner is retried only while the failure count is within adRetryLimit and a
+                // The banner is retried only while the failure count is within maxAdRetries and a
                 // network is available. adFailCount is never reset here, so the limit covers the
                 // whole activity lifetime.
                 if (adFailCount <= MainActivity.Settings.maxAdRetries && getNetworkState() != 0)
