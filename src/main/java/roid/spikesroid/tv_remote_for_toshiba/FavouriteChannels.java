@@ -1145,7 +1145,7 @@ public class FavouriteChannels extends Activity
     public void buildFavButtons(int[] layout)
     {
         
-        int gapbutIndex = 0, rowbutIndex = 0;
+        int slotIndex = 0, buttonIndex = 0;
         if (layoutE != null)
         {
             // The previous buttons are hidden before new ones are added to the same layout,
@@ -1169,26 +1169,26 @@ public class FavouriteChannels extends Activity
                 
                 if (breakCount != 0)
                 {
-                    if (gapbutIndex == rowBreaks[0])
+                    if (slotIndex == rowBreaks[0])
                     {
                         pendingAnchor = createKeypadRow(lastButtonId, 0);
                         pendingRule = 1;
                     }
                     
-                    if (gapbutIndex == rowBreaks[1])
+                    if (slotIndex == rowBreaks[1])
                     {
                         pendingAnchor = createKeypadRow(lastButtonId, 1);
                         pendingRule = 1;
                     }
                 }
                 
-                if (gapbutIndex < buttonCount && buttonTypes[gapbutIndex] != 400 && buttonTypes[gapbutIndex] != 500)
+                if (slotIndex < buttonCount && buttonTypes[slotIndex] != 400 && buttonTypes[slotIndex] != 500)
                 { // left button of the row
-                    favButtons[rowbutIndex] = new Button(this);
+                    favButtons[buttonIndex] = new Button(this);
                     // Button ids are 1000 plus the button's position. The click handlers and the
                     // edit dialog subtract 1000 to find the entry, so the ids and the entry arrays
                     // must stay in the same order.
-                    favButtons[rowbutIndex].setId(rowbutIndex + 1000);
+                    favButtons[buttonIndex].setId(buttonIndex + 1000);
                     RelativeLayout.LayoutParams rLParams;
                     rLParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     
@@ -1202,14 +1202,14 @@ public class FavouriteChannels extends Activity
                     {
                         // Sets rowOffset and rowMargin for this slot from the nearest real button
                         // above it.
-                        computeRowSpacing(gapbutIndex);
+                        computeRowSpacing(slotIndex);
                         
                         if (pendingRule != 1)
                         { // place below the button of the previous row
                             // With no keypad row pending, the button is anchored below the id
                             // rowOffset lower than its own, which is the button directly above in
                             // a full three-column grid.
-                            rLParams.addRule(RelativeLayout.BELOW, favButtons[rowbutIndex].getId() - rowOffset);
+                            rLParams.addRule(RelativeLayout.BELOW, favButtons[buttonIndex].getId() - rowOffset);
                         }
                         else
                         { // place below the keypad row
@@ -1220,53 +1220,53 @@ public class FavouriteChannels extends Activity
                         rLParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                         // Types 20 and 23 (and the other per-type types in the other columns) get
                         // fixed pixel margins instead of rowMargin.
-                        if (buttonTypes[gapbutIndex] == 20 || buttonTypes[gapbutIndex] == 23)
+                        if (buttonTypes[slotIndex] == 20 || buttonTypes[slotIndex] == 23)
                         {
-                            if (buttonTypes[gapbutIndex] == 20)
+                            if (buttonTypes[slotIndex] == 20)
                                 rLParams.setMargins(0, 6, 0, 0);
-                            else if (buttonTypes[gapbutIndex] == 23)
+                            else if (buttonTypes[slotIndex] == 23)
                                 rLParams.setMargins(0, 0, 0, 6);
                         }
                         else
                             rLParams.setMargins(gapMargin, rowMargin, 0, 0);
                     }
                     
-                    favButtons[rowbutIndex].setLayoutParams(rLParams);
-                    favButtons[rowbutIndex].setBackgroundResource(getButtonBackground(buttonTypes[gapbutIndex]));
+                    favButtons[buttonIndex].setLayoutParams(rLParams);
+                    favButtons[buttonIndex].setBackgroundResource(getButtonBackground(buttonTypes[slotIndex]));
                     // wordIndex moves forward once per created button, so names are given out in
                     // the order the buttons are placed.
                     String data = favNameList[wordIndex++];
                     data = truncateName(data);
-                    favButtons[rowbutIndex].setEms(6);
-                    favButtons[rowbutIndex].setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
-                    favButtons[rowbutIndex].setText(data.toUpperCase());
+                    favButtons[buttonIndex].setEms(6);
+                    favButtons[buttonIndex].setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+                    favButtons[buttonIndex].setText(data.toUpperCase());
                     
                     if (themeMode == 0)
                     {
-                        favButtons[rowbutIndex].setTextColor(Color.parseColor("#57696F"));
+                        favButtons[buttonIndex].setTextColor(Color.parseColor("#57696F"));
                         
                     }
                     else if (themeMode == 1)
                     {
-                        favButtons[rowbutIndex].setTextColor(Color.parseColor("#9D9D9D"));
+                        favButtons[buttonIndex].setTextColor(Color.parseColor("#9D9D9D"));
                     }
-                    favButtons[rowbutIndex].setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
-                    favButtons[rowbutIndex].setOnClickListener(buttonListenerFavRemote);
-                    favButtons[rowbutIndex].setOnLongClickListener(editLongClickListener);
-                    lastButtonId = favButtons[rowbutIndex].getId();
-                    buttonLayout.addView(favButtons[rowbutIndex]);
-                    gapbutIndex++;
-                    rowbutIndex++;
+                    favButtons[buttonIndex].setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
+                    favButtons[buttonIndex].setOnClickListener(buttonListenerFavRemote);
+                    favButtons[buttonIndex].setOnLongClickListener(editLongClickListener);
+                    lastButtonId = favButtons[buttonIndex].getId();
+                    buttonLayout.addView(favButtons[buttonIndex]);
+                    slotIndex++;
+                    buttonIndex++;
                 }
                 else
                 {
-                    gapbutIndex++;
+                    slotIndex++;
                 }
                 
-                if (gapbutIndex < buttonCount && buttonTypes[gapbutIndex] != 400 && buttonTypes[gapbutIndex] != 500)
+                if (slotIndex < buttonCount && buttonTypes[slotIndex] != 400 && buttonTypes[slotIndex] != 500)
                 { // middle button of the row
-                    favButtons[rowbutIndex] = new Button(this);
-                    favButtons[rowbutIndex].setId(rowbutIndex + 1000);
+                    favButtons[buttonIndex] = new Button(this);
+                    favButtons[buttonIndex].setId(buttonIndex + 1000);
                     RelativeLayout.LayoutParams rLParams;
                     rLParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     
@@ -1279,67 +1279,67 @@ public class FavouriteChannels extends Activity
                     }
                     else
                     {
-                        computeRowSpacing(gapbutIndex);
+                        computeRowSpacing(slotIndex);
                         if (pendingRule != 1)
                         {
-                            rLParams.addRule(RelativeLayout.BELOW, favButtons[rowbutIndex].getId() - rowOffset);
+                            rLParams.addRule(RelativeLayout.BELOW, favButtons[buttonIndex].getId() - rowOffset);
                         }
                         else
                         {
                             rLParams.addRule(RelativeLayout.BELOW, pendingAnchor);
                         }
                         rLParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                        if (buttonTypes[gapbutIndex] == 21 || buttonTypes[gapbutIndex] == 24 || buttonTypes[gapbutIndex] == 30
-                                || buttonTypes[gapbutIndex] == 36)
+                        if (buttonTypes[slotIndex] == 21 || buttonTypes[slotIndex] == 24 || buttonTypes[slotIndex] == 30
+                                || buttonTypes[slotIndex] == 36)
                         {
-                            if (buttonTypes[gapbutIndex] == 21)
+                            if (buttonTypes[slotIndex] == 21)
                                 rLParams.setMargins(0, 6, 0, 0);
-                            else if (buttonTypes[gapbutIndex] == 30)
+                            else if (buttonTypes[slotIndex] == 30)
                                 rLParams.setMargins(0, 10, 0, 10);
-                            else if (buttonTypes[gapbutIndex] == 24)
+                            else if (buttonTypes[slotIndex] == 24)
                                 rLParams.setMargins(0, 35, 0, 10);
-                            else if (buttonTypes[gapbutIndex] == 36)
+                            else if (buttonTypes[slotIndex] == 36)
                                 rLParams.setMargins(0, 13, 0, 6);
                         }
                         else
                             rLParams.setMargins(0, rowMargin, 0, 0);
                     }
                     
-                    favButtons[rowbutIndex].setLayoutParams(rLParams);
-                    favButtons[rowbutIndex].setBackgroundResource(getButtonBackground(buttonTypes[gapbutIndex]));
-                    favButtons[rowbutIndex].setEms(6);
-                    favButtons[rowbutIndex].setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+                    favButtons[buttonIndex].setLayoutParams(rLParams);
+                    favButtons[buttonIndex].setBackgroundResource(getButtonBackground(buttonTypes[slotIndex]));
+                    favButtons[buttonIndex].setEms(6);
+                    favButtons[buttonIndex].setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
                     String data = favNameList[wordIndex++];
                     data = truncateName(data);
-                    favButtons[rowbutIndex].setText(data.toUpperCase());
+                    favButtons[buttonIndex].setText(data.toUpperCase());
                     
                     if (themeMode == 0)
                     {
-                        favButtons[rowbutIndex].setTextColor(Color.parseColor("#57696F"));
+                        favButtons[buttonIndex].setTextColor(Color.parseColor("#57696F"));
                     }
                     else if (themeMode == 1)
                     {
-                        favButtons[rowbutIndex].setTextColor(Color.parseColor("#9D9D9D"));
+                        favButtons[buttonIndex].setTextColor(Color.parseColor("#9D9D9D"));
                     }
                     
-                    favButtons[rowbutIndex].setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
-                    favButtons[rowbutIndex].setOnClickListener(buttonListenerFavRemote);
-                    favButtons[rowbutIndex].setOnLongClickListener(editLongClickListener);
+                    favButtons[buttonIndex].setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
+                    favButtons[buttonIndex].setOnClickListener(buttonListenerFavRemote);
+                    favButtons[buttonIndex].setOnLongClickListener(editLongClickListener);
                     
-                    lastButtonId = favButtons[rowbutIndex].getId();
-                    buttonLayout.addView(favButtons[rowbutIndex]);
-                    gapbutIndex++;
-                    rowbutIndex++;
+                    lastButtonId = favButtons[buttonIndex].getId();
+                    buttonLayout.addView(favButtons[buttonIndex]);
+                    slotIndex++;
+                    buttonIndex++;
                 }
                 else
                 {
-                    gapbutIndex++;
+                    slotIndex++;
                 }
                 
-                if (gapbutIndex < buttonCount && buttonTypes[gapbutIndex] != 400 && buttonTypes[gapbutIndex] != 500)
+                if (slotIndex < buttonCount && buttonTypes[slotIndex] != 400 && buttonTypes[slotIndex] != 500)
                 { // right button of the row
-                    favButtons[rowbutIndex] = new Button(this);
-                    favButtons[rowbutIndex].setId(rowbutIndex + 1000);
+                    favButtons[buttonIndex] = new Button(this);
+                    favButtons[buttonIndex].setId(buttonIndex + 1000);
                     RelativeLayout.LayoutParams rLParams;
                     rLParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     if (i == 0)
@@ -1350,10 +1350,10 @@ public class FavouriteChannels extends Activity
                     }
                     else
                     {
-                        computeRowSpacing(gapbutIndex);
+                        computeRowSpacing(slotIndex);
                         if (pendingRule != 1)
                         {
-                            rLParams.addRule(RelativeLayout.BELOW, favButtons[rowbutIndex].getId() - rowOffset);
+                            rLParams.addRule(RelativeLayout.BELOW, favButtons[buttonIndex].getId() - rowOffset);
                         }
                         else
                         {
@@ -1364,11 +1364,11 @@ public class FavouriteChannels extends Activity
                             pendingAnchor = 0;
                         }
                         rLParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                        if (buttonTypes[gapbutIndex] == 22 || buttonTypes[gapbutIndex] == 25)
+                        if (buttonTypes[slotIndex] == 22 || buttonTypes[slotIndex] == 25)
                         {
-                            if (buttonTypes[gapbutIndex] == 22)
+                            if (buttonTypes[slotIndex] == 22)
                                 rLParams.setMargins(0, 10, 0, 0);
-                            else if (buttonTypes[gapbutIndex] == 25)
+                            else if (buttonTypes[slotIndex] == 25)
                                 rLParams.setMargins(0, 0, 0, 10);
                         }
                         else
@@ -1376,34 +1376,34 @@ public class FavouriteChannels extends Activity
                         
                     }
                     
-                    favButtons[rowbutIndex].setLayoutParams(rLParams);
-                    favButtons[rowbutIndex].setBackgroundResource(getButtonBackground(buttonTypes[gapbutIndex]));
-                    favButtons[rowbutIndex].setEms(6);
-                    favButtons[rowbutIndex].setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+                    favButtons[buttonIndex].setLayoutParams(rLParams);
+                    favButtons[buttonIndex].setBackgroundResource(getButtonBackground(buttonTypes[slotIndex]));
+                    favButtons[buttonIndex].setEms(6);
+                    favButtons[buttonIndex].setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
                     String data = favNameList[wordIndex++];
                     data = truncateName(data);
-                    favButtons[rowbutIndex].setText(data.toUpperCase());
+                    favButtons[buttonIndex].setText(data.toUpperCase());
                     
                     if (themeMode == 0)
                     {
-                        favButtons[rowbutIndex].setTextColor(Color.parseColor("#57696F"));
+                        favButtons[buttonIndex].setTextColor(Color.parseColor("#57696F"));
                     }
                     else if (themeMode == 1)
                     {
-                        favButtons[rowbutIndex].setTextColor(Color.parseColor("#9D9D9D"));
+                        favButtons[buttonIndex].setTextColor(Color.parseColor("#9D9D9D"));
                     }
-                    favButtons[rowbutIndex].setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
-                    favButtons[rowbutIndex].setOnClickListener(buttonListenerFavRemote);
+                    favButtons[buttonIndex].setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
+                    favButtons[buttonIndex].setOnClickListener(buttonListenerFavRemote);
                     
-                    favButtons[rowbutIndex].setOnLongClickListener(editLongClickListener);
-                    lastButtonId = favButtons[rowbutIndex].getId();
-                    buttonLayout.addView(favButtons[rowbutIndex]);
-                    gapbutIndex++;
-                    rowbutIndex++;
+                    favButtons[buttonIndex].setOnLongClickListener(editLongClickListener);
+                    lastButtonId = favButtons[buttonIndex].getId();
+                    buttonLayout.addView(favButtons[buttonIndex]);
+                    slotIndex++;
+                    buttonIndex++;
                 }
                 else
                 {
-                    gapbutIndex++;
+                    slotIndex++;
                     // The anchor is also cleared when the right slot is empty, so it never carries
                     // into a later row.
                     pendingRule = 0;
