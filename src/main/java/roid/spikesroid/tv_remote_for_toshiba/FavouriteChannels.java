@@ -142,7 +142,7 @@ public class FavouriteChannels extends Activity
     int[] buttonKeyCodes = { 400, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 0, 59, 60, 149, 150, 151, 900, 152, 26, 27, 28, 29, 31, 35, 37, 153, 901, 902,
             38, 39, 40, 41, 42, 43, 14, 15, 16, 17, 18, 19, 44, 45, 46, 47, 50, 51, 52, 53, 54, 55, 56, 57, 58, 100, 101, 102 };
     int buttonCount = 0;
-    Button[] adButtons = new Button[8];
+    Button[] keypadButtons = new Button[8];
     int[] layoutA = { 100, 400, 101, 400, 102, 400, 500, 500, 500, 1, 2, 3, 600, 8, 5, 6, 4, 5, 6, 9, 2, 3, 400, 400, 400, 14, 15, 400, 1, 2, 3, 6, 7, 8,
             4, 4, 4 };
     int[] layoutB = { 100, 400, 101, 400, 9, 400, 500, 500, 500, 1, 2, 3, 600, 8, 5, 6, 600, 4, 5, 6, 1, 2, 3, 14, 15, 400 };
@@ -161,7 +161,7 @@ public class FavouriteChannels extends Activity
     int hasSpecialRow = 0;
     int topMargin = 0;
     
-    private View.OnLongClickListener btnF2 = new View.OnLongClickListener()
+    private View.OnLongClickListener repeatLongClickListener = new View.OnLongClickListener()
     {
         @Override
         public boolean onLongClick(View view)
@@ -183,7 +183,7 @@ public class FavouriteChannels extends Activity
             KeyRepeatTask keyRepeatTask = new KeyRepeatTask();
             // From API 11 the task runs on the thread pool, so it is not queued behind other
             // AsyncTasks on the serial executor.
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 keyRepeatTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, keyCode);
             else
                 keyRepeatTask.execute(keyCode);
@@ -206,7 +206,7 @@ public class FavouriteChannels extends Activity
         }
     };
     
-    public View.OnClickListener btnF1 = new View.OnClickListener()
+    public View.OnClickListener featureClickListener = new View.OnClickListener()
     {
         @Override
         public void onClick(View v)
@@ -223,7 +223,7 @@ public class FavouriteChannels extends Activity
     
     int favChLock = 0;
     
-    private View.OnLongClickListener btnF5 = new View.OnLongClickListener()
+    private View.OnLongClickListener editLongClickListener = new View.OnLongClickListener()
     {
         @Override
         public boolean onLongClick(View view)
@@ -256,7 +256,7 @@ public class FavouriteChannels extends Activity
         public void onClick(View v)
         {
             int viewId = v.getId(); // get button ID
-            MainActivity ov = new MainActivity();
+            MainActivity keySender = new MainActivity();
             LinearLayout tableRow222345 = (LinearLayout) findViewById(R.id.tableRow222345);
             
             LinearLayout tableRowRemoteName = (LinearLayout) findViewById(R.id.tableRowRemoteName);
@@ -265,7 +265,7 @@ public class FavouriteChannels extends Activity
             {
                 case R.id.MedButtonSU:
                     bannerImage.startAnimation(getAnimation(3));
-                    ov.sendKey("48", appContext);
+                    keySender.sendKey("48", appContext);
                     break;
                 case R.id.MisButtonSU:
                     showFavEditDialog(1, 0);
@@ -275,14 +275,14 @@ public class FavouriteChannels extends Activity
                     break;
                 case R.id.btnSpeak2U:
                     bannerImage.startAnimation(getAnimation(3));
-                    ov.sendKey("27", appContext);
+                    keySender.sendKey("27", appContext);
                     break;
                 case R.id.featureDisplay:
                     showFeatureDialog(2);
                     break;
                 case R.id.textButtonSU:
                     bannerImage.startAnimation(getAnimation(3));
-                    ov.sendKey("47", appContext);
+                    keySender.sendKey("47", appContext);
                     break;
                 case R.id.savbtn:
                 case R.id.canbtn:
@@ -334,24 +334,23 @@ public class FavouriteChannels extends Activity
     int adFlag = 0;
     int backPressedState = 0;
     
-    private void showNotification(int icon, String ticker, String text, int removeOn, int alarm)
+    private void showNotification(int icon, String title, String text, int ongoing, int notificationId)
     {
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this).setSmallIcon(icon).setContentTitle(ticker).setContentText(text);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this).setSmallIcon(icon).setContentTitle(title).setContentText(text);
         // FLAG_UPDATE_CURRENT reuses an existing PendingIntent for this activity and updates its
-        // extras. The alarm argument is the notification id, so the same id replaces the previous
-        // notification.
+        // extras. Posting under the same notificationId replaces the previous notification.
         PendingIntent pIntent = PendingIntent.getActivity(this, 0, new Intent(this, FavouriteChannels.class), PendingIntent.FLAG_UPDATE_CURRENT);
         
         mBuilder.setContentIntent(pIntent);
         
         Notification notification = mBuilder.build();
         
-        // removeOn 1 makes the notification ongoing. Note that this replaces the flags rather than
+        // ongoing 1 makes the notification ongoing. Note that this replaces the flags rather than
         // adding to them.
-        if (removeOn == 1)
+        if (ongoing == 1)
             notification.flags = Notification.FLAG_ONGOING_EVENT;
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(alarm, notification);
+        notificationManager.notify(notificationId, notification);
     }
     
     private void populateAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView)
@@ -529,55 +528,55 @@ public class FavouriteChannels extends Activity
      */
     void computeRowSpacing(int index)
     {
-        int rC;
-        int a = index % 3;
-        if (a == 2)
+        int aboveIndex;
+        int column = index % 3;
+        if (column == 2)
         {
-            rC = index - 3;
+            aboveIndex = index - 3;
             rowOffset = 3;
         }
-        else if (a == 1)
+        else if (column == 1)
         {
-            rC = index - 2;
+            aboveIndex = index - 2;
             rowOffset = 2;
         }
-        else if (a == 0)
+        else if (column == 0)
         {
-            rC = index - 1;
+            aboveIndex = index - 1;
             rowOffset = 1;
         }
         else
-            rC = 0;
+            aboveIndex = 0;
         
-        while (rC >= 0)
+        while (aboveIndex >= 0)
         {
             
-            if (buttonTypes[rC] == 500)
+            if (buttonTypes[aboveIndex] == 500)
             {
                 // hasSpecialRow is never reset to 0 here, so once a 500 slot has been seen, later
                 // rows use the 20 px height too.
                 hasSpecialRow = 1;
             }
             
-            if (buttonTypes[rC] != 400 && buttonTypes[rC] != 500)
+            if (buttonTypes[aboveIndex] != 400 && buttonTypes[aboveIndex] != 500)
             {
                 // rowSpan is how many rows back the real button is. Span 1 uses smallPadding. A
                 // larger span uses span × 50 px, or span × 20 px if a type 500 slot was passed.
                 // Span 2 with no 500 gives 100 px.
-                rowSpan = (index / 3) - (rC / 3);
+                rowSpan = (index / 3) - (aboveIndex / 3);
                 
                 rowMargin = rowSpan == 1 ? smallPadding : (rowSpan * (hasSpecialRow == 1 ? altRowHeight : rowHeight));
                 return;
             }
             
-            rC--;
+            aboveIndex--;
         }
     }
     
     @SuppressLint("NewApi")
     public void showDelayedHints(final int delay, final int hintType)
     {
-        AsyncTask<Void, Void, Void> mType = new AsyncTask<Void, Void, Void>()
+        AsyncTask<Void, Void, Void> hintTask = new AsyncTask<Void, Void, Void>()
         {
             
             int buttonCount = 0;
@@ -645,17 +644,17 @@ public class FavouriteChannels extends Activity
                 
             }
         };
-        if (Build.VERSION.SDK_INT >= 11)
-            mType.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
+            hintTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
         else
-            mType.execute((Void[]) null);
+            hintTask.execute((Void[]) null);
     }
     
     /**
-     * Hides len favourite buttons and four keypad buttons for each break. favButtons and adButtons
+     * Hides len favourite buttons and four keypad buttons for each break. favButtons and keypadButtons
      * must still hold the views from the last build.
      */
-    public void hideButtons(int len, int brL, RelativeLayout buttonLayout)
+    public void hideButtons(int len, int rowBreakCount, RelativeLayout buttonLayout)
     {
         int i, j;
         if (len > 0)
@@ -665,9 +664,9 @@ public class FavouriteChannels extends Activity
                 favButtons[i].setVisibility(View.GONE);
                 
             }
-            for (j = 0; j < brL * 4; j++)
+            for (j = 0; j < rowBreakCount * 4; j++)
             {
-                adButtons[j].setVisibility(View.GONE);
+                keypadButtons[j].setVisibility(View.GONE);
             }
             
         }
@@ -676,14 +675,14 @@ public class FavouriteChannels extends Activity
     /**
      * Parses one row of "name:value:mode:;" entries into the name, value and mode arrays
      */
-    void parseFavEntry(int row, String serVal)
+    void parseFavEntry(int row, String rowData)
     {
         int buttonCount = 0;
         
-        for (int i = 0; i < serVal.length(); i++)
+        for (int i = 0; i < rowData.length(); i++)
         {
             
-            if (serVal.charAt(i) == ';')
+            if (rowData.charAt(i) == ';')
             {
                 buttonCount++;
             }
@@ -693,18 +692,18 @@ public class FavouriteChannels extends Activity
         favValues = new int[buttonCount];
         favModes = new int[buttonCount];
         String data = "";
-        String testData = "";
+        String remaining = "";
         String entry, rest, field;
         int offset = 0;
         
         for (int k = 0; k < buttonCount; k++)
         {
-            // The first entry is cut from serVal itself. Later ones are cut from testData, the
+            // The first entry is cut from rowData itself. Later ones are cut from remaining, the
             // text left after the entries already consumed.
             if (k == 0)
-                entry = serVal.substring(0, serVal.indexOf(";"));
+                entry = rowData.substring(0, rowData.indexOf(";"));
             else
-                entry = testData.substring(0, testData.indexOf(";"));
+                entry = remaining.substring(0, remaining.indexOf(";"));
             
             data = entry.substring(0, entry.indexOf(":"));
             
@@ -742,7 +741,7 @@ public class FavouriteChannels extends Activity
             // offset counts the consumed characters plus one for each ';'. After "BBC:101:8:;" it
             // is 11.
             offset += entry.length() + 1;
-            testData = serVal.substring(offset, serVal.length());
+            remaining = rowData.substring(offset, rowData.length());
             
         }
         
@@ -751,7 +750,7 @@ public class FavouriteChannels extends Activity
     public void styleInfoDialog(Dialog dialog)
     {
         String hex, bar;
-        int find = 0;
+        int themeType = 0;
         TextView title = (TextView) dialog.findViewById(R.id.infoText);
         TextView usageTime = (TextView) dialog.findViewById(R.id.usageText);
         TextView mainUsage = (TextView) dialog.findViewById(R.id.usageText1);
@@ -761,13 +760,13 @@ public class FavouriteChannels extends Activity
         // the dialog unchanged.
         if (MainActivity.Settings.themeSetting.equals("1") || MainActivity.Settings.themeSetting.equals("2"))
         {
-            find = 1;
+            themeType = 1;
         }
         else if (MainActivity.Settings.themeSetting.equals("3") || MainActivity.Settings.themeSetting.equals("4"))
         {
-            find = 2;
+            themeType = 2;
         }
-        if (find == 1)
+        if (themeType == 1)
         { // white themes
             hex = "#57696F";
             bar = "#D0D0D0";
@@ -777,7 +776,7 @@ public class FavouriteChannels extends Activity
             mainUsage.setTextColor(Color.parseColor(hex));
             seperatorBar.setBackgroundColor(Color.parseColor(bar));
         }
-        else if (find == 2)
+        else if (themeType == 2)
         { // dark themes
             hex = "#9D9D9D";
             bar = "#444444";
@@ -839,9 +838,9 @@ public class FavouriteChannels extends Activity
         }
         
         int keypadButtonCount = 0;
-        for (int j2 = 0; j2 < buttonTypes.length; j2++)
+        for (int i = 0; i < buttonTypes.length; i++)
         {
-            if (buttonTypes[j2] != 400 && buttonTypes[j2] != 500)
+            if (buttonTypes[i] != 400 && buttonTypes[i] != 500)
             {
                 keypadButtonCount++;
             }
@@ -865,23 +864,23 @@ public class FavouriteChannels extends Activity
      * Only type 5 has a background: the light rectangle for theme 0 and the black one for theme 1.
      * Every other type, or another theme, gives 0.
      */
-    int getButtonBackground(int BUTTONTYPE_NAME)
+    int getButtonBackground(int buttonType)
     {
-        int buttonColor = 0;
+        int background = 0;
         
-        if (BUTTONTYPE_NAME == 5)
+        if (buttonType == 5)
         {
             if (themeMode == 0)
             {
-                buttonColor = R.drawable.selector_basic_rect;
+                background = R.drawable.selector_basic_rect;
             }
             else if (themeMode == 1)
             {
-                buttonColor = R.drawable.selector_basic_rect_black;
+                background = R.drawable.selector_basic_rect_black;
             }
         }
         
-        return buttonColor;
+        return background;
     }
     
     public void showInfoDialog()
@@ -889,7 +888,7 @@ public class FavouriteChannels extends Activity
         final Dialog infoDialog = new Dialog(this);
         infoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         infoDialog.setContentView(R.layout.fav_remote_info);
-        Button btn2 = (Button) infoDialog.findViewById(R.id.canbtn);
+        Button cancelButton = (Button) infoDialog.findViewById(R.id.canbtn);
         
         infoDialog.setTitle(favChannelGuideMsg);
         
@@ -906,7 +905,7 @@ public class FavouriteChannels extends Activity
         params.width = width - 14;
         infoDialog.getWindow().setAttributes(params);
         styleInfoDialog(infoDialog);
-        btn2.setOnClickListener(new View.OnClickListener()
+        cancelButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View arg0)
@@ -917,38 +916,38 @@ public class FavouriteChannels extends Activity
         infoDialog.show();
     }
     
-    public void showFavEditDialog(final int flag, final int arg)
+    public void showFavEditDialog(final int flag, final int viewId)
     {
         final Dialog alertDialog = new Dialog(this);
         alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alertDialog.setContentView(R.layout.remote_input);
-        final EditText text1 = (EditText) alertDialog.findViewById(R.id.fname);
-        final EditText text2 = (EditText) alertDialog.findViewById(R.id.lname);
+        final EditText nameText = (EditText) alertDialog.findViewById(R.id.fname);
+        final EditText numberText = (EditText) alertDialog.findViewById(R.id.lname);
         
         TextView title = (TextView) alertDialog.findViewById(R.id.add_fav_ch_title);
         
-        Button btn1 = (Button) alertDialog.findViewById(R.id.savebtn);
-        Button btn2 = (Button) alertDialog.findViewById(R.id.canbtn);
+        Button saveButton = (Button) alertDialog.findViewById(R.id.savebtn);
+        Button cancelButton = (Button) alertDialog.findViewById(R.id.canbtn);
         alertDialog.setTitle(addFavChMsg);
         title.setText(addFavChMsg);
         if (flag == 2)
         {
             alertDialog.setTitle(delFavChMsg);
             title.setText(delFavChMsg);
-            btn2.setText(delMsg);
-            btn1.setText(getResources().getString(R.string.mySaveMsg));
-            String edName = favNameList[arg - 1000];
-            int edValue = favValues[arg - 1000];
+            cancelButton.setText(delMsg);
+            saveButton.setText(getResources().getString(R.string.mySaveMsg));
+            String edName = favNameList[viewId - 1000];
+            int edValue = favValues[viewId - 1000];
             pendingName = edName;
             pendingValue = edValue;
-            text1.setText(edName);
+            nameText.setText(edName);
             try
             {
-                text2.setText(Integer.toString(edValue));
+                numberText.setText(Integer.toString(edValue));
             }
             catch (Exception e)
             {
-                text2.setText(Integer.toString(100));
+                numberText.setText(Integer.toString(100));
             }
         }
         else
@@ -967,18 +966,18 @@ public class FavouriteChannels extends Activity
         params.width = width - 14;
         alertDialog.getWindow().setAttributes(params);
         styleFavDialog(alertDialog);
-        btn1.setOnClickListener(new View.OnClickListener()
+        saveButton.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View v)
             {
                 // ':', ';' and '#' separate the stored fields, entries and rows, so a name keeps none.
-                String fName = text1.getText().toString().replaceAll("[:;#]", "");
-                String lName = text2.getText().toString();
-                if (fName.length() != 0 && lName.length() != 0)
+                String channelName = nameText.getText().toString().replaceAll("[:;#]", "");
+                String channelNumber = numberText.getText().toString();
+                if (channelName.length() != 0 && channelNumber.length() != 0)
                 {
                     // In edit mode, saving identical name and number only shows the no-change
                     // message and writes nothing.
-                    if (fName.equals(pendingName) && pendingValue == Integer.valueOf(lName) && flag != 1)
+                    if (channelName.equals(pendingName) && pendingValue == Integer.valueOf(channelNumber) && flag != 1)
                     {
                         Toast.makeText(getApplicationContext(), noChangeMsg, Toast.LENGTH_SHORT).show();
                     }
@@ -998,10 +997,10 @@ public class FavouriteChannels extends Activity
                                 // favRemoteData always ends with '#'. The last character is
                                 // dropped, the new entry is appended and '#' is put back. Example:
                                 // "A:1:8:;#" becomes "A:1:8:;B:2:8:;#". New entries get mode 8.
-                                favRemoteData = favRemoteData.substring(0, favRemoteData.length() - 1) + fName + ":" + lName + ":" + 8 + ":;"
+                                favRemoteData = favRemoteData.substring(0, favRemoteData.length() - 1) + channelName + ":" + channelNumber + ":" + 8 + ":;"
                                         + "#";
                                 saveFavRemoteData();
-                                toastMsg = fName + " " + addedMsg;
+                                toastMsg = channelName + " " + addedMsg;
                             }
                             else
                             { // otherwise only show the limit message
@@ -1016,18 +1015,18 @@ public class FavouriteChannels extends Activity
                             // The edited entry replaces the one at this button's index (id minus
                             // 1000). All entries are then written back as a single '#'-terminated
                             // row.
-                            favNameList[arg - 1000] = fName;
+                            favNameList[viewId - 1000] = channelName;
                             try
                             {
-                                favValues[arg - 1000] = Integer.valueOf(lName);
+                                favValues[viewId - 1000] = Integer.valueOf(channelNumber);
                                 
                             }
                             catch (Exception e)
                             {
-                                favValues[arg - 1000] = Integer.valueOf("3000");
+                                favValues[viewId - 1000] = Integer.valueOf("3000");
                             }
                             // Any edited entry gets mode 8, the same mode used for new entries.
-                            favModes[arg - 1000] = 8;
+                            favModes[viewId - 1000] = 8;
                             String newFavData = "";
                             
                             String data = "";
@@ -1053,13 +1052,13 @@ public class FavouriteChannels extends Activity
             }
         });
         
-        btn2.setOnClickListener(new View.OnClickListener()
+        cancelButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View arg0)
             {
                 if (flag == 2)
-                    deleteFavEntry(arg); // in edit mode this button deletes the entry
+                    deleteFavEntry(viewId); // in edit mode this button deletes the entry
                 alertDialog.dismiss();
             }
         });
@@ -1075,23 +1074,23 @@ public class FavouriteChannels extends Activity
         int dps = 10;
         final float scale = appContext.getResources().getDisplayMetrics().density;
         int px = (int) (scale * dps); // converts dps to px
-        int find = 0;
+        int themeType = 0;
         if (MainActivity.Settings.themeSetting.equals("1") || MainActivity.Settings.themeSetting.equals("2"))
         {
-            find = 1;
+            themeType = 1;
         }
         else if (MainActivity.Settings.themeSetting.equals("3") || MainActivity.Settings.themeSetting.equals("4"))
         {
-            find = 2;
+            themeType = 2;
         }
-        if (find == 1)
+        if (themeType == 1)
         { // white themes
             int textColor = Color.parseColor("#57696F");
             mainLayout.setBackgroundColor(Color.parseColor("#EBF1F5"));
             nameText.setTextColor(textColor);
             numberText.setTextColor(textColor);
         }
-        else if (find == 2)
+        else if (themeType == 2)
         { // dark themes
             int textColor = Color.parseColor("#9D9D9D");
             mainLayout.setBackgroundResource(R.drawable.basic_rect_filled);
@@ -1122,7 +1121,7 @@ public class FavouriteChannels extends Activity
         
         rowArrays = new int[rowCount][];
         rowNames = new String[rowCount];
-        String testData = "";
+        String remaining = "";
         String rowEntity = "";
         int offset = 0;
         
@@ -1132,11 +1131,11 @@ public class FavouriteChannels extends Activity
             if (l == 0)
                 rowEntity = favData.substring(0, favData.indexOf("#"));
             else
-                rowEntity = testData.substring(0, testData.indexOf("#"));
+                rowEntity = remaining.substring(0, remaining.indexOf("#"));
             
             // +1 skips the '#' that ends the row.
             offset += rowEntity.length() + 1;
-            testData = favData.substring(offset, favData.length());
+            remaining = favData.substring(offset, favData.length());
             parseFavEntry(l, rowEntity);
             
         }
@@ -1146,7 +1145,7 @@ public class FavouriteChannels extends Activity
     public void buildFavButtons(int[] layout)
     {
         
-        int gapbutIndex = 0, rowbutIndex = 0;
+        int slotIndex = 0, buttonIndex = 0;
         if (layoutE != null)
         {
             // The previous buttons are hidden before new ones are added to the same layout,
@@ -1170,26 +1169,26 @@ public class FavouriteChannels extends Activity
                 
                 if (breakCount != 0)
                 {
-                    if (gapbutIndex == rowBreaks[0])
+                    if (slotIndex == rowBreaks[0])
                     {
                         pendingAnchor = createKeypadRow(lastButtonId, 0);
                         pendingRule = 1;
                     }
                     
-                    if (gapbutIndex == rowBreaks[1])
+                    if (slotIndex == rowBreaks[1])
                     {
                         pendingAnchor = createKeypadRow(lastButtonId, 1);
                         pendingRule = 1;
                     }
                 }
                 
-                if (gapbutIndex < buttonCount && buttonTypes[gapbutIndex] != 400 && buttonTypes[gapbutIndex] != 500)
+                if (slotIndex < buttonCount && buttonTypes[slotIndex] != 400 && buttonTypes[slotIndex] != 500)
                 { // left button of the row
-                    favButtons[rowbutIndex] = new Button(this);
+                    favButtons[buttonIndex] = new Button(this);
                     // Button ids are 1000 plus the button's position. The click handlers and the
                     // edit dialog subtract 1000 to find the entry, so the ids and the entry arrays
                     // must stay in the same order.
-                    favButtons[rowbutIndex].setId(rowbutIndex + 1000);
+                    favButtons[buttonIndex].setId(buttonIndex + 1000);
                     RelativeLayout.LayoutParams rLParams;
                     rLParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     
@@ -1203,14 +1202,14 @@ public class FavouriteChannels extends Activity
                     {
                         // Sets rowOffset and rowMargin for this slot from the nearest real button
                         // above it.
-                        computeRowSpacing(gapbutIndex);
+                        computeRowSpacing(slotIndex);
                         
                         if (pendingRule != 1)
                         { // place below the button of the previous row
                             // With no keypad row pending, the button is anchored below the id
                             // rowOffset lower than its own, which is the button directly above in
                             // a full three-column grid.
-                            rLParams.addRule(RelativeLayout.BELOW, favButtons[rowbutIndex].getId() - rowOffset);
+                            rLParams.addRule(RelativeLayout.BELOW, favButtons[buttonIndex].getId() - rowOffset);
                         }
                         else
                         { // place below the keypad row
@@ -1221,54 +1220,53 @@ public class FavouriteChannels extends Activity
                         rLParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                         // Types 20 and 23 (and the other per-type types in the other columns) get
                         // fixed pixel margins instead of rowMargin.
-                        if (buttonTypes[gapbutIndex] == 20 || buttonTypes[gapbutIndex] == 23)
+                        if (buttonTypes[slotIndex] == 20 || buttonTypes[slotIndex] == 23)
                         {
-                            if (buttonTypes[gapbutIndex] == 20)
+                            if (buttonTypes[slotIndex] == 20)
                                 rLParams.setMargins(0, 6, 0, 0);
-                            else if (buttonTypes[gapbutIndex] == 23)
+                            else if (buttonTypes[slotIndex] == 23)
                                 rLParams.setMargins(0, 0, 0, 6);
                         }
                         else
                             rLParams.setMargins(gapMargin, rowMargin, 0, 0);
                     }
                     
-                    favButtons[rowbutIndex].setLayoutParams(rLParams);
-                    int bgRes = getButtonBackground(buttonTypes[gapbutIndex]);
-                    favButtons[rowbutIndex].setBackgroundResource(bgRes);
+                    favButtons[buttonIndex].setLayoutParams(rLParams);
+                    favButtons[buttonIndex].setBackgroundResource(getButtonBackground(buttonTypes[slotIndex]));
                     // wordIndex moves forward once per created button, so names are given out in
                     // the order the buttons are placed.
                     String data = favNameList[wordIndex++];
                     data = truncateName(data);
-                    favButtons[rowbutIndex].setEms(6);
-                    favButtons[rowbutIndex].setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
-                    favButtons[rowbutIndex].setText(data.toUpperCase());
+                    favButtons[buttonIndex].setEms(6);
+                    favButtons[buttonIndex].setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+                    favButtons[buttonIndex].setText(data.toUpperCase());
                     
                     if (themeMode == 0)
                     {
-                        favButtons[rowbutIndex].setTextColor(Color.parseColor("#57696F"));
+                        favButtons[buttonIndex].setTextColor(Color.parseColor("#57696F"));
                         
                     }
                     else if (themeMode == 1)
                     {
-                        favButtons[rowbutIndex].setTextColor(Color.parseColor("#9D9D9D"));
+                        favButtons[buttonIndex].setTextColor(Color.parseColor("#9D9D9D"));
                     }
-                    favButtons[rowbutIndex].setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
-                    favButtons[rowbutIndex].setOnClickListener(buttonListenerFavRemote);
-                    favButtons[rowbutIndex].setOnLongClickListener(btnF5);
-                    lastButtonId = favButtons[rowbutIndex].getId();
-                    buttonLayout.addView(favButtons[rowbutIndex]);
-                    gapbutIndex++;
-                    rowbutIndex++;
+                    favButtons[buttonIndex].setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
+                    favButtons[buttonIndex].setOnClickListener(buttonListenerFavRemote);
+                    favButtons[buttonIndex].setOnLongClickListener(editLongClickListener);
+                    lastButtonId = favButtons[buttonIndex].getId();
+                    buttonLayout.addView(favButtons[buttonIndex]);
+                    slotIndex++;
+                    buttonIndex++;
                 }
                 else
                 {
-                    gapbutIndex++;
+                    slotIndex++;
                 }
                 
-                if (gapbutIndex < buttonCount && buttonTypes[gapbutIndex] != 400 && buttonTypes[gapbutIndex] != 500)
+                if (slotIndex < buttonCount && buttonTypes[slotIndex] != 400 && buttonTypes[slotIndex] != 500)
                 { // middle button of the row
-                    favButtons[rowbutIndex] = new Button(this);
-                    favButtons[rowbutIndex].setId(rowbutIndex + 1000);
+                    favButtons[buttonIndex] = new Button(this);
+                    favButtons[buttonIndex].setId(buttonIndex + 1000);
                     RelativeLayout.LayoutParams rLParams;
                     rLParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     
@@ -1281,67 +1279,67 @@ public class FavouriteChannels extends Activity
                     }
                     else
                     {
-                        computeRowSpacing(gapbutIndex);
+                        computeRowSpacing(slotIndex);
                         if (pendingRule != 1)
                         {
-                            rLParams.addRule(RelativeLayout.BELOW, favButtons[rowbutIndex].getId() - rowOffset);
+                            rLParams.addRule(RelativeLayout.BELOW, favButtons[buttonIndex].getId() - rowOffset);
                         }
                         else
                         {
                             rLParams.addRule(RelativeLayout.BELOW, pendingAnchor);
                         }
                         rLParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                        if (buttonTypes[gapbutIndex] == 21 || buttonTypes[gapbutIndex] == 24 || buttonTypes[gapbutIndex] == 30
-                                || buttonTypes[gapbutIndex] == 36)
+                        if (buttonTypes[slotIndex] == 21 || buttonTypes[slotIndex] == 24 || buttonTypes[slotIndex] == 30
+                                || buttonTypes[slotIndex] == 36)
                         {
-                            if (buttonTypes[gapbutIndex] == 21)
+                            if (buttonTypes[slotIndex] == 21)
                                 rLParams.setMargins(0, 6, 0, 0);
-                            else if (buttonTypes[gapbutIndex] == 30)
+                            else if (buttonTypes[slotIndex] == 30)
                                 rLParams.setMargins(0, 10, 0, 10);
-                            else if (buttonTypes[gapbutIndex] == 24)
+                            else if (buttonTypes[slotIndex] == 24)
                                 rLParams.setMargins(0, 35, 0, 10);
-                            else if (buttonTypes[gapbutIndex] == 36)
+                            else if (buttonTypes[slotIndex] == 36)
                                 rLParams.setMargins(0, 13, 0, 6);
                         }
                         else
                             rLParams.setMargins(0, rowMargin, 0, 0);
                     }
                     
-                    favButtons[rowbutIndex].setLayoutParams(rLParams);
-                    favButtons[rowbutIndex].setBackgroundResource(getButtonBackground(buttonTypes[gapbutIndex]));
-                    favButtons[rowbutIndex].setEms(6);
-                    favButtons[rowbutIndex].setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+                    favButtons[buttonIndex].setLayoutParams(rLParams);
+                    favButtons[buttonIndex].setBackgroundResource(getButtonBackground(buttonTypes[slotIndex]));
+                    favButtons[buttonIndex].setEms(6);
+                    favButtons[buttonIndex].setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
                     String data = favNameList[wordIndex++];
                     data = truncateName(data);
-                    favButtons[rowbutIndex].setText(data.toUpperCase());
+                    favButtons[buttonIndex].setText(data.toUpperCase());
                     
                     if (themeMode == 0)
                     {
-                        favButtons[rowbutIndex].setTextColor(Color.parseColor("#57696F"));
+                        favButtons[buttonIndex].setTextColor(Color.parseColor("#57696F"));
                     }
                     else if (themeMode == 1)
                     {
-                        favButtons[rowbutIndex].setTextColor(Color.parseColor("#9D9D9D"));
+                        favButtons[buttonIndex].setTextColor(Color.parseColor("#9D9D9D"));
                     }
                     
-                    favButtons[rowbutIndex].setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
-                    favButtons[rowbutIndex].setOnClickListener(buttonListenerFavRemote);
-                    favButtons[rowbutIndex].setOnLongClickListener(btnF5);
+                    favButtons[buttonIndex].setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
+                    favButtons[buttonIndex].setOnClickListener(buttonListenerFavRemote);
+                    favButtons[buttonIndex].setOnLongClickListener(editLongClickListener);
                     
-                    lastButtonId = favButtons[rowbutIndex].getId();
-                    buttonLayout.addView(favButtons[rowbutIndex]);
-                    gapbutIndex++;
-                    rowbutIndex++;
+                    lastButtonId = favButtons[buttonIndex].getId();
+                    buttonLayout.addView(favButtons[buttonIndex]);
+                    slotIndex++;
+                    buttonIndex++;
                 }
                 else
                 {
-                    gapbutIndex++;
+                    slotIndex++;
                 }
                 
-                if (gapbutIndex < buttonCount && buttonTypes[gapbutIndex] != 400 && buttonTypes[gapbutIndex] != 500)
+                if (slotIndex < buttonCount && buttonTypes[slotIndex] != 400 && buttonTypes[slotIndex] != 500)
                 { // right button of the row
-                    favButtons[rowbutIndex] = new Button(this);
-                    favButtons[rowbutIndex].setId(rowbutIndex + 1000);
+                    favButtons[buttonIndex] = new Button(this);
+                    favButtons[buttonIndex].setId(buttonIndex + 1000);
                     RelativeLayout.LayoutParams rLParams;
                     rLParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     if (i == 0)
@@ -1352,10 +1350,10 @@ public class FavouriteChannels extends Activity
                     }
                     else
                     {
-                        computeRowSpacing(gapbutIndex);
+                        computeRowSpacing(slotIndex);
                         if (pendingRule != 1)
                         {
-                            rLParams.addRule(RelativeLayout.BELOW, favButtons[rowbutIndex].getId() - rowOffset);
+                            rLParams.addRule(RelativeLayout.BELOW, favButtons[buttonIndex].getId() - rowOffset);
                         }
                         else
                         {
@@ -1366,11 +1364,11 @@ public class FavouriteChannels extends Activity
                             pendingAnchor = 0;
                         }
                         rLParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                        if (buttonTypes[gapbutIndex] == 22 || buttonTypes[gapbutIndex] == 25)
+                        if (buttonTypes[slotIndex] == 22 || buttonTypes[slotIndex] == 25)
                         {
-                            if (buttonTypes[gapbutIndex] == 22)
+                            if (buttonTypes[slotIndex] == 22)
                                 rLParams.setMargins(0, 10, 0, 0);
-                            else if (buttonTypes[gapbutIndex] == 25)
+                            else if (buttonTypes[slotIndex] == 25)
                                 rLParams.setMargins(0, 0, 0, 10);
                         }
                         else
@@ -1378,34 +1376,34 @@ public class FavouriteChannels extends Activity
                         
                     }
                     
-                    favButtons[rowbutIndex].setLayoutParams(rLParams);
-                    favButtons[rowbutIndex].setBackgroundResource(getButtonBackground(buttonTypes[gapbutIndex]));
-                    favButtons[rowbutIndex].setEms(6);
-                    favButtons[rowbutIndex].setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+                    favButtons[buttonIndex].setLayoutParams(rLParams);
+                    favButtons[buttonIndex].setBackgroundResource(getButtonBackground(buttonTypes[slotIndex]));
+                    favButtons[buttonIndex].setEms(6);
+                    favButtons[buttonIndex].setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
                     String data = favNameList[wordIndex++];
                     data = truncateName(data);
-                    favButtons[rowbutIndex].setText(data.toUpperCase());
+                    favButtons[buttonIndex].setText(data.toUpperCase());
                     
                     if (themeMode == 0)
                     {
-                        favButtons[rowbutIndex].setTextColor(Color.parseColor("#57696F"));
+                        favButtons[buttonIndex].setTextColor(Color.parseColor("#57696F"));
                     }
                     else if (themeMode == 1)
                     {
-                        favButtons[rowbutIndex].setTextColor(Color.parseColor("#9D9D9D"));
+                        favButtons[buttonIndex].setTextColor(Color.parseColor("#9D9D9D"));
                     }
-                    favButtons[rowbutIndex].setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
-                    favButtons[rowbutIndex].setOnClickListener(buttonListenerFavRemote);
+                    favButtons[buttonIndex].setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
+                    favButtons[buttonIndex].setOnClickListener(buttonListenerFavRemote);
                     
-                    favButtons[rowbutIndex].setOnLongClickListener(btnF5);
-                    lastButtonId = favButtons[rowbutIndex].getId();
-                    buttonLayout.addView(favButtons[rowbutIndex]);
-                    gapbutIndex++;
-                    rowbutIndex++;
+                    favButtons[buttonIndex].setOnLongClickListener(editLongClickListener);
+                    lastButtonId = favButtons[buttonIndex].getId();
+                    buttonLayout.addView(favButtons[buttonIndex]);
+                    slotIndex++;
+                    buttonIndex++;
                 }
                 else
                 {
-                    gapbutIndex++;
+                    slotIndex++;
                     // The anchor is also cleared when the right slot is empty, so it never carries
                     // into a later row.
                     pendingRule = 0;
@@ -1432,39 +1430,39 @@ public class FavouriteChannels extends Activity
             btnPoint = 4;
         }
         
-        for (int i2 = btnPoint; i2 < btnPoint + 4; i2++)
+        for (int i = btnPoint; i < btnPoint + 4; i++)
         {
-            adButtons[i2] = new Button(this);
-            adButtons[i2].setId(i2 + 2000);
+            keypadButtons[i] = new Button(this);
+            keypadButtons[i].setId(i + 2000);
             RelativeLayout.LayoutParams rLParams;
             rLParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             System.out.println("belowId: " + belowId);
             rLParams.addRule(RelativeLayout.BELOW, belowId);
             
-            if (i2 == 0 || i2 == 4)
+            if (i == 0 || i == 4)
                 rLParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            else if (i2 == 1 || i2 == 5)
-                rLParams.addRule(RelativeLayout.RIGHT_OF, adButtons[i2 - 1].getId());
-            else if (i2 == 2 || i2 == 6)
-                rLParams.addRule(RelativeLayout.RIGHT_OF, adButtons[i2 - 1].getId());
-            else if (i2 == 3 || i2 == 7)
+            else if (i == 1 || i == 5)
+                rLParams.addRule(RelativeLayout.RIGHT_OF, keypadButtons[i - 1].getId());
+            else if (i == 2 || i == 6)
+                rLParams.addRule(RelativeLayout.RIGHT_OF, keypadButtons[i - 1].getId());
+            else if (i == 3 || i == 7)
                 rLParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             
-            if (i2 == 0 || i2 == 4)
+            if (i == 0 || i == 4)
                 rLParams.setMargins(10, 13, 10, 10);
-            else if (i2 == 1 || i2 == 5)
+            else if (i == 1 || i == 5)
                 rLParams.setMargins(20, 13, 10, 10);
-            else if (i2 == 2 || i2 == 6)
+            else if (i == 2 || i == 6)
                 rLParams.setMargins(20, 13, 10, 10);
-            else if (i2 == 3 || i2 == 7)
+            else if (i == 3 || i == 7)
                 rLParams.setMargins(10, 13, 10, 10);
             
-            adButtons[i2].setLayoutParams(rLParams);
+            keypadButtons[i].setLayoutParams(rLParams);
             // Types 10–13 are passed here. getButtonBackground returns 0 for every type except 5.
-            adButtons[i2].setBackgroundResource(getButtonBackground(i2 % 4 + 10));
-            adButtons[i2].setOnClickListener(buttonListenerFavRemote);
-            buttonLayout.addView(adButtons[i2]);
-            lastViewId = adButtons[i2].getId();
+            keypadButtons[i].setBackgroundResource(getButtonBackground(i % 4 + 10));
+            keypadButtons[i].setOnClickListener(buttonListenerFavRemote);
+            buttonLayout.addView(keypadButtons[i]);
+            lastViewId = keypadButtons[i].getId();
             // lastButtonId is updated so that later rows can be placed below the keypad row.
             lastButtonId = lastViewId;
         }
@@ -1529,9 +1527,9 @@ public class FavouriteChannels extends Activity
         
         favDefaults = new int[favValues.length];
         
-        for (int i2 = 0; i2 < favValues.length; i2++)
+        for (int i = 0; i < favValues.length; i++)
         {
-            favDefaults[i2] = 5;
+            favDefaults[i] = 5;
         }
         // buildFavButtons reads names through wordIndex, so it must start at 0 on every rebuild.
         wordIndex = 0;
@@ -1547,16 +1545,16 @@ public class FavouriteChannels extends Activity
     public void deleteFavEntry(int viewId)
     {
         String newData = "";
-        int eLen1 = favNameList.length;
-        String[] oldEntName = new String[eLen1];
-        int[] oldEntValues = new int[eLen1];
-        int[] oldEntModes = new int[eLen1];
+        int oldCount = favNameList.length;
+        String[] oldEntName = new String[oldCount];
+        int[] oldEntValues = new int[oldCount];
+        int[] oldEntModes = new int[oldCount];
         
-        for (int i1 = 0; i1 < eLen1; i1++)
+        for (int i = 0; i < oldCount; i++)
         {
-            oldEntName[i1] = favNameList[i1];
-            oldEntValues[i1] = favValues[i1];
-            oldEntModes[i1] = favModes[i1];
+            oldEntName[i] = favNameList[i];
+            oldEntValues[i] = favValues[i];
+            oldEntModes[i] = favModes[i];
         }
         
         // The arrays shrink by exactly one, so viewId - 1000 must be a valid index or the copy
@@ -1564,25 +1562,25 @@ public class FavouriteChannels extends Activity
         favNameList = new String[favNameList.length - 1];
         favValues = new int[favValues.length - 1];
         favModes = new int[favModes.length - 1];
-        int i2 = 0;
+        int newIndex = 0;
         
-        for (int i3 = 0; i3 < oldEntName.length; i3++)
+        for (int i = 0; i < oldEntName.length; i++)
         {
-            if (viewId - 1000 != i3)
+            if (viewId - 1000 != i)
             {
                 
-                favNameList[i2] = oldEntName[i3];
-                favValues[i2] = oldEntValues[i3];
-                favModes[i2] = oldEntModes[i3];
-                i2++;
+                favNameList[newIndex] = oldEntName[i];
+                favValues[newIndex] = oldEntValues[i];
+                favModes[newIndex] = oldEntModes[i];
+                newIndex++;
             }
             
         }
         String data = "";
-        for (int i4 = 0; i4 < favNameList.length; i4++)
+        for (int i = 0; i < favNameList.length; i++)
         {
             
-            data = favNameList[i4] + ":" + favValues[i4] + ":" + favModes[i4] + ":;";
+            data = favNameList[i] + ":" + favValues[i] + ":" + favModes[i] + ":;";
             newData = newData + data;
         }
         
@@ -1668,11 +1666,11 @@ public class FavouriteChannels extends Activity
         final float scale = getResources().getDisplayMetrics().density;
         
         int padding = (int) (15 * scale); // padding for the drop icons
-        int padding2 = (int) (scale * 5); // padding for the layouts around the feature icons
+        int featPadding = (int) (scale * 5); // padding for the layouts around the feature icons
         
         int textColor = 0;
         LinearLayout featuresLayout = (LinearLayout) featureDialog.findViewById(R.id.features);
-        Button btn2 = (Button) featureDialog.findViewById(R.id.canbtn);
+        Button cancelButton = (Button) featureDialog.findViewById(R.id.canbtn);
         
         TextView animate = (TextView) featureDialog.findViewById(R.id.info);
         
@@ -1705,7 +1703,7 @@ public class FavouriteChannels extends Activity
         ImageButton drop10 = (ImageButton) featureDialog.findViewById(R.id.drop10);
         ImageButton drop11 = (ImageButton) featureDialog.findViewById(R.id.drop11);
         ImageButton drop12 = (ImageButton) featureDialog.findViewById(R.id.drop12);
-        ImageButton btnF10 = (ImageButton) featureDialog.findViewById(R.id.help);
+        ImageButton helpButton = (ImageButton) featureDialog.findViewById(R.id.help);
         ImageButton questionButton = (ImageButton) featureDialog.findViewById(R.id.question);
         
         RelativeLayout feat1 = (RelativeLayout) featureDialog.findViewById(R.id.feat1);
@@ -1738,10 +1736,10 @@ public class FavouriteChannels extends Activity
         {
             textColor = Color.parseColor("#57696F");
             
-            btnF10.setImageResource(R.drawable.help33_white);
+            helpButton.setImageResource(R.drawable.help33_white);
             questionButton.setImageResource(R.drawable.abt_w);
             
-            btn2.setTextColor(Color.parseColor("#57696F"));
+            cancelButton.setTextColor(Color.parseColor("#57696F"));
             hr.setBackgroundColor(Color.parseColor("#D0D0D0"));
             featuresLayout.setBackgroundColor(Color.parseColor("#EBF1F5"));
             animate.setTextColor(Color.parseColor("#57696F"));
@@ -1815,60 +1813,60 @@ public class FavouriteChannels extends Activity
             drop12.setBackgroundResource(R.drawable.round_selector);
             
             drop1.setPadding(padding, padding, padding, padding);
-            feat1.setPadding(padding2, padding2, padding2, padding2);
+            feat1.setPadding(featPadding, featPadding, featPadding, featPadding);
             drop1L.setPadding(padding, padding, padding, padding);
             
             drop2.setPadding(padding, padding, padding, padding);
-            feat2.setPadding(padding2, padding2, padding2, padding2);
+            feat2.setPadding(featPadding, featPadding, featPadding, featPadding);
             drop2L.setPadding(padding, padding, padding, padding);
             
             drop3.setPadding(padding, padding, padding, padding);
-            feat3.setPadding(padding2, padding2, padding2, padding2);
+            feat3.setPadding(featPadding, featPadding, featPadding, featPadding);
             drop3L.setPadding(padding, padding, padding, padding);
             
             drop4.setPadding(padding, padding, padding, padding);
-            feat4.setPadding(padding2, padding2, padding2, padding2);
+            feat4.setPadding(featPadding, featPadding, featPadding, featPadding);
             drop4L.setPadding(padding, padding, padding, padding);
             
             drop5.setPadding(padding, padding, padding, padding);
-            feat5.setPadding(padding2, padding2, padding2, padding2);
+            feat5.setPadding(featPadding, featPadding, featPadding, featPadding);
             drop5L.setPadding(padding, padding, padding, padding);
             
             drop6.setPadding(padding, padding, padding, padding);
-            feat6.setPadding(padding2, padding2, padding2, padding2);
+            feat6.setPadding(featPadding, featPadding, featPadding, featPadding);
             drop6L.setPadding(padding, padding, padding, padding);
             
             drop7.setPadding(padding, padding, padding, padding);
-            feat7.setPadding(padding2, padding2, padding2, padding2);
+            feat7.setPadding(featPadding, featPadding, featPadding, featPadding);
             drop7L.setPadding(padding, padding, padding, padding);
             
             drop8.setPadding(padding, padding, padding, padding);
-            feat8.setPadding(padding2, padding2, padding2, padding2);
+            feat8.setPadding(featPadding, featPadding, featPadding, featPadding);
             drop8L.setPadding(padding, padding, padding, padding);
             
             drop9.setPadding(padding, padding, padding, padding);
-            feat9.setPadding(padding2, padding2, padding2, padding2);
+            feat9.setPadding(featPadding, featPadding, featPadding, featPadding);
             drop9L.setPadding(padding, padding, padding, padding);
             
             drop10.setPadding(padding, padding, padding, padding);
-            feat10.setPadding(padding2, padding2, padding2, padding2);
+            feat10.setPadding(featPadding, featPadding, featPadding, featPadding);
             drop10L.setPadding(padding, padding, padding, padding);
             
             drop11.setPadding(padding, padding, padding, padding);
-            feat11.setPadding(padding2, padding2, padding2, padding2);
+            feat11.setPadding(featPadding, featPadding, featPadding, featPadding);
             drop11L.setPadding(padding, padding, padding, padding);
             
             drop12.setPadding(padding, padding, padding, padding);
-            feat12.setPadding(padding2, padding2, padding2, padding2);
+            feat12.setPadding(featPadding, featPadding, featPadding, featPadding);
             drop12L.setPadding(padding, padding, padding, padding);
             
         }// colours for the white themes
         else if (type == 2)
         {
             textColor = Color.parseColor("#9D9D9D");
-            btnF10.setImageResource(R.drawable.help33_black);
+            helpButton.setImageResource(R.drawable.help33_black);
             questionButton.setImageResource(R.drawable.abt_b);
-            btn2.setTextColor(Color.parseColor("#9D9D9D"));
+            cancelButton.setTextColor(Color.parseColor("#9D9D9D"));
             hr.setBackgroundColor(Color.parseColor("#444444"));
             animate.setTextColor(Color.parseColor("#9D9D9D"));
         }
@@ -1922,7 +1920,7 @@ public class FavouriteChannels extends Activity
         // Each run sleeps keyDelay ms, then sends one digit and starts the next run. The first run
         // waits 0 ms and later runs wait 900 ms, so 101 sends "1", "0" and "1" 900 ms apart, then
         // "16", and then resets the lock.
-        AsyncTask<Void, Void, String> mType = new AsyncTask<Void, Void, String>()
+        AsyncTask<Void, Void, String> digitTask = new AsyncTask<Void, Void, String>()
         {
             @Override
             protected String doInBackground(Void... params)
@@ -1985,10 +1983,10 @@ public class FavouriteChannels extends Activity
             }
         };
         
-        if (Build.VERSION.SDK_INT >= 11)
-            mType.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
+            digitTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
         else
-            mType.execute((Void[]) null);
+            digitTask.execute((Void[]) null);
     }
     
     void showFeatureDialog(int remoteType)
@@ -2006,7 +2004,7 @@ public class FavouriteChannels extends Activity
         
         featuresLayout = (LinearLayout) featureDialog.findViewById(R.id.features);
         
-        Button btn2 = (Button) featureDialog.findViewById(R.id.canbtn);
+        Button cancelButton = (Button) featureDialog.findViewById(R.id.canbtn);
         
         featureDialog.setTitle(title);
         
@@ -2051,10 +2049,10 @@ public class FavouriteChannels extends Activity
             }
         });
         
-        ImageView HAND_ACTIONViewId = (ImageView) featureDialog.findViewById(R.id.pointingHand);
+        ImageView pointingHand = (ImageView) featureDialog.findViewById(R.id.pointingHand);
         AnimationUtils Utils = new AnimationUtils();
         Animation Anim = Utils.loadAnimation(this, R.anim.shake_slow_y);
-        HAND_ACTIONViewId.startAnimation(Anim);
+        pointingHand.startAnimation(Anim);
         
         showDelayedHints(2500, 1);
         
@@ -2089,18 +2087,18 @@ public class FavouriteChannels extends Activity
         ImageButton drop11 = (ImageButton) featureDialog.findViewById(R.id.drop11);
         ImageButton drop12 = (ImageButton) featureDialog.findViewById(R.id.drop12);
         questionButton = (ImageButton) featureDialog.findViewById(R.id.question);
-        drop1.setOnClickListener(btnF1);
-        drop2.setOnClickListener(btnF1);
-        drop3.setOnClickListener(btnF1);
-        drop4.setOnClickListener(btnF1);
-        drop5.setOnClickListener(btnF1);
-        drop6.setOnClickListener(btnF1);
-        drop7.setOnClickListener(btnF1);
-        drop8.setOnClickListener(btnF1);
-        drop9.setOnClickListener(btnF1);
-        drop10.setOnClickListener(btnF1);
-        drop11.setOnClickListener(btnF1);
-        drop12.setOnClickListener(btnF1);
+        drop1.setOnClickListener(featureClickListener);
+        drop2.setOnClickListener(featureClickListener);
+        drop3.setOnClickListener(featureClickListener);
+        drop4.setOnClickListener(featureClickListener);
+        drop5.setOnClickListener(featureClickListener);
+        drop6.setOnClickListener(featureClickListener);
+        drop7.setOnClickListener(featureClickListener);
+        drop8.setOnClickListener(featureClickListener);
+        drop9.setOnClickListener(featureClickListener);
+        drop10.setOnClickListener(featureClickListener);
+        drop11.setOnClickListener(featureClickListener);
+        drop12.setOnClickListener(featureClickListener);
         
         drop1.startAnimation(getAnimation(11));
         drop2.startAnimation(getAnimation(12));
@@ -2130,10 +2128,10 @@ public class FavouriteChannels extends Activity
             }
         });
         
-        ImageButton btnF10 = (ImageButton) featureDialog.findViewById(R.id.help);
+        ImageButton helpButton = (ImageButton) featureDialog.findViewById(R.id.help);
         Utils = new AnimationUtils();
-        btnF10.startAnimation(Utils.loadAnimation(this, R.anim.fadein_slow));
-        btnF10.setOnClickListener(new View.OnClickListener()
+        helpButton.startAnimation(Utils.loadAnimation(this, R.anim.fadein_slow));
+        helpButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View arg0)
@@ -2143,7 +2141,7 @@ public class FavouriteChannels extends Activity
             }
         });
         
-        btn2.setOnClickListener(new View.OnClickListener()
+        cancelButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View arg0)
@@ -2183,11 +2181,11 @@ public class FavouriteChannels extends Activity
         featureButton.setOnClickListener(buttonListenerFavRemote);
         volPlusButton = (ImageButton) findViewById(R.id.textButtonSU);
         volPlusButton.setOnClickListener(buttonListenerFavRemote);
-        volPlusButton.setOnLongClickListener(btnF2);
+        volPlusButton.setOnLongClickListener(repeatLongClickListener);
         volPlusButton.setOnTouchListener(repeatTouchListener);
         volMinusButton = (ImageButton) findViewById(R.id.MedButtonSU);
         volMinusButton.setOnClickListener(buttonListenerFavRemote);
-        volMinusButton.setOnLongClickListener(btnF2);
+        volMinusButton.setOnLongClickListener(repeatLongClickListener);
         volMinusButton.setOnTouchListener(repeatTouchListener);
         muteButton = (ImageButton) findViewById(R.id.btnSpeak2U);
         muteButton.setOnClickListener(buttonListenerFavRemote);
@@ -2374,16 +2372,16 @@ public class FavouriteChannels extends Activity
     {
         
         NetworkHelper networkHelper = new NetworkHelper(appContext);
-        int condition = networkHelper.getNetworkTypeByState();
+        int networkType = networkHelper.getNetworkTypeByState();
         
         // A result of 0 from the state check means no network was found, so the second check is
         // used.
-        if (condition == 0) // fall back to the second check
+        if (networkType == 0) // fall back to the second check
         {
-            condition = networkHelper.getNetworkType();
+            networkType = networkHelper.getNetworkType();
         }
         
-        return condition;
+        return networkType;
     }
     
     /**
@@ -2507,7 +2505,7 @@ public class FavouriteChannels extends Activity
             public void onAdFailedToLoad(int errorCode)
             {
                 adFailCount++;
-                // The banner is retried only while the failure count is within adRetryLimit and a
+                // The banner is retried only while the failure count is within maxAdRetries and a
                 // network is available. adFailCount is never reset here, so the limit covers the
                 // whole activity lifetime.
                 if (adFailCount <= MainActivity.Settings.maxAdRetries && getNetworkState() != 0)
@@ -2534,7 +2532,7 @@ public class FavouriteChannels extends Activity
     @SuppressLint("NewApi")
     public void waitForWifi()
     {
-        AsyncTask<Void, Void, Void> mType = new AsyncTask<Void, Void, Void>()
+        AsyncTask<Void, Void, Void> wifiTask = new AsyncTask<Void, Void, Void>()
         {
             
             boolean internetAvailable = false;
@@ -2582,10 +2580,10 @@ public class FavouriteChannels extends Activity
             }
         };
         
-        if (Build.VERSION.SDK_INT >= 11)
-            mType.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
+            wifiTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
         else
-            mType.execute((Void[]) null);
+            wifiTask.execute((Void[]) null);
     }
     
     @Override
@@ -2775,8 +2773,7 @@ public class FavouriteChannels extends Activity
     public boolean onOptionsItemSelected(MenuItem item)
     {
         new MainActivity();
-        boolean condition = MainActivity.handleOptionsItem(item, FavouriteChannels.this);
-        return condition;
+        return MainActivity.handleOptionsItem(item, FavouriteChannels.this);
     }
     
     @Override
