@@ -778,19 +778,15 @@ public class CustomRemote extends Activity
 						pointingHand = null;
 					}
 					writeToUs.setVisibility(View.VISIBLE);
-					new AnimationUtils();
 					writeToUs.startAnimation(AnimationUtils.loadAnimation(CustomRemote.this, R.anim.come_out));
 
 					pairingTxt4.setVisibility(View.VISIBLE);
-					new AnimationUtils();
 					pairingTxt4.startAnimation(AnimationUtils.loadAnimation(CustomRemote.this, R.anim.come_out));
 
 					pairingTxt5.setVisibility(View.VISIBLE);
-					new AnimationUtils();
 					pairingTxt5.startAnimation(AnimationUtils.loadAnimation(CustomRemote.this, R.anim.come_out));
 
 					pointingHand.setVisibility(View.VISIBLE);
-					new AnimationUtils();
 					pointingHand.startAnimation(AnimationUtils.loadAnimation(CustomRemote.this, R.anim.come_out));
 				}
 			}
@@ -1239,29 +1235,17 @@ public class CustomRemote extends Activity
 		RelativeLayout feat10 = (RelativeLayout) featureDialog.findViewById(R.id.feat10);
 		RelativeLayout feat11 = (RelativeLayout) featureDialog.findViewById(R.id.feat11);
 		RelativeLayout feat12 = (RelativeLayout) featureDialog.findViewById(R.id.feat12);
-		new AnimationUtils();
 		feat1.startAnimation(AnimationUtils.loadAnimation(dialogContext, R.anim.slide_left0));
-		new AnimationUtils();
 		feat2.startAnimation(AnimationUtils.loadAnimation(dialogContext, R.anim.slide_left1));
-		new AnimationUtils();
 		feat3.startAnimation(AnimationUtils.loadAnimation(dialogContext, R.anim.slide_left2));
-		new AnimationUtils();
 		feat4.startAnimation(AnimationUtils.loadAnimation(dialogContext, R.anim.slide_left3));
-		new AnimationUtils();
 		feat5.startAnimation(AnimationUtils.loadAnimation(dialogContext, R.anim.slide_left4));
-		new AnimationUtils();
 		feat6.startAnimation(AnimationUtils.loadAnimation(dialogContext, R.anim.slide_left5));
-		new AnimationUtils();
 		feat7.startAnimation(AnimationUtils.loadAnimation(dialogContext, R.anim.slide_left6));
-		new AnimationUtils();
 		feat8.startAnimation(AnimationUtils.loadAnimation(dialogContext, R.anim.slide_left7));
-		new AnimationUtils();
 		feat9.startAnimation(AnimationUtils.loadAnimation(dialogContext, R.anim.slide_left8));
-		new AnimationUtils();
 		feat10.startAnimation(AnimationUtils.loadAnimation(dialogContext, R.anim.slide_left9));
-		new AnimationUtils();
 		feat11.startAnimation(AnimationUtils.loadAnimation(dialogContext, R.anim.slide_left10));
-		new AnimationUtils();
 		feat12.startAnimation(AnimationUtils.loadAnimation(dialogContext, R.anim.slide_left11));
 	}
 
@@ -1949,7 +1933,6 @@ public class CustomRemote extends Activity
 			}
 		});
 		ImageView pointingHand = (ImageView) featureDialog.findViewById(R.id.pointingHand);
-		new AnimationUtils();
 		pointingHand.startAnimation(AnimationUtils.loadAnimation(this, R.anim.shake_slow_y));
 		// Shows the write-to-us texts after a delay
 		showDelayedTexts(2500, 1);		
@@ -2006,9 +1989,7 @@ public class CustomRemote extends Activity
 		drop10.startAnimation(getAnimation(11));
 		drop11.startAnimation(getAnimation(12));
 		drop12.startAnimation(getAnimation(13));
-		new AnimationUtils();
 		questionButton.startAnimation(AnimationUtils.loadAnimation(this, R.anim.fadein_slow));
-		new AnimationUtils();
 		info.startAnimation(AnimationUtils.loadAnimation(this, R.anim.fadein_slow));
 
 		questionButton.setOnClickListener(new View.OnClickListener() 
@@ -2020,7 +2001,6 @@ public class CustomRemote extends Activity
 			}
 		});
 		ImageButton helpButton = (ImageButton) featureDialog.findViewById(R.id.help);
-		new AnimationUtils();
 		helpButton.startAnimation(AnimationUtils.loadAnimation(this, R.anim.fadein_slow));
 		helpButton.setOnClickListener(new View.OnClickListener() 
 		{
@@ -2368,7 +2348,6 @@ public class CustomRemote extends Activity
 					adTimer.cancel();
 				}
 				adView.setVisibility(View.VISIBLE);
-				new AnimationUtils();
 				Animation animation = AnimationUtils.loadAnimation(CustomRemote.this, R.anim.slip_from_down);
 				adView.startAnimation(animation);
 				super.onAdLoaded();
@@ -2738,7 +2717,6 @@ public class CustomRemote extends Activity
 		{
 			buildButtons(remoteRows[Integer.valueOf("0")]);
 		}
-		new AnimationUtils();
 		enterAnimation = AnimationUtils.loadAnimation(context, R.anim.emitting_from_top_left);
 		enterAnimation.setAnimationListener(new Animation.AnimationListener() 
 		{
@@ -2757,7 +2735,6 @@ public class CustomRemote extends Activity
 			{
 			}
 		});
-		new AnimationUtils();
 		exitAnimation = AnimationUtils.loadAnimation(context, R.anim.emitting_from_top_left_back);
 		exitAnimation.setAnimationListener(new Animation.AnimationListener() 
 		{
