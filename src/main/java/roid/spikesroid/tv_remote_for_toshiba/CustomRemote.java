@@ -276,7 +276,7 @@ public class CustomRemote extends Activity
 	int unusedCounter = 0;
 	int backPressCount = 0;
 
-	private View.OnTouchListener touchListener = new View.OnTouchListener() 
+	private View.OnTouchListener repeatTouchListener = new View.OnTouchListener() 
 	{
 		@Override
 		public boolean onTouch(View view, MotionEvent event) 
@@ -296,7 +296,7 @@ public class CustomRemote extends Activity
 	};	
 
 	// For the feature icons in the feature dialog
-	public View.OnClickListener clickListener = new View.OnClickListener() 
+	public View.OnClickListener featureClickListener = new View.OnClickListener() 
 	{
 		@Override
 		public void onClick(View v) 
@@ -312,7 +312,7 @@ public class CustomRemote extends Activity
 		}
 	};	
 
-	private View.OnLongClickListener longClickListener = new View.OnLongClickListener() 
+	private View.OnLongClickListener repeatLongClickListener = new View.OnLongClickListener() 
 	{
 		@Override
 		public boolean onLongClick(View v) 
@@ -1687,8 +1687,8 @@ public class CustomRemote extends Activity
 						// Repeatable keys get a long click listener
 						if (buttonCodes[i] == 33 || buttonCodes[i] == 34 || buttonCodes[i] == 47 || buttonCodes[i] == 48 || buttonCodes[i] == 14 || buttonCodes[i] == 25 || buttonCodes[i] == 39 || buttonCodes[i] == 46) 
 						{
-							buttons[j].setOnLongClickListener(longClickListener);
-							buttons[j].setOnTouchListener(touchListener);
+							buttons[j].setOnLongClickListener(repeatLongClickListener);
+							buttons[j].setOnTouchListener(repeatTouchListener);
 						}
 					}
 					buttons[j].setLayoutParams(params);
@@ -1745,8 +1745,8 @@ public class CustomRemote extends Activity
 						// Repeatable keys get a long click listener
 						if (buttonCodes[i] == 33 || buttonCodes[i] == 34 || buttonCodes[i] == 47 || buttonCodes[i] == 48 || buttonCodes[i] == 14 || buttonCodes[i] == 25 || buttonCodes[i] == 39 || buttonCodes[i] == 46) 
 						{
-							buttons[j].setOnLongClickListener(longClickListener);
-							buttons[j].setOnTouchListener(touchListener);
+							buttons[j].setOnLongClickListener(repeatLongClickListener);
+							buttons[j].setOnTouchListener(repeatTouchListener);
 						}
 					}
 					buttons[j].setLayoutParams(params);
@@ -1818,8 +1818,8 @@ public class CustomRemote extends Activity
 						// Repeatable keys get a long click listener
 						if (buttonCodes[i] == 33 || buttonCodes[i] == 34 || buttonCodes[i] == 47 || buttonCodes[i] == 48 || buttonCodes[i] == 14 || buttonCodes[i] == 25 || buttonCodes[i] == 39 || buttonCodes[i] == 46) 
 						{
-							buttons[j].setOnLongClickListener(longClickListener);
-							buttons[j].setOnTouchListener(touchListener);
+							buttons[j].setOnLongClickListener(repeatLongClickListener);
+							buttons[j].setOnTouchListener(repeatTouchListener);
 						}
 					}
 					buttons[j].setLayoutParams(params);
@@ -1965,18 +1965,18 @@ public class CustomRemote extends Activity
 		ImageButton drop11 = (ImageButton) featureDialog.findViewById(R.id.drop11);
 		ImageButton drop12 = (ImageButton) featureDialog.findViewById(R.id.drop12);
 		questionButton = (ImageButton) featureDialog.findViewById(R.id.question);		
-		drop1.setOnClickListener(clickListener);
-		drop2.setOnClickListener(clickListener);
-		drop3.setOnClickListener(clickListener);
-		drop4.setOnClickListener(clickListener);
-		drop5.setOnClickListener(clickListener);
-		drop6.setOnClickListener(clickListener);
-		drop7.setOnClickListener(clickListener);
-		drop8.setOnClickListener(clickListener);
-		drop9.setOnClickListener(clickListener);
-		drop10.setOnClickListener(clickListener);
-		drop11.setOnClickListener(clickListener);
-		drop12.setOnClickListener(clickListener);
+		drop1.setOnClickListener(featureClickListener);
+		drop2.setOnClickListener(featureClickListener);
+		drop3.setOnClickListener(featureClickListener);
+		drop4.setOnClickListener(featureClickListener);
+		drop5.setOnClickListener(featureClickListener);
+		drop6.setOnClickListener(featureClickListener);
+		drop7.setOnClickListener(featureClickListener);
+		drop8.setOnClickListener(featureClickListener);
+		drop9.setOnClickListener(featureClickListener);
+		drop10.setOnClickListener(featureClickListener);
+		drop11.setOnClickListener(featureClickListener);
+		drop12.setOnClickListener(featureClickListener);
 		drop1.startAnimation(getAnimation(11));
 		drop2.startAnimation(getAnimation(12));
 		drop3.startAnimation(getAnimation(13));
