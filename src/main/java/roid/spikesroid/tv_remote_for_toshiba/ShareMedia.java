@@ -5262,7 +5262,7 @@ public void selectItem(int itemIndex)
 								
 								 Bitmap thumb;
       							thumb= ThumbnailUtils.createVideoThumbnail(mediaPaths[clickedPosition],
-									2);
+									MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);
       								thumbnailDrawable = new BitmapDrawable(thumb);
 								thumbnailView.setImageDrawable(thumbnailDrawable);
 							
@@ -5327,7 +5327,7 @@ public void selectItem(int itemIndex)
 								checkAndStart(mediaPaths[clickedPosition]);
 								  Bitmap thumb;
         							 thumb= ThumbnailUtils.createVideoThumbnail(mediaPaths[clickedPosition],
-                    							2);
+                    							MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);
           								thumbnailDrawable = new BitmapDrawable(thumb);
                 							thumbnailView.setImageDrawable(thumbnailDrawable);
 							
@@ -6832,8 +6832,8 @@ public void selectItem(int itemIndex)
         if(elapsed==1){
             resetViews();
         }else {
-             // 8 is View.GONE, meaning a video or audio panel is covering the media grid.
-             if(controlsLayout2.getVisibility()==8) {
+             // A video or audio panel is covering the media grid.
+             if(controlsLayout2.getVisibility()==View.GONE) {
                  if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
                      if(adView!=null){
                          adView.setVisibility(View.VISIBLE);
@@ -6842,8 +6842,8 @@ public void selectItem(int itemIndex)
                          loadNativeAd();
                      }
                  }
-                 // 0 is View.VISIBLE. The video player is open.
-                 if(rootLayout.getVisibility()==0) {
+                 // The video player is open.
+                 if(rootLayout.getVisibility()==View.VISIBLE) {
                      if(MainActivity.Globals.allsharePort.equals("phoneMode")) {
                          if (videoView != null) {
                              // The progress callbacks are removed before stopping, so the seek-bar
@@ -6877,7 +6877,7 @@ public void selectItem(int itemIndex)
                      }
                      controlsLayout2.setVisibility(View.VISIBLE);
                      rootLayout.setVisibility(View.GONE);
-                }else if(audioPanel.getVisibility()==0){
+                }else if(audioPanel.getVisibility()==View.VISIBLE){
                      // The album art animation is cleared so it stops running while hidden.
                      albumArt.setAnimation(null);
                      albumArt.setVisibility(View.INVISIBLE);
