@@ -6225,7 +6225,7 @@ public void selectItem(int itemIndex)
 			
 			// The parameters must be Strings with the file path first; other Object arrays fail
 			// the cast.
-			return (Void) runServer((String[])params);
+			return runServer((String[])params);
 			
 		}
 	
