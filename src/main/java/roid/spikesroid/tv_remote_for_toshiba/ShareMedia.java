@@ -5112,11 +5112,9 @@ public void selectItem(int itemIndex)
             }
         });
 
-        AnimationUtils anim1 = new AnimationUtils();
-        main_layout1.startAnimation(anim1.loadAnimation(context, R.anim.come_out));
+        main_layout1.startAnimation(new AnimationUtils().loadAnimation(context, R.anim.come_out));
 
-        AnimationUtils anim2 = new AnimationUtils();
-        exitBtn.startAnimation(anim2.loadAnimation(ShareMedia.this, R.anim.come_out));
+        exitBtn.startAnimation(new AnimationUtils().loadAnimation(ShareMedia.this, R.anim.come_out));
 
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
@@ -5148,11 +5146,9 @@ public void selectItem(int itemIndex)
 		LinearLayout media_player_bg = (LinearLayout) findViewById(R.id.player_footer_bg);
 		RelativeLayout slide_player_bg = (RelativeLayout) findViewById(R.id.upperVideoPanel);
 		slide_player_bg.setVisibility(View.VISIBLE);
-		  Animation sleAnim = (new AnimationUtils()).loadAnimation(context, R.anim.slide_down_slow); 
-		  slide_player_bg.startAnimation(sleAnim);         
+		  slide_player_bg.startAnimation((new AnimationUtils()).loadAnimation(context, R.anim.slide_down_slow));
 		  media_player_bg.setVisibility(View.VISIBLE);
-		  Animation ubAnim = 	(new AnimationUtils()).loadAnimation(context, R.anim.slide_up_slow); 
-		  media_player_bg.startAnimation(ubAnim);  
+		  media_player_bg.startAnimation((new AnimationUtils()).loadAnimation(context, R.anim.slide_up_slow));
 		volumeLevelText = (TextView) findViewById(R.id.volumeLevelText);
 		Button savebtn = (Button) findViewById(R.id.savebtn);
 		playButton2 = (ImageButton) findViewById(R.id.btnPlay);
@@ -5887,8 +5883,7 @@ public void selectItem(int itemIndex)
 					String[] hms = currentTime.split(":");
 
 					//get current time at seekbar point
-					int hour2 = Integer.parseInt(hms[0]);
-					if(hour2 == 0) {
+					if(Integer.parseInt(hms[0]) == 0) {
 						seekLevelText.setText(hms[1] + ":" + hms[2]);
 					} else {
 						seekLevelText.setText(currentTime);
@@ -5956,8 +5951,7 @@ public void selectItem(int itemIndex)
 
 		rangeStart2 = visibleFirst;
 		rangeEnd = visibleLast;
-		String arg = "hello";
-		loadThumbnails(arg);
+		loadThumbnails("hello");
 	}
 
 	public void checkWifiState() {
@@ -5987,8 +5981,7 @@ public void selectItem(int itemIndex)
 
 		//reload grid
 		resetViews();
-		String arg = "hello";
-		loadThumbnails(arg);
+		loadThumbnails("hello");
 	}
 
 	public void selectAllItems() {
@@ -6083,8 +6076,7 @@ public void selectItem(int itemIndex)
 					} catch (InterruptedException e) {			
 						e.printStackTrace();
 					}
-					String str = "val";
-					return str;
+					return "val";
 				}
 
 				@Override
@@ -7142,13 +7134,10 @@ public void selectItem(int itemIndex)
     }
 
     public String getWifiIpAddress() {
-        String ipAddress;
-
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         int ipAddressInt = wifiManager.getDhcpInfo().ipAddress;
 
-        ipAddress = Formatter.formatIpAddress(ipAddressInt);
-        return ipAddress;
+        return Formatter.formatIpAddress(ipAddressInt);
     }
 
     /**
@@ -7168,8 +7157,7 @@ public void selectItem(int itemIndex)
                 // 0..11, visible 3..14, so 0..2 are removed and 12..14 are loaded.
                 if(visibleFirst<cachedLast){
                     for(int i=cachedFirst; i<visibleFirst; i++){
-                        String key = mediaPaths[i];
-                        thumbnailCache.remove(key);
+                        thumbnailCache.remove(mediaPaths[i]);
                     }
                     rangeStart2=cachedLast+1;
                 }else{
@@ -7193,8 +7181,7 @@ public void selectItem(int itemIndex)
                 // visible 3..14, so 15..17 are removed and 3..5 are loaded.
                 if(visibleLast>cachedFirst){
                     for(int i=visibleLast+1; i<=cachedLast; i++){
-                        String key = mediaPaths[i];
-                        thumbnailCache.remove(key);
+                        thumbnailCache.remove(mediaPaths[i]);
                     }
                     rangeStart2=visibleFirst;
                     rangeEnd=cachedFirst-1;
@@ -7553,8 +7540,7 @@ public void selectItem(int itemIndex)
 						// this runs on the main thread, and a failed decode leaves the view with a
 						// null bitmap.
 						if(myBitmap == null) {									// If NULL, create a thumbnail from the file
-							Bitmap bitMAP = BitmapFactory.decodeFile(filePath);
-							myBitmap = ThumbnailUtils.extractThumbnail(bitMAP, thumbSize, thumbSize);
+							myBitmap = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(filePath), thumbSize, thumbSize);
 						}
 	        			
 	        			bitmapView.setImageBitmap(myBitmap);
