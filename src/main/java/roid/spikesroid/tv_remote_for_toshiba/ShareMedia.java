@@ -5101,10 +5101,10 @@ public void selectItem(int itemIndex)
 
         tapToClose.setText(getResources().getString(R.string.str39)+"...");
 
-        final RelativeLayout main_layout1 = (RelativeLayout) dialog.findViewById(R.id.tool_tip_layout);
+        final RelativeLayout toolTipLayout = (RelativeLayout) dialog.findViewById(R.id.tool_tip_layout);
 
 
-        main_layout1.setOnClickListener(new View.OnClickListener() {
+        toolTipLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -5112,7 +5112,7 @@ public void selectItem(int itemIndex)
             }
         });
 
-        main_layout1.startAnimation(new AnimationUtils().loadAnimation(context, R.anim.come_out));
+        toolTipLayout.startAnimation(new AnimationUtils().loadAnimation(context, R.anim.come_out));
 
         exitBtn.startAnimation(new AnimationUtils().loadAnimation(ShareMedia.this, R.anim.come_out));
 
