@@ -5403,23 +5403,23 @@ public void selectItem(int itemIndex)
 
 				});
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-			public void onProgressChanged(SeekBar seekBar, int progress2,
+			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
 				if (seekBar.isPressed()) {
 					// The int cast applies to clipLengthMs before the multiply, so the target is
 					// computed in int milliseconds. For example, clipLengthMs 90000 at progress 50
 					// gives 45000 ms, which is 00:00:45.
-					int myProgress2 =(int) clipLengthMs
-							* progress2 / 100;
+					int positionMs =(int) clipLengthMs
+							* progress / 100;
 					
-					  long seconds = myProgress2 / 1000 % 60; long minutes =
-					  myProgress2 / (60 * 1000) % 60; long hours = myProgress2
-					  / (60 * 60 * 1000) % 24; String productivityHours =
+					  long seconds = positionMs / 1000 % 60; long minutes =
+					  positionMs / (60 * 1000) % 60; long hours = positionMs
+					  / (60 * 60 * 1000) % 24; String currentTime =
 					  String.format("%02d:%02d:%02d", hours, minutes, seconds); String
-					  time[] = productivityHours.split(":"); if(Integer.parseInt(time[0])==0)
+					  time[] = currentTime.split(":"); if(Integer.parseInt(time[0])==0)
 					  seekLevelText.setText(time[1] + ":" + time[2]); else
 					  
-					  seekLevelText.setText(productivityHours);
+					  seekLevelText.setText(currentTime);
 					 
 					
 				}
@@ -5433,17 +5433,17 @@ public void selectItem(int itemIndex)
 				seekLevelText.setVisibility(View.GONE);
 				// This is the same percentage-to-time mapping as the drag hint, so the seek target
 				// matches the last value shown.
-				int myProgress2 = (int) clipLengthMs
+				int positionMs = (int) clipLengthMs
                         * seekBar.getProgress() / 100;
 				
-				  long seconds = myProgress2 / 1000 % 60; long minutes =
-				  myProgress2 / (60 * 1000) % 60; long hours = myProgress2 / (60
-				  * 60 * 1000) % 24; String productivityHours =
+				  long seconds = positionMs / 1000 % 60; long minutes =
+				  positionMs / (60 * 1000) % 60; long hours = positionMs / (60
+				  * 60 * 1000) % 24; String currentTime =
 				  String.format("%02d:%02d:%02d", hours, minutes, seconds);
 				 
 				 // The seek is sent as an absolute hh:mm:ss target. Hours are taken modulo 24, so
 				 // clips of a day or more wrap.
-				 sendCommand(4,productivityHours,0);
+				 sendCommand(4,currentTime,0);
 			}
 		});
 	}
@@ -5872,12 +5872,12 @@ public void selectItem(int itemIndex)
 				if(seekBar.isPressed()) {
 
 					//calculate current time
-					int floatProgress = (int)clipLengthMs * progress / 100;
+					int positionMs = (int)clipLengthMs * progress / 100;
 
-					long second = (floatProgress / 1000) % 60;
-					long minute = (floatProgress / (1000 * 60)) % 60;
+					long second = (positionMs / 1000) % 60;
+					long minute = (positionMs / (1000 * 60)) % 60;
 					// Hours wrap at 24, so a position of 25 hours would read as 01.
-					long hour = (floatProgress / (1000 * 60 * 60)) % 24;
+					long hour = (positionMs / (1000 * 60 * 60)) % 24;
 
 					String currentTime = String.format("%02d:%02d:%02d", hour, minute, second);
 					String[] hms = currentTime.split(":");
@@ -5902,11 +5902,11 @@ public void selectItem(int itemIndex)
 				seekLevelText.setVisibility(View.GONE);
 
 				//calculate current time
-				int floatProgress = (int)clipLengthMs * seekBar.getProgress() / 100;
+				int positionMs = (int)clipLengthMs * seekBar.getProgress() / 100;
 
-				long second = (floatProgress / 1000) % 60;
-				long minute = (floatProgress / (1000 * 60)) % 60;
-				long hour = (floatProgress / (1000 * 60 * 60)) % 24;
+				long second = (positionMs / 1000) % 60;
+				long minute = (positionMs / (1000 * 60)) % 60;
+				long hour = (positionMs / (1000 * 60 * 60)) % 24;
 
 				String currentTime = String.format("%02d:%02d:%02d", hour, minute, second);	
 
