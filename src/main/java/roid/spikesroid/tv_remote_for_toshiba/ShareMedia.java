@@ -5680,11 +5680,11 @@ public void selectItem(int itemIndex)
 
 						//get clip time info
 						String timeInfo = clipTimeInfo[0];
-						int clipIndex = timeInfo.lastIndexOf(":");
+						int colonIndex = timeInfo.lastIndexOf(":");
 						int minuteFlag = 0;
 						int clipSecond = 0;
-						if(clipIndex != -1) {
-							timeInfo = timeInfo.substring(clipIndex + 1, timeInfo.length());
+						if(colonIndex != -1) {
+							timeInfo = timeInfo.substring(colonIndex + 1, timeInfo.length());
 							if(!timeInfo.equals("00")) {						
 								// Throws NumberFormatException on a non-numeric field; the outer
 								// catch then swallows it and clipNavReady stays 0 until
@@ -5759,11 +5759,11 @@ public void selectItem(int itemIndex)
 
 						//get clip time info
 						String timeInfo = clipTimeInfo[0];
-						int clipIndex = timeInfo.lastIndexOf(":");
+						int colonIndex = timeInfo.lastIndexOf(":");
 						int minuteFlag = 0;
 						int clipSecond = 0;
-						if(clipIndex != -1) {
-							timeInfo = timeInfo.substring(clipIndex + 1, timeInfo.length());
+						if(colonIndex != -1) {
+							timeInfo = timeInfo.substring(colonIndex + 1, timeInfo.length());
 							if(!timeInfo.equals("00")) {						
 								clipSecond = Integer.parseInt(timeInfo);
 							} else {
