@@ -6041,14 +6041,14 @@ public void selectItem(int itemIndex)
 
 	public void showMedButton() {
 
-		MainActivity ma = new MainActivity();
+		MainActivity mainActivity = new MainActivity();
 		checkConnection(context);
-		if(ma.medButtonFlag == 0) {
+		if(mainActivity.medButtonFlag == 0) {
 			//show send shared media button
 			MainActivity.Settings.medButton = (TextView)findViewById(R.id.MedButtonSS);
-			ma.initMedButton(context, 1);
+			mainActivity.initMedButton(context, 1);
 		} else {
-			ma.medButtonFlag = 0;
+			mainActivity.medButtonFlag = 0;
 		}
 	}
 
