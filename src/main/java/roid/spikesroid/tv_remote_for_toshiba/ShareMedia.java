@@ -6069,7 +6069,7 @@ public void selectItem(int itemIndex)
 			AsyncTask<Void, Void, String> actionInit = new AsyncTask<Void, Void, String>() {
 
 				@Override
-				protected String doInBackground(Void... arg0) {
+				protected String doInBackground(Void... params) {
 
 					try {
 						Thread.sleep(2000);
@@ -6080,7 +6080,7 @@ public void selectItem(int itemIndex)
 				}
 
 				@Override
-				protected void onPostExecute(String str) {
+				protected void onPostExecute(String result) {
 
 					if(!ShareMedia.this.isFinishing()) {
 						showToolTip2();
