@@ -6937,14 +6937,14 @@ public void selectItem(int itemIndex)
         super.onCreate(savedInstanceState);
         setContentView(R.layout.share_media_layout);
         this.context = this;
-        int flagColor = 0;
+        int statusBarColor = 0;
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         prefsEditor = prefs.edit();
         if (MainActivity.Globals.themeSetting != null) {
             if (MainActivity.Globals.themeSetting.equals("1") || MainActivity.Globals.themeSetting.equals("2")) {
-                flagColor = Color.parseColor("#008577");
+                statusBarColor = Color.parseColor("#008577");
             } else if (MainActivity.Globals.themeSetting.equals("3") || MainActivity.Globals.themeSetting.equals("4") || MainActivity.Globals.themeSetting.equals("5")) {
-                flagColor = Color.parseColor("#1C1C1C");
+                statusBarColor = Color.parseColor("#1C1C1C");
             }
         }
 
@@ -6952,7 +6952,7 @@ public void selectItem(int itemIndex)
             Window window = this.getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(flagColor);
+            window.setStatusBarColor(statusBarColor);
         }
 
         // Screen density is used to convert dp spacing into pixels for the thumbnail size.
