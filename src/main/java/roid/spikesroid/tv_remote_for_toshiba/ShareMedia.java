@@ -7318,7 +7318,7 @@ public void selectItem(int itemIndex)
         AdLoader.Builder builder = new AdLoader.Builder(context, getNativeAdId());
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void onUnifiedNativeAdLoaded(UnifiedNativeAd appInstallAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
                 int nativeAdLay=0;
                 if(MainActivity.Globals.themeSetting.equals("1") || MainActivity.Globals.themeSetting.equals("2")) {//White theme
                     nativeAdLay=R.layout.ad_native_small_white;
@@ -7330,10 +7330,10 @@ public void selectItem(int itemIndex)
                 if (nativeAd != null) {
                     nativeAd.destroy();
                 }
-                nativeAd = appInstallAd;
+                nativeAd = ad;
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
                         .inflate(nativeAdLay, null);
-                populateNativeAd(appInstallAd, adView);
+                populateNativeAd(ad, adView);
                 actionRow.removeAllViews();
                 actionRow.addView(adView);
                 actionRow.setVisibility(View.VISIBLE);
