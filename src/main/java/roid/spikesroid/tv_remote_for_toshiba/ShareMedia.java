@@ -7459,18 +7459,18 @@ public void selectItem(int itemIndex)
 			 	
 			 	if(mediaType == 3) 							// AUDIO option, so display the name
 			 	{	
-			 		String imgPath = mediaPaths[position];
+			 		String audioPath = mediaPaths[position];
 			 		//*** obtain shortened media name to be displayed ****
-			         String imgFileName = null;
-			 	    if (imgPath.lastIndexOf("/")!=-1){
+			         String audioFileName = null;
+			 	    if (audioPath.lastIndexOf("/")!=-1){
 			 	    	// Keeps only the text after the last slash, e.g. "/sdcard/Music/song.mp3"
 			 	    	// gives "song.mp3"; a path ending in a slash gives an empty name.
-			 	    	imgFileName = imgPath.substring(imgPath.lastIndexOf("/")+1, imgPath.length());
+			 	    	audioFileName = audioPath.substring(audioPath.lastIndexOf("/")+1, audioPath.length());
 			 	    }
 			 	    else
-			 	    	imgFileName = imgPath;
+			 	    	audioFileName = audioPath;
 					
-					holder.audioTitle.setText(imgFileName);
+					holder.audioTitle.setText(audioFileName);
 					holder.audioTitle.setVisibility(View.VISIBLE);
 			 	}
 					
