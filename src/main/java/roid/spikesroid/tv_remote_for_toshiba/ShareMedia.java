@@ -5569,7 +5569,7 @@ public void selectItem(int itemIndex)
 	long totalDurationMs = 0;
 	int counter2 = 0;
 
-	public void initControls(String time) {
+	public void initControls(String path) {
 
 		//retrieve objects and variables
 		playButton2 = (ImageButton)findViewById(R.id.btnPlay1);	
