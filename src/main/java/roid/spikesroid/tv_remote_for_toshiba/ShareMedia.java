@@ -5182,7 +5182,7 @@ public void selectItem(int itemIndex)
 		btnForward.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				try {
-					// btnselect must be 1 for a seek to be sent; HideHintTimer sets it back to 1.
+					// busyFlag must be 1 for a seek to be sent; HideHintTimer sets it back to 1.
 					// Otherwise a warning is shown briefly.
 					if (busyFlag == 1) {
 						sendCommand(4, "00:03:00", 1);
@@ -6150,7 +6150,7 @@ public void selectItem(int itemIndex)
 	// socket is closed elsewhere.
 	// Binding fails with an IOException if serverPort is already in use, for example
 	// by a previous server still open; the task then logs and returns without serving.
-	// hand every accepted client the file at sourcePath
+	// hand every accepted client the file at filePath
 	// accept() blocks this background thread until a client connects; the loop
 	// only ends when accept or the socket constructor throws, so the lines after
 	// it run only after an IOException.
@@ -7450,7 +7450,7 @@ public void selectItem(int itemIndex)
 				Bitmap tBitmap = thumbnailCache.get(key);	// get cached thumbnail
 			 	if(tBitmap != null) {						// null means not in thumbnailCache yet
 			 		holder.imageView.setImageBitmap(tBitmap);	// so use the thumbnail
-			 		if(mediaType == 2)			            // show PLAY icon if mediaOption is VIDEO
+			 		if(mediaType == 2)			            // show PLAY icon if mediaType is VIDEO
 						holder.vidImageView.setVisibility(View.VISIBLE);
 			 	}
 			 	else {										// otherwise use default thumbnail
@@ -7526,7 +7526,7 @@ public void selectItem(int itemIndex)
 	         @Override
 	         public void onFinish() {
 	        	 
-	             // This is how you determine when the selectedImages array is empty and slideshow is finished
+	             // This is how you determine when the selectedPaths array is empty and slideshow is finished
 	         	if(pendingImageIndex < selectedPaths.length)
 	         	{	  
 	         		// Set the picture counter - 1, 2, 3...
