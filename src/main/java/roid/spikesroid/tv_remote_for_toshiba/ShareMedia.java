@@ -5101,10 +5101,10 @@ public void selectItem(int itemIndex)
 
         tapToClose.setText(getResources().getString(R.string.str39)+"...");
 
-        final RelativeLayout main_layout1 = (RelativeLayout) dialog.findViewById(R.id.tool_tip_layout);
+        final RelativeLayout toolTipLayout = (RelativeLayout) dialog.findViewById(R.id.tool_tip_layout);
 
 
-        main_layout1.setOnClickListener(new View.OnClickListener() {
+        toolTipLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -5112,11 +5112,9 @@ public void selectItem(int itemIndex)
             }
         });
 
-        AnimationUtils anim1 = new AnimationUtils();
-        main_layout1.startAnimation(anim1.loadAnimation(context, R.anim.come_out));
+        toolTipLayout.startAnimation(new AnimationUtils().loadAnimation(context, R.anim.come_out));
 
-        AnimationUtils anim2 = new AnimationUtils();
-        exitBtn.startAnimation(anim2.loadAnimation(ShareMedia.this, R.anim.come_out));
+        exitBtn.startAnimation(new AnimationUtils().loadAnimation(ShareMedia.this, R.anim.come_out));
 
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
@@ -5148,11 +5146,9 @@ public void selectItem(int itemIndex)
 		LinearLayout media_player_bg = (LinearLayout) findViewById(R.id.player_footer_bg);
 		RelativeLayout slide_player_bg = (RelativeLayout) findViewById(R.id.upperVideoPanel);
 		slide_player_bg.setVisibility(View.VISIBLE);
-		  Animation sleAnim = (new AnimationUtils()).loadAnimation(context, R.anim.slide_down_slow); 
-		  slide_player_bg.startAnimation(sleAnim);         
+		  slide_player_bg.startAnimation((new AnimationUtils()).loadAnimation(context, R.anim.slide_down_slow));
 		  media_player_bg.setVisibility(View.VISIBLE);
-		  Animation ubAnim = 	(new AnimationUtils()).loadAnimation(context, R.anim.slide_up_slow); 
-		  media_player_bg.startAnimation(ubAnim);  
+		  media_player_bg.startAnimation((new AnimationUtils()).loadAnimation(context, R.anim.slide_up_slow));
 		volumeLevelText = (TextView) findViewById(R.id.volumeLevelText);
 		Button savebtn = (Button) findViewById(R.id.savebtn);
 		playButton2 = (ImageButton) findViewById(R.id.btnPlay);
@@ -5186,7 +5182,7 @@ public void selectItem(int itemIndex)
 		btnForward.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				try {
-					// btnselect must be 1 for a seek to be sent; HideHintTimer sets it back to 1.
+					// busyFlag must be 1 for a seek to be sent; HideHintTimer sets it back to 1.
 					// Otherwise a warning is shown briefly.
 					if (busyFlag == 1) {
 						sendCommand(4, "00:03:00", 1);
@@ -5262,7 +5258,7 @@ public void selectItem(int itemIndex)
 								
 								 Bitmap thumb;
       							thumb= ThumbnailUtils.createVideoThumbnail(mediaPaths[clickedPosition],
-									2);
+									MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);
       								thumbnailDrawable = new BitmapDrawable(thumb);
 								thumbnailView.setImageDrawable(thumbnailDrawable);
 							
@@ -5327,7 +5323,7 @@ public void selectItem(int itemIndex)
 								checkAndStart(mediaPaths[clickedPosition]);
 								  Bitmap thumb;
         							 thumb= ThumbnailUtils.createVideoThumbnail(mediaPaths[clickedPosition],
-                    							2);
+                    							MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);
           								thumbnailDrawable = new BitmapDrawable(thumb);
                 							thumbnailView.setImageDrawable(thumbnailDrawable);
 							
@@ -5407,23 +5403,23 @@ public void selectItem(int itemIndex)
 
 				});
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-			public void onProgressChanged(SeekBar seekBar, int progress2,
+			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
 				if (seekBar.isPressed()) {
 					// The int cast applies to clipLengthMs before the multiply, so the target is
 					// computed in int milliseconds. For example, clipLengthMs 90000 at progress 50
 					// gives 45000 ms, which is 00:00:45.
-					int myProgress2 =(int) clipLengthMs
-							* progress2 / 100;
+					int positionMs =(int) clipLengthMs
+							* progress / 100;
 					
-					  long seconds = myProgress2 / 1000 % 60; long minutes =
-					  myProgress2 / (60 * 1000) % 60; long hours = myProgress2
-					  / (60 * 60 * 1000) % 24; String productivityHours =
+					  long seconds = positionMs / 1000 % 60; long minutes =
+					  positionMs / (60 * 1000) % 60; long hours = positionMs
+					  / (60 * 60 * 1000) % 24; String currentTime =
 					  String.format("%02d:%02d:%02d", hours, minutes, seconds); String
-					  time[] = productivityHours.split(":"); if(Integer.parseInt(time[0])==0)
+					  time[] = currentTime.split(":"); if(Integer.parseInt(time[0])==0)
 					  seekLevelText.setText(time[1] + ":" + time[2]); else
 					  
-					  seekLevelText.setText(productivityHours);
+					  seekLevelText.setText(currentTime);
 					 
 					
 				}
@@ -5437,17 +5433,17 @@ public void selectItem(int itemIndex)
 				seekLevelText.setVisibility(View.GONE);
 				// This is the same percentage-to-time mapping as the drag hint, so the seek target
 				// matches the last value shown.
-				int myProgress2 = (int) clipLengthMs
+				int positionMs = (int) clipLengthMs
                         * seekBar.getProgress() / 100;
 				
-				  long seconds = myProgress2 / 1000 % 60; long minutes =
-				  myProgress2 / (60 * 1000) % 60; long hours = myProgress2 / (60
-				  * 60 * 1000) % 24; String productivityHours =
+				  long seconds = positionMs / 1000 % 60; long minutes =
+				  positionMs / (60 * 1000) % 60; long hours = positionMs / (60
+				  * 60 * 1000) % 24; String currentTime =
 				  String.format("%02d:%02d:%02d", hours, minutes, seconds);
 				 
 				 // The seek is sent as an absolute hh:mm:ss target. Hours are taken modulo 24, so
 				 // clips of a day or more wrap.
-				 sendCommand(4,productivityHours,0);
+				 sendCommand(4,currentTime,0);
 			}
 		});
 	}
@@ -5573,7 +5569,7 @@ public void selectItem(int itemIndex)
 	long totalDurationMs = 0;
 	int counter2 = 0;
 
-	public void initControls(String time) {
+	public void initControls(String path) {
 
 		//retrieve objects and variables
 		playButton2 = (ImageButton)findViewById(R.id.btnPlay1);	
@@ -5684,11 +5680,11 @@ public void selectItem(int itemIndex)
 
 						//get clip time info
 						String timeInfo = clipTimeInfo[0];
-						int clipIndex = timeInfo.lastIndexOf(":");
+						int colonIndex = timeInfo.lastIndexOf(":");
 						int minuteFlag = 0;
 						int clipSecond = 0;
-						if(clipIndex != -1) {
-							timeInfo = timeInfo.substring(clipIndex + 1, timeInfo.length());
+						if(colonIndex != -1) {
+							timeInfo = timeInfo.substring(colonIndex + 1, timeInfo.length());
 							if(!timeInfo.equals("00")) {						
 								// Throws NumberFormatException on a non-numeric field; the outer
 								// catch then swallows it and clipNavReady stays 0 until
@@ -5763,11 +5759,11 @@ public void selectItem(int itemIndex)
 
 						//get clip time info
 						String timeInfo = clipTimeInfo[0];
-						int clipIndex = timeInfo.lastIndexOf(":");
+						int colonIndex = timeInfo.lastIndexOf(":");
 						int minuteFlag = 0;
 						int clipSecond = 0;
-						if(clipIndex != -1) {
-							timeInfo = timeInfo.substring(clipIndex + 1, timeInfo.length());
+						if(colonIndex != -1) {
+							timeInfo = timeInfo.substring(colonIndex + 1, timeInfo.length());
 							if(!timeInfo.equals("00")) {						
 								clipSecond = Integer.parseInt(timeInfo);
 							} else {
@@ -5876,19 +5872,18 @@ public void selectItem(int itemIndex)
 				if(seekBar.isPressed()) {
 
 					//calculate current time
-					int floatProgress = (int)clipLengthMs * progress / 100;
+					int positionMs = (int)clipLengthMs * progress / 100;
 
-					long second = (floatProgress / 1000) % 60;
-					long minute = (floatProgress / (1000 * 60)) % 60;
+					long second = (positionMs / 1000) % 60;
+					long minute = (positionMs / (1000 * 60)) % 60;
 					// Hours wrap at 24, so a position of 25 hours would read as 01.
-					long hour = (floatProgress / (1000 * 60 * 60)) % 24;
+					long hour = (positionMs / (1000 * 60 * 60)) % 24;
 
 					String currentTime = String.format("%02d:%02d:%02d", hour, minute, second);
 					String[] hms = currentTime.split(":");
 
 					//get current time at seekbar point
-					int hour2 = Integer.parseInt(hms[0]);
-					if(hour2 == 0) {
+					if(Integer.parseInt(hms[0]) == 0) {
 						seekLevelText.setText(hms[1] + ":" + hms[2]);
 					} else {
 						seekLevelText.setText(currentTime);
@@ -5907,11 +5902,11 @@ public void selectItem(int itemIndex)
 				seekLevelText.setVisibility(View.GONE);
 
 				//calculate current time
-				int floatProgress = (int)clipLengthMs * seekBar.getProgress() / 100;
+				int positionMs = (int)clipLengthMs * seekBar.getProgress() / 100;
 
-				long second = (floatProgress / 1000) % 60;
-				long minute = (floatProgress / (1000 * 60)) % 60;
-				long hour = (floatProgress / (1000 * 60 * 60)) % 24;
+				long second = (positionMs / 1000) % 60;
+				long minute = (positionMs / (1000 * 60)) % 60;
+				long hour = (positionMs / (1000 * 60 * 60)) % 24;
 
 				String currentTime = String.format("%02d:%02d:%02d", hour, minute, second);	
 
@@ -5956,8 +5951,7 @@ public void selectItem(int itemIndex)
 
 		rangeStart2 = visibleFirst;
 		rangeEnd = visibleLast;
-		String arg = "hello";
-		loadThumbnails(arg);
+		loadThumbnails("hello");
 	}
 
 	public void checkWifiState() {
@@ -5987,8 +5981,7 @@ public void selectItem(int itemIndex)
 
 		//reload grid
 		resetViews();
-		String arg = "hello";
-		loadThumbnails(arg);
+		loadThumbnails("hello");
 	}
 
 	public void selectAllItems() {
@@ -6048,14 +6041,14 @@ public void selectItem(int itemIndex)
 
 	public void showMedButton() {
 
-		MainActivity ma = new MainActivity();
+		MainActivity mainActivity = new MainActivity();
 		checkConnection(context);
-		if(ma.medButtonFlag == 0) {
+		if(mainActivity.medButtonFlag == 0) {
 			//show send shared media button
 			MainActivity.Settings.medButton = (TextView)findViewById(R.id.MedButtonSS);
-			ma.initMedButton(context, 1);
+			mainActivity.initMedButton(context, 1);
 		} else {
-			ma.medButtonFlag = 0;
+			mainActivity.medButtonFlag = 0;
 		}
 	}
 
@@ -6076,19 +6069,18 @@ public void selectItem(int itemIndex)
 			AsyncTask<Void, Void, String> actionInit = new AsyncTask<Void, Void, String>() {
 
 				@Override
-				protected String doInBackground(Void... arg0) {
+				protected String doInBackground(Void... params) {
 
 					try {
 						Thread.sleep(2000);
 					} catch (InterruptedException e) {			
 						e.printStackTrace();
 					}
-					String str = "val";
-					return str;
+					return "val";
 				}
 
 				@Override
-				protected void onPostExecute(String str) {
+				protected void onPostExecute(String result) {
 
 					if(!ShareMedia.this.isFinishing()) {
 						showToolTip2();
@@ -6158,7 +6150,7 @@ public void selectItem(int itemIndex)
 	// socket is closed elsewhere.
 	// Binding fails with an IOException if serverPort is already in use, for example
 	// by a previous server still open; the task then logs and returns without serving.
-	// hand every accepted client the file at sourcePath
+	// hand every accepted client the file at filePath
 	// accept() blocks this background thread until a client connects; the loop
 	// only ends when accept or the socket constructor throws, so the lines after
 	// it run only after an IOException.
@@ -6225,7 +6217,7 @@ public void selectItem(int itemIndex)
 			
 			// The parameters must be Strings with the file path first; other Object arrays fail
 			// the cast.
-			return (Void) runServer((String[])params);
+			return runServer((String[])params);
 			
 		}
 	
@@ -6832,8 +6824,8 @@ public void selectItem(int itemIndex)
         if(elapsed==1){
             resetViews();
         }else {
-             // 8 is View.GONE, meaning a video or audio panel is covering the media grid.
-             if(controlsLayout2.getVisibility()==8) {
+             // A video or audio panel is covering the media grid.
+             if(controlsLayout2.getVisibility()==View.GONE) {
                  if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
                      if(adView!=null){
                          adView.setVisibility(View.VISIBLE);
@@ -6842,8 +6834,8 @@ public void selectItem(int itemIndex)
                          loadNativeAd();
                      }
                  }
-                 // 0 is View.VISIBLE. The video player is open.
-                 if(rootLayout.getVisibility()==0) {
+                 // The video player is open.
+                 if(rootLayout.getVisibility()==View.VISIBLE) {
                      if(MainActivity.Globals.allsharePort.equals("phoneMode")) {
                          if (videoView != null) {
                              // The progress callbacks are removed before stopping, so the seek-bar
@@ -6877,7 +6869,7 @@ public void selectItem(int itemIndex)
                      }
                      controlsLayout2.setVisibility(View.VISIBLE);
                      rootLayout.setVisibility(View.GONE);
-                }else if(audioPanel.getVisibility()==0){
+                }else if(audioPanel.getVisibility()==View.VISIBLE){
                      // The album art animation is cleared so it stops running while hidden.
                      albumArt.setAnimation(null);
                      albumArt.setVisibility(View.INVISIBLE);
@@ -6945,14 +6937,14 @@ public void selectItem(int itemIndex)
         super.onCreate(savedInstanceState);
         setContentView(R.layout.share_media_layout);
         this.context = this;
-        int flagColor = 0;
+        int statusBarColor = 0;
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         prefsEditor = prefs.edit();
         if (MainActivity.Globals.themeSetting != null) {
             if (MainActivity.Globals.themeSetting.equals("1") || MainActivity.Globals.themeSetting.equals("2")) {
-                flagColor = Color.parseColor("#008577");
+                statusBarColor = Color.parseColor("#008577");
             } else if (MainActivity.Globals.themeSetting.equals("3") || MainActivity.Globals.themeSetting.equals("4") || MainActivity.Globals.themeSetting.equals("5")) {
-                flagColor = Color.parseColor("#1C1C1C");
+                statusBarColor = Color.parseColor("#1C1C1C");
             }
         }
 
@@ -6960,7 +6952,7 @@ public void selectItem(int itemIndex)
             Window window = this.getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(flagColor);
+            window.setStatusBarColor(statusBarColor);
         }
 
         // Screen density is used to convert dp spacing into pixels for the thumbnail size.
@@ -7142,13 +7134,10 @@ public void selectItem(int itemIndex)
     }
 
     public String getWifiIpAddress() {
-        String ipAddress;
-
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         int ipAddressInt = wifiManager.getDhcpInfo().ipAddress;
 
-        ipAddress = Formatter.formatIpAddress(ipAddressInt);
-        return ipAddress;
+        return Formatter.formatIpAddress(ipAddressInt);
     }
 
     /**
@@ -7168,8 +7157,7 @@ public void selectItem(int itemIndex)
                 // 0..11, visible 3..14, so 0..2 are removed and 12..14 are loaded.
                 if(visibleFirst<cachedLast){
                     for(int i=cachedFirst; i<visibleFirst; i++){
-                        String key = mediaPaths[i];
-                        thumbnailCache.remove(key);
+                        thumbnailCache.remove(mediaPaths[i]);
                     }
                     rangeStart2=cachedLast+1;
                 }else{
@@ -7193,8 +7181,7 @@ public void selectItem(int itemIndex)
                 // visible 3..14, so 15..17 are removed and 3..5 are loaded.
                 if(visibleLast>cachedFirst){
                     for(int i=visibleLast+1; i<=cachedLast; i++){
-                        String key = mediaPaths[i];
-                        thumbnailCache.remove(key);
+                        thumbnailCache.remove(mediaPaths[i]);
                     }
                     rangeStart2=visibleFirst;
                     rangeEnd=cachedFirst-1;
@@ -7331,7 +7318,7 @@ public void selectItem(int itemIndex)
         AdLoader.Builder builder = new AdLoader.Builder(context, getNativeAdId());
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void onUnifiedNativeAdLoaded(UnifiedNativeAd appInstallAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
                 int nativeAdLay=0;
                 if(MainActivity.Globals.themeSetting.equals("1") || MainActivity.Globals.themeSetting.equals("2")) {//White theme
                     nativeAdLay=R.layout.ad_native_small_white;
@@ -7343,10 +7330,10 @@ public void selectItem(int itemIndex)
                 if (nativeAd != null) {
                     nativeAd.destroy();
                 }
-                nativeAd = appInstallAd;
+                nativeAd = ad;
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
                         .inflate(nativeAdLay, null);
-                populateNativeAd(appInstallAd, adView);
+                populateNativeAd(ad, adView);
                 actionRow.removeAllViews();
                 actionRow.addView(adView);
                 actionRow.setVisibility(View.VISIBLE);
@@ -7463,7 +7450,7 @@ public void selectItem(int itemIndex)
 				Bitmap tBitmap = thumbnailCache.get(key);	// get cached thumbnail
 			 	if(tBitmap != null) {						// null means not in thumbnailCache yet
 			 		holder.imageView.setImageBitmap(tBitmap);	// so use the thumbnail
-			 		if(mediaType == 2)			            // show PLAY icon if mediaOption is VIDEO
+			 		if(mediaType == 2)			            // show PLAY icon if mediaType is VIDEO
 						holder.vidImageView.setVisibility(View.VISIBLE);
 			 	}
 			 	else {										// otherwise use default thumbnail
@@ -7472,18 +7459,18 @@ public void selectItem(int itemIndex)
 			 	
 			 	if(mediaType == 3) 							// AUDIO option, so display the name
 			 	{	
-			 		String imgPath = mediaPaths[position];
+			 		String audioPath = mediaPaths[position];
 			 		//*** obtain shortened media name to be displayed ****
-			         String imgFileName = null;
-			 	    if (imgPath.lastIndexOf("/")!=-1){
+			         String audioFileName = null;
+			 	    if (audioPath.lastIndexOf("/")!=-1){
 			 	    	// Keeps only the text after the last slash, e.g. "/sdcard/Music/song.mp3"
 			 	    	// gives "song.mp3"; a path ending in a slash gives an empty name.
-			 	    	imgFileName = imgPath.substring(imgPath.lastIndexOf("/")+1, imgPath.length());
+			 	    	audioFileName = audioPath.substring(audioPath.lastIndexOf("/")+1, audioPath.length());
 			 	    }
 			 	    else
-			 	    	imgFileName = imgPath;
+			 	    	audioFileName = audioPath;
 					
-					holder.audioTitle.setText(imgFileName);
+					holder.audioTitle.setText(audioFileName);
 					holder.audioTitle.setVisibility(View.VISIBLE);
 			 	}
 					
@@ -7539,7 +7526,7 @@ public void selectItem(int itemIndex)
 	         @Override
 	         public void onFinish() {
 	        	 
-	             // This is how you determine when the selectedImages array is empty and slideshow is finished
+	             // This is how you determine when the selectedPaths array is empty and slideshow is finished
 	         	if(pendingImageIndex < selectedPaths.length)
 	         	{	  
 	         		// Set the picture counter - 1, 2, 3...
@@ -7553,8 +7540,7 @@ public void selectItem(int itemIndex)
 						// this runs on the main thread, and a failed decode leaves the view with a
 						// null bitmap.
 						if(myBitmap == null) {									// If NULL, create a thumbnail from the file
-							Bitmap bitMAP = BitmapFactory.decodeFile(filePath);
-							myBitmap = ThumbnailUtils.extractThumbnail(bitMAP, thumbSize, thumbSize);
+							myBitmap = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(filePath), thumbSize, thumbSize);
 						}
 	        			
 	        			bitmapView.setImageBitmap(myBitmap);
