@@ -2672,7 +2672,7 @@ public class ShareMedia extends Activity {
         try {
             // Images go through prepareThumbnail. For video and music, contentLength is the size of the
             // file on disk, and every header and range calculation below depends on it.
-            if (mediaType == 1) {
+            if (mediaType == IMAGE) {
                 prepareThumbnail(localFile.toString());
             }
             else {
@@ -2697,7 +2697,7 @@ public class ShareMedia extends Activity {
                 // The method is taken from the first 4 and the first 3 characters of the request.
                 // Anything other than HEAD or GET gets no reply before the socket is closed.
                 if (requestType.equals("HEAD")){
-                    if (mediaType == 1) { //image
+                    if (mediaType == IMAGE) {
                         responseStream = "HTTP/1.1 200 OK\r\n" +
                                 "Content-Length: " + contentLength + "\r\n" +
                                 "Content-Type: image/jpeg\r\n" +
@@ -2708,7 +2708,7 @@ public class ShareMedia extends Activity {
                                 "TransferMode.DLNA.ORG: Interactive\r\n" +
                                 "Date: " + ShareMedia.getGmtTimestamp() + "\r\n\r\n";
                     }
-                    else if (mediaType == 2){ //video
+                    else if (mediaType == VIDEO){
 
                         responseStream = "HTTP/1.1 200 OK\r\n" +
                                 "Content-Type: " + mimeType + "\r\n" +//File.mime type
@@ -2720,7 +2720,7 @@ public class ShareMedia extends Activity {
                                 "Connection: keep-alive\r\n\r\n";
                     }
 
-                    else if (mediaType == 3){ //music
+                    else if (mediaType == AUDIO){
 
                         responseStream = "HTTP/1.1 200 OK\r\n" +
                                 "Content-Type: " + mimeType + "\r\n" +//File.mime type
@@ -2771,7 +2771,7 @@ public class ShareMedia extends Activity {
 
 
 
-                    if (mediaType ==  1) {
+                    if (mediaType ==  IMAGE) {
                         if (requestStr.contains(viewFile)) {
                             responseStream = "HTTP/1.1 200 OK\r\n" +
                                     "Content-Length: " + contentLength + "\r\n" +
@@ -2797,7 +2797,7 @@ public class ShareMedia extends Activity {
                         else
                             System.out.println("\n\n\n\n\t\t*** UNKNOWN IMAGE URI ---- ***\n\n");
                     }
-                    else if (mediaType == 2) {
+                    else if (mediaType == VIDEO) {
                         if (requestStr.contains(viewFile)) {
                             // start of the requested byte range, 0 when no range is given
                             int l = requestStr.indexOf("bytes=");
@@ -2848,7 +2848,7 @@ public class ShareMedia extends Activity {
                             System.out.println("\n\n\n\n\t\t*** UNKNOWN VIDEO URI ---- ***\n\n");
                     }
 
-                    else if (mediaType == 3){ //music
+                    else if (mediaType == AUDIO){
                         // For music, every GET that does not name the thumbnail path is answered
                         // with the audio file. Only a request containing the thumbnail path takes
                         // the image branch.
@@ -3596,7 +3596,7 @@ public void selectItem(int itemIndex)
 	selectedCountText.setText(selectedCount+"  Items selected");
 	elapsed = 1;
 	
-	if(mediaType == 1)
+	if(mediaType == IMAGE)
 	{
 		closeSelectionButton.setVisibility(View.GONE);
 		dlnaButton.setVisibility(View.VISIBLE);
@@ -4411,7 +4411,7 @@ public void selectItem(int itemIndex)
 		// server port; it is closed so that this file can be served.
 		closeServerSockets();
 
-		if (mediaType != 1) {
+		if (mediaType != IMAGE) {
 			loadClipView.setVisibility(0);
 			loadClipView.bringToFront();
 			loadClipView.startAnimation(AnimationUtils.loadAnimation(this,
