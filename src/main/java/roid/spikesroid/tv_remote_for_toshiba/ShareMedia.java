@@ -3533,7 +3533,6 @@ public class ShareMedia extends Activity {
 	//----------------------------------- auto hide controlsLayout3 timer ---------------------
 	// While Flags.count is non-zero the volume bar stays up, and the check repeats every 4
 	// seconds.
-	// 8 is the value of View.GONE.
 	// Same rule as OverlayHideTimer, but for the volume bar: it re-arms every 4s until
 	// Flags.count is zero.
 	// Create a new timer if flag is set
@@ -4412,7 +4411,7 @@ public void selectItem(int itemIndex)
 		closeServerSockets();
 
 		if (mediaType != IMAGE) {
-			loadClipView.setVisibility(0);
+			loadClipView.setVisibility(View.VISIBLE);
 			loadClipView.bringToFront();
 			loadClipView.startAnimation(AnimationUtils.loadAnimation(this,
 					R.anim.rotate));
@@ -4483,15 +4482,15 @@ public void selectItem(int itemIndex)
 						showMedButton();
 						// On failure, whichever panel is visible (the root layout first) is
 						// swapped for controlsLayout2.
-						if (rootLayout.getVisibility() == 0) {
-							controlsLayout2.setVisibility(0);
-							rootLayout.setVisibility(8);
+						if (rootLayout.getVisibility() == View.VISIBLE) {
+							controlsLayout2.setVisibility(View.VISIBLE);
+							rootLayout.setVisibility(View.GONE);
 
 						}
 
-						else if (audioPanel.getVisibility() == 0) {
-							controlsLayout2.setVisibility(0);
-							audioPanel.setVisibility(8);
+						else if (audioPanel.getVisibility() == View.VISIBLE) {
+							controlsLayout2.setVisibility(View.VISIBLE);
+							audioPanel.setVisibility(View.GONE);
 
 						}
 
@@ -4589,7 +4588,7 @@ public void selectItem(int itemIndex)
 		final ImageButton shuffleButton = (ImageButton) findViewById(R.id.queueShuffleBtn1);
 
 		runningCd = (ImageView) findViewById(R.id.running_cd);
-		runningCd.setVisibility(4);
+		runningCd.setVisibility(View.INVISIBLE);
 		audioDurationText = (TextView) findViewById(R.id.songTotalDurationLabel1);
 
 		currentDurationLabel = (TextView) findViewById(R.id.songCurrentDurationLabel1);
@@ -4687,8 +4686,8 @@ public void selectItem(int itemIndex)
 			@Override
 			public void onClick(View v) {
 
-				if (controlsLayout.getVisibility() == 8) {
-					controlsLayout.setVisibility(0);
+				if (controlsLayout.getVisibility() == View.GONE) {
+					controlsLayout.setVisibility(View.VISIBLE);
 					controlsLayout.bringToFront();
 					int vol = audioManager
 							.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -4704,8 +4703,8 @@ public void selectItem(int itemIndex)
 
 				}
 
-				else if (controlsLayout.getVisibility() == 0) {
-					controlsLayout.setVisibility(8);
+				else if (controlsLayout.getVisibility() == View.VISIBLE) {
+					controlsLayout.setVisibility(View.GONE);
 
 					if (hideOverlayTimer != null) {
 						hideOverlayTimer.cancel();
