@@ -3986,7 +3986,7 @@ public void selectItem(int itemIndex)
 			}
 
 		};
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			loadThumbnailTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 					(Void[]) null);
 		} else {
@@ -4057,7 +4057,7 @@ public void selectItem(int itemIndex)
 				commandBusy = 0;
 			}
 		};
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			soapSendToSocketAsync.executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
 		} else {
@@ -4085,7 +4085,7 @@ public void selectItem(int itemIndex)
 			}
 		};
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			soapSendToSocketAsync.executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, (String[]) null);
 		} else {
@@ -4308,7 +4308,7 @@ public void selectItem(int itemIndex)
 				}
 			}
 		};
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			positionTransportThread.executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
 		} else {
