@@ -3497,22 +3497,22 @@ public class ShareMedia extends Activity {
 						if(queueShuffleVal == 1)
 						{
 							shuffleBtn.setImageResource(R.drawable.default_icon);
-						    Toast.makeText(context,getResources().getString(R.string.suffle1),1).show();	
+						    Toast.makeText(context,getResources().getString(R.string.suffle1),Toast.LENGTH_LONG).show();	
 						}
 						else if(queueShuffleVal == 2)
 						{
 							shuffleBtn.setImageResource(R.drawable.single_repeat);
-						    Toast.makeText(context,getResources().getString(R.string.suffle2),1).show();	
+						    Toast.makeText(context,getResources().getString(R.string.suffle2),Toast.LENGTH_LONG).show();	
 						}
 						else if(queueShuffleVal == 3)//List repeat off 
 						{
 							shuffleBtn.setImageResource(R.drawable.list_repeat_off);
-						    Toast.makeText(context,getResources().getString(R.string.suffle3),1).show();	
+						    Toast.makeText(context,getResources().getString(R.string.suffle3),Toast.LENGTH_LONG).show();	
 						}
 						else if(queueShuffleVal == 4)// List repeat on
 						{
 							shuffleBtn.setImageResource(R.drawable.list_repeat_on);
-						    Toast.makeText(context,getResources().getString(R.string.suffle4),1).show();	
+						    Toast.makeText(context,getResources().getString(R.string.suffle4),Toast.LENGTH_LONG).show();	
 						}
 						
 						// The mode is stored as a string because the completion listener reads it
