@@ -3257,7 +3257,7 @@ public class ShareMedia extends Activity {
 					// This is the inverse of the volume bar's mapping, so opening the panel shows
 					// the current stream volume as a percent; maxVolume must be nonzero here or
 					// the division yields NaN or infinity.
-					int volumeProgress = (int)Math.round (((float)audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / (float)maxVolume) * 100);
+					int volumeProgress = Math.round (((float)audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / (float)maxVolume) * 100);
 					volumeSeekBar.setProgressAndThumb(volumeProgress);
 					volumeHideTimer = new BottomBarHideTimer(4000,1000);
 					volumeHideTimer.start(); 
@@ -4853,7 +4853,7 @@ public void selectItem(int itemIndex)
 				if (currentPosition > (skipStepMs)) {
 					skipBackward = (int) (currentPosition - skipStepMs);
 				} else {
-					skipBackward = (int) 0;
+					skipBackward = 0;
 				}
 				mediaPlayer.seekTo(skipBackward);
 			}
