@@ -2945,14 +2945,12 @@ public class ShareMedia extends Activity {
         String startMethod = null;
         try {
             String response = "";
-            String temp;
             OutputStream output = client.getOutputStream();
             InputStream input = client.getInputStream();
 
-            temp = getPostTransportInfo;
             byte[] tempBuffer = new byte[5000];
 
-            byte[] data = temp.getBytes("UTF-8");
+            byte[] data = getPostTransportInfo.getBytes("UTF-8");
             output.write(data, 0, data.length);
 
             data = getTransportInfoSoap.getBytes("UTF-8");
@@ -4108,8 +4106,7 @@ public void selectItem(int itemIndex)
 		if (direction == 1) {
 			hms = hms + seekLevel;
 			if (hms >= clipLengthMs - 3000) {
-				String clipTiming = formatDuration(clipLengthMs - 3000);
-				return clipTiming;
+				return formatDuration(clipLengthMs - 3000);
 			}
 		} else if (direction == 2) {
 			hms = hms - seekLevel;
@@ -4200,9 +4197,8 @@ public void selectItem(int itemIndex)
 				System.out.println("Play error...");
 				e.printStackTrace();
 			}
-			ImageView playImage = albumArt;
 			AnimationUtils au = new AnimationUtils();
-			playImage.startAnimation(au.loadAnimation(context,
+			albumArt.startAnimation(au.loadAnimation(context,
 					R.anim.rotate_clockwise));
 		}
 	}
@@ -4263,9 +4259,8 @@ public void selectItem(int itemIndex)
 													.setVisibility(View.INVISIBLE);
 											if (mediaType == AUDIO
 													&& albumArt != null) {
-												ImageView playImage = albumArt;
 												AnimationUtils au = new AnimationUtils();
-												playImage
+												albumArt
 														.startAnimation(au
 																.loadAnimation(
 																		context,
