@@ -2591,7 +2591,7 @@ public class ShareMedia extends Activity {
 		}
 	}
 
-	public void sendSetMute(Socket host, int muteValue) {
+	public void sendSetMute(Socket socket, int muteValue) {
 
 		String soapBodySetMute = "<?xml version=\"1.0\"?>\r\n"
 				+ "<SOAP-ENV:Envelope xmlns:SOAP-ENV=\"http://schemas.xmlsoap.org/soap/envelope/\" SOAP-ENV:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\">"
@@ -2612,8 +2612,8 @@ public class ShareMedia extends Activity {
 		System.out.println("\n================= SetMute ============================\n");
 
 		try {
-			OutputStream out = host.getOutputStream();
-			InputStream in = host.getInputStream();
+			OutputStream out = socket.getOutputStream();
+			InputStream in = socket.getInputStream();
 
 			// This reply is read into a 5000-byte buffer, larger than the one sendStop uses,
 			// because it is printed in full.
