@@ -2653,7 +2653,7 @@ public class ShareMedia extends Activity {
      * on mediaType and on the URIs in requestXml.
      */
     public void serveFile(Socket client, String filePath){
-        String responseStream = null;
+        String response = null;
 
 
         OutputStream output = null;
@@ -2692,13 +2692,13 @@ public class ShareMedia extends Activity {
             if ((dataRead = input.read(buffer)) > 0){
                 requestStr = new String(buffer).substring(0, dataRead);
                 String requestType = requestStr.substring(0, 4);
-                String requestType2 = requestStr.substring(0, 3);
+                String shortRequestType = requestStr.substring(0, 3);
 
                 // The method is taken from the first 4 and the first 3 characters of the request.
                 // Anything other than HEAD or GET gets no reply before the socket is closed.
                 if (requestType.equals("HEAD")){
                     if (mediaType == IMAGE) {
-                        responseStream = "HTTP/1.1 200 OK\r\n" +
+                        response = "HTTP/1.1 200 OK\r\n" +
                                 "Content-Length: " + contentLength + "\r\n" +
                                 "Content-Type: image/jpeg\r\n" +
                                 "Last-Modified: Sun, 16 Nov 2014 14:01:56 GMT\r\n" +
@@ -2710,7 +2710,7 @@ public class ShareMedia extends Activity {
                     }
                     else if (mediaType == VIDEO){
 
-                        responseStream = "HTTP/1.1 200 OK\r\n" +
+                        response = "HTTP/1.1 200 OK\r\n" +
                                 "Content-Type: " + mimeType + "\r\n" +//File.mime type
                                 "Date: " + ShareMedia.getGmtTimestamp() + "\r\n" +
                                 "Content-Length: " + contentLength + "\r\n" +
@@ -2722,7 +2722,7 @@ public class ShareMedia extends Activity {
 
                     else if (mediaType == AUDIO){
 
-                        responseStream = "HTTP/1.1 200 OK\r\n" +
+                        response = "HTTP/1.1 200 OK\r\n" +
                                 "Content-Type: " + mimeType + "\r\n" +//File.mime type
                                 "Date: " + ShareMedia.getGmtTimestamp() + "\r\n" +
                                 "Content-Length: " + contentLength + "\r\n" +
@@ -2731,38 +2731,38 @@ public class ShareMedia extends Activity {
                                 "Accept-Ranges: bytes\r\n" +
                                 "Connection: close\r\n\r\n";
                     }
-                    // For a mediaType outside 1 to 3, responseStream is still null when it reaches
+                    // For a mediaType outside 1 to 3, response is still null when it reaches
                     // this line.
-                    byte[] responseByte = responseStream.getBytes("UTF-8");
+                    byte[] responseByte = response.getBytes("UTF-8");
                     output.write(responseByte, 0, responseByte.length);
 
                 }//end of "if" - HEAD
 
-                else if (requestType2.equals("GET")){
+                else if (shortRequestType.equals("GET")){
                     requestStr = requestStr.toLowerCase();
                     String xml = requestXml.toLowerCase();
                     int len;
                     // Album art tags are matched in their escaped form (&lt; ... &gt;) because
                     // they sit inside escaped metadata in the stored request XML. The currenturi
                     // tag below is matched unescaped.
-                    int i = xml.indexOf("&lt;upnp:albumarturi&gt;");
-                    int k = xml.indexOf("&lt;/upnp:albumarturi&gt;");
+                    int tagStart = xml.indexOf("&lt;upnp:albumarturi&gt;");
+                    int tagEnd = xml.indexOf("&lt;/upnp:albumarturi&gt;");
 
                     String thumbNailURI = null;
-                    if (i != -1 && k != -1) {
+                    if (tagStart != -1 && tagEnd != -1) {
                         len = ("&lt;upnp:albumarturi&gt;".length());
-                        thumbNailURI = xml.substring(i + len, k);
+                        thumbNailURI = xml.substring(tagStart + len, tagEnd);
                         thumbNailURI = thumbNailURI.substring(14, thumbNailURI.length());
                         thumbNailURI = thumbNailURI.substring(thumbNailURI.indexOf("/"), thumbNailURI.length());
                     }
 
-                    i = xml.indexOf("<currenturi>");
-                    k = xml.indexOf("</currenturi>");
+                    tagStart = xml.indexOf("<currenturi>");
+                    tagEnd = xml.indexOf("</currenturi>");
 
                     String viewFile = null;
-                    if (i != -1 && k != -1) {
+                    if (tagStart != -1 && tagEnd != -1) {
                         len = ("<currenturi>".length());
-                        viewFile = xml.substring(i + len, k);
+                        viewFile = xml.substring(tagStart + len, tagEnd);
                         // Same trimming as for the thumbnail URI: skip 14 characters, then keep
                         // from the first "/" onward.
                         viewFile = viewFile.substring(14, viewFile.length());
@@ -2773,7 +2773,7 @@ public class ShareMedia extends Activity {
 
                     if (mediaType ==  IMAGE) {
                         if (requestStr.contains(viewFile)) {
-                            responseStream = "HTTP/1.1 200 OK\r\n" +
+                            response = "HTTP/1.1 200 OK\r\n" +
                                     "Content-Length: " + contentLength + "\r\n" +
                                     "Content-Type: image/jpeg\r\n" +
                                     "Last-Modified: Sun, 16 Nov 2014 14:01:56 GMT\r\n" +
@@ -2783,7 +2783,7 @@ public class ShareMedia extends Activity {
                                     "TransferMode.DLNA.ORG: Interactive\r\n" +
                                     "Date: " + ShareMedia.getGmtTimestamp() + "\r\n\r\n";
 
-                            byte[] responseByte = responseStream.getBytes("UTF-8");
+                            byte[] responseByte = response.getBytes("UTF-8");
                             output.write(responseByte, 0, responseByte.length);
 
                             copyFile(localFile, input, output);
@@ -2800,19 +2800,19 @@ public class ShareMedia extends Activity {
                     else if (mediaType == VIDEO) {
                         if (requestStr.contains(viewFile)) {
                             // start of the requested byte range, 0 when no range is given
-                            int l = requestStr.indexOf("bytes=");
+                            int rangeIndex = requestStr.indexOf("bytes=");
                             // Rstart is a field, so it is reset before every request so that no
                             // value carries over from an earlier connection.
                             Rstart = 0;
-                            if (l != -1) {
+                            if (rangeIndex != -1) {
                                 len = ("bytes=".length());
-                                String actualrange = requestStr.substring(l + len, requestStr.length());
+                                String actualrange = requestStr.substring(rangeIndex + len, requestStr.length());
                                 // Only the start of the range is used, and any end value after "-"
                                 // is ignored. For example, "bytes=500-" with contentLength 1000
                                 // gives Content-Range "bytes 500-999/1000" and Content-Length 500.
-                                String rangem = actualrange.substring(0, actualrange.indexOf("-")).replaceAll(" ", "");
+                                String rangeStartText = actualrange.substring(0, actualrange.indexOf("-")).replaceAll(" ", "");
                                 try {
-                                    Rstart=Integer.parseInt(rangem);
+                                    Rstart=Integer.parseInt(rangeStartText);
                                 } catch (NumberFormatException nfe) {
                                     Rstart = 0;
                                 }
@@ -2827,7 +2827,7 @@ public class ShareMedia extends Activity {
 
                             // The reply is always 206, even when no Range header came and Rstart
                             // is 0. Content-Length is always contentLength minus Rstart.
-                            responseStream = "HTTP/1.1 206 Partial Content\r\n" +
+                            response = "HTTP/1.1 206 Partial Content\r\n" +
                                     "Content-Type: "+mimeType+"\r\n" +
                                     "Date: "+ShareMedia.getGmtTimestamp()+"\r\n" +
                                     "Cache-Control: private, max-age=20000\r\n" +
@@ -2839,7 +2839,7 @@ public class ShareMedia extends Activity {
                                     "Content-Length: "+(contentLength-Rstart)+"\r\n\r\n";
 
 
-                            byte[] responseByte = responseStream.getBytes("UTF-8");
+                            byte[] responseByte = response.getBytes("UTF-8");
                             output.write(responseByte, 0, responseByte.length);
 
                             sendFileRange(localFile, output, Rstart, contentLength-Rstart,contentLength);
@@ -2854,16 +2854,16 @@ public class ShareMedia extends Activity {
                         // the image branch.
                         if (!requestStr.contains(thumbNailURI)) {
                             // start of the requested byte range, 0 when no range is given
-                            int l = requestStr.indexOf("bytes=");
+                            int rangeIndex = requestStr.indexOf("bytes=");
                             // Same range rules as the video branch: start only, and 0 when the
                             // header is absent, unparsable or out of bounds.
                             Rstart = 0;
-                            if (l != -1) {
+                            if (rangeIndex != -1) {
                                 len = ("bytes=".length());
-                                String actualrange = requestStr.substring(l + len, requestStr.length());
-                                String rangem = actualrange.substring(0, actualrange.indexOf("-")).replaceAll(" ", "");
+                                String actualrange = requestStr.substring(rangeIndex + len, requestStr.length());
+                                String rangeStartText = actualrange.substring(0, actualrange.indexOf("-")).replaceAll(" ", "");
                                 try {
-                                    Rstart=Integer.parseInt(rangem);
+                                    Rstart=Integer.parseInt(rangeStartText);
                                 } catch (NumberFormatException nfe) {
                                     Rstart = 0;
                                 }
@@ -2873,7 +2873,7 @@ public class ShareMedia extends Activity {
                             }
                             else Rstart = 0;
 
-                            responseStream = "HTTP/1.1 206 Partial Content\r\n" +
+                            response = "HTTP/1.1 206 Partial Content\r\n" +
                                     "Content-Type: "+mimeType+"\r\n" +
                                     "Date: "+ShareMedia.getGmtTimestamp()+"\r\n" +
                                     "Cache-Control: private, max-age=20000\r\n" +
@@ -2886,7 +2886,7 @@ public class ShareMedia extends Activity {
 
 
 
-                            byte[] responseByte = responseStream.getBytes("UTF-8");
+                            byte[] responseByte = response.getBytes("UTF-8");
                             output.write(responseByte, 0, responseByte.length);
 
                             sendFileRange(localFile, output, Rstart, contentLength-Rstart,contentLength);
