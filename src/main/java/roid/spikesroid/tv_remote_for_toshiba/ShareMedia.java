@@ -2942,7 +2942,7 @@ public class ShareMedia extends Activity {
                 "Host: "+MainActivity.Settings.allshareIp+":"+MainActivity.Settings.allsharePort+"\r\n" +
                 "\r\n";
 
-        String startMethod = null;
+        String transportState = null;
         try {
             String response = "";
             OutputStream output = client.getOutputStream();
@@ -2966,20 +2966,20 @@ public class ShareMedia extends Activity {
             // 23 is the length of "<currenttransportstate>", so the substring starts right after
             // the opening tag. The reply is lowercased first, so the tag matches whatever its case
             // and the result comes back lowercase.
-            startMethod = response.substring(response.indexOf("<currenttransportstate>")+23,response.indexOf("</currenttransportstate>"));
+            transportState = response.substring(response.indexOf("<currenttransportstate>")+23,response.indexOf("</currenttransportstate>"));
 
             output.flush();
             output.close();
 
             input.close();
 
-            return startMethod;
+            return transportState;
         }
         catch (Exception e) {
             System.out.println("\nTransport Info Msg Error exception....");
         }
 
-        return startMethod;
+        return transportState;
     }
 	
 	// Re-enables clip navigation once the countdown runs out.
