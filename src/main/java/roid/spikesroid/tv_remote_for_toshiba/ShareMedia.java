@@ -4129,7 +4129,7 @@ public void selectItem(int itemIndex)
     public String fetchPositionInfo(final Socket socket) {
 		String positionInfo = null;
 		String responseData = "";
-		int eofReached = 0;
+		int bytesRead = 0;
 		String soapSearchHeader = "POST " + MainActivity.settings.allshareAvLink
 				+ " HTTP/1.1\r\n"
 				+ "Cache-Control: no-cache\r\n"
@@ -4144,23 +4144,23 @@ public void selectItem(int itemIndex)
         try {
         	OutputStream outputStream = socket.getOutputStream();
 			InputStream inputStream = socket.getInputStream();
-			byte[] b = new byte[5000];
-			byte[] temp = soapSearchHeader.getBytes("UTF-8");
-			outputStream.write(temp, 0, temp.length);
-			temp = getPositionInfoSoap.getBytes("UTF-8");
-			outputStream.write(temp, 0, temp.length);
-   			while ((eofReached = inputStream.read(b)) != -1) {
+			byte[] buffer = new byte[5000];
+			byte[] data = soapSearchHeader.getBytes("UTF-8");
+			outputStream.write(data, 0, data.length);
+			data = getPositionInfoSoap.getBytes("UTF-8");
+			outputStream.write(data, 0, data.length);
+   			while ((bytesRead = inputStream.read(buffer)) != -1) {
 				responseData = responseData
-						+ new String(b).substring(0, eofReached);
+						+ new String(buffer).substring(0, bytesRead);
 			}
    			responseData = responseData.toLowerCase();
 			int start = responseData.indexOf("<reltime>");
 			int end = responseData.indexOf("</reltime>");
-			String p = responseData.substring(start+9, end);
+			String relTime = responseData.substring(start+9, end);
 			start = responseData.indexOf("<trackduration>");
 			end = responseData.indexOf("</trackduration>");
-			String q = responseData.substring(start+15, end);
-			positionInfo = p + "#" + q;
+			String trackDurationText = responseData.substring(start+15, end);
+			positionInfo = relTime + "#" + trackDurationText;
             outputStream.flush();
 			outputStream.close();
 			inputStream.close();
