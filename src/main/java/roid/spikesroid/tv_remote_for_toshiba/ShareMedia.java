@@ -4130,7 +4130,7 @@ public void selectItem(int itemIndex)
 		String positionInfo = null;
 		String responseData = "";
 		int bytesRead = 0;
-		String soapSearchHeader = "POST " + MainActivity.settings.allshareAvLink
+		String soapHeader = "POST " + MainActivity.settings.allshareAvLink
 				+ " HTTP/1.1\r\n"
 				+ "Cache-Control: no-cache\r\n"
 				+ "Connection: Close\r\n"
@@ -4145,7 +4145,7 @@ public void selectItem(int itemIndex)
         	OutputStream outputStream = socket.getOutputStream();
 			InputStream inputStream = socket.getInputStream();
 			byte[] buffer = new byte[5000];
-			byte[] data = soapSearchHeader.getBytes("UTF-8");
+			byte[] data = soapHeader.getBytes("UTF-8");
 			outputStream.write(data, 0, data.length);
 			data = getPositionInfoSoap.getBytes("UTF-8");
 			outputStream.write(data, 0, data.length);
