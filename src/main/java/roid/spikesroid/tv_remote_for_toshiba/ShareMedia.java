@@ -4972,7 +4972,7 @@ public void selectItem(int itemIndex)
 
         // Content-Length is taken from pauseSoap.length(), a character count; it matches the UTF-8
         // byte count written below only while the body is pure ASCII.
-        String tosend3 ="POST "+MainActivity.dlnaDevice.allshareAvLink+" HTTP/1.1\r\nCache-Control: no-cache\r\nConnection: Close\r\nPragma: no-cache\r\nContent-Type: text/xml; charset=\"utf-8\"\r\nUser-Agent: Microsoft-Windows/6.1 UPnP/1.0 Windows-Media-Player-DMC/12.0.7600.16385 DLNADOC/1.50\r\n" +
+        String sendMessage ="POST "+MainActivity.dlnaDevice.allshareAvLink+" HTTP/1.1\r\nCache-Control: no-cache\r\nConnection: Close\r\nPragma: no-cache\r\nContent-Type: text/xml; charset=\"utf-8\"\r\nUser-Agent: Microsoft-Windows/6.1 UPnP/1.0 Windows-Media-Player-DMC/12.0.7600.16385 DLNADOC/1.50\r\n" +
                 "SOAPAction: \"urn:schemas-upnp-org:service:AVTransport:1#Pause\"\r\n" +
                 "Content-Length: "+ pauseSoap.length()+"\r\nHost: " +MainActivity.dlnaDevice.allshareIp+":"+MainActivity.dlnaDevice.allsharePort+"\r\n\r\n";
 
@@ -4983,24 +4983,24 @@ public void selectItem(int itemIndex)
             out=sock.getOutputStream();
             in=sock.getInputStream();
 
-            byte[] buffl;
-            buffl = new byte[5000];
+            byte[] buff;
+            buff = new byte[5000];
 
 
             // Headers are written first and the SOAP body second, on the same socket; the order
             // forms one HTTP request.
-            byte[] bufft3 = tosend3.getBytes("UTF-8");
-            out.write(bufft3,0,bufft3.length);
+            byte[] btsend = sendMessage.getBytes("UTF-8");
+            out.write(btsend,0,btsend.length);
 
-            bufft3 = pauseSoap.getBytes("UTF-8");
-            out.write(bufft3,0,bufft3.length);
+            btsend = pauseSoap.getBytes("UTF-8");
+            out.write(btsend,0,btsend.length);
 
             // Only a single read is done, up to 5000 bytes; the reply is not otherwise used, and
             // this read just waits for the device to answer.
-            int valg = in.read(buffl);
-            if (valg != -1) {
-                String respg = new String(buffl);
-                respg = respg.substring(0, valg);
+            int bytesRead = in.read(buff);
+            if (bytesRead != -1) {
+                String response = new String(buff);
+                response = response.substring(0, bytesRead);
             }
 
             // Closing the socket's streams closes the socket, so the caller cannot reuse it after
@@ -5022,58 +5022,58 @@ public void selectItem(int itemIndex)
      * parsing fails.
      */
     public int getVolume(Socket sock) {
-        String str = "<?xml version=\"1.0\"?>\r\n<SOAP-ENV:Envelope xmlns:SOAP-ENV=\"http://schemas.xmlsoap.org/soap/envelope/\" SOAP-ENV:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\"><SOAP-ENV:Body><m:GetVolume xmlns:m=\"urn:schemas-upnp-org:service:RenderingControl:1\"><InstanceID xmlns:dt=\"urn:schemas-microsoft-com:datatypes\" dt:dt=\"ui4\">0</InstanceID><Channel xmlns:dt=\"urn:schemas-microsoft-com:datatypes\" dt:dt=\"string\">Master</Channel></m:GetVolume></SOAP-ENV:Body></SOAP-ENV:Envelope>\r\n";
-        String tosend3 ="POST "+MainActivity.dlnaDevice.allshareRenderLink+" HTTP/1.1\r\nCache-Control: no-cache\r\nConnection: Close\r\nPragma: no-cache\r\nContent-Type: text/xml; charset=\"utf-8\"\r\nUser-Agent: Microsoft-Windows/6.1 UPnP/1.0 Windows-Media-Player-DMC/12.0.7600.16385 DLNADOC/1.50\r\n" +
+        String soapBody = "<?xml version=\"1.0\"?>\r\n<SOAP-ENV:Envelope xmlns:SOAP-ENV=\"http://schemas.xmlsoap.org/soap/envelope/\" SOAP-ENV:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\"><SOAP-ENV:Body><m:GetVolume xmlns:m=\"urn:schemas-upnp-org:service:RenderingControl:1\"><InstanceID xmlns:dt=\"urn:schemas-microsoft-com:datatypes\" dt:dt=\"ui4\">0</InstanceID><Channel xmlns:dt=\"urn:schemas-microsoft-com:datatypes\" dt:dt=\"string\">Master</Channel></m:GetVolume></SOAP-ENV:Body></SOAP-ENV:Envelope>\r\n";
+        String sendMessage ="POST "+MainActivity.dlnaDevice.allshareRenderLink+" HTTP/1.1\r\nCache-Control: no-cache\r\nConnection: Close\r\nPragma: no-cache\r\nContent-Type: text/xml; charset=\"utf-8\"\r\nUser-Agent: Microsoft-Windows/6.1 UPnP/1.0 Windows-Media-Player-DMC/12.0.7600.16385 DLNADOC/1.50\r\n" +
                 "SOAPAction: \"urn:schemas-upnp-org:service:RenderingControl:1#GetVolume\"\r\n" +
-                "Content-Length: "+str.length()+"\r\nHost: " +MainActivity.dlnaDevice.allshareIp+":"+MainActivity.dlnaDevice.allsharePort+"\r\n\r\n";
+                "Content-Length: "+soapBody.length()+"\r\nHost: " +MainActivity.dlnaDevice.allshareIp+":"+MainActivity.dlnaDevice.allsharePort+"\r\n\r\n";
 
 
         OutputStream out;
         InputStream in;
-        int res = 0;
+        int volume = 0;
         try {
             out=sock.getOutputStream();
             in=sock.getInputStream();
 
-            byte[] buffl;
+            byte[] buff;
             int bytesRead;
-            buffl = new byte[5000];
-            String respg="";
+            buff = new byte[5000];
+            String response="";
 
-            byte[] bufft3 = tosend3.getBytes("UTF-8");
-            out.write(bufft3,0,bufft3.length);
+            byte[] btsend = sendMessage.getBytes("UTF-8");
+            out.write(btsend,0,btsend.length);
 
-            bufft3 = str.getBytes("UTF-8");
-            out.write(bufft3,0,bufft3.length);
+            btsend = soapBody.getBytes("UTF-8");
+            out.write(btsend,0,btsend.length);
 
             // Reads until end of stream, which relies on "Connection: Close" making the device
             // close the socket after it replies.
-            while ((bytesRead = in.read(buffl)) != -1)
+            while ((bytesRead = in.read(buff)) != -1)
             {
                 // append the bytes read to the response
-                String received = new String(buffl);
+                String received = new String(buff);
                 // Each chunk is cut to bytesRead, because the rest of the buffer still holds bytes
                 // from earlier reads.
                 received = received.substring(0, bytesRead);
-                respg += received;
+                response += received;
             }
             // Lowercasing lets the tag match regardless of the device's casing; 15 is the length
             // of "<currentvolume>", so the substring starts right after it.
-            respg = respg.toLowerCase();
-            int start = respg.indexOf("<currentvolume>");
-            respg = respg.substring(start+15,respg.indexOf("</currentvolume>"));
+            response = response.toLowerCase();
+            int start = response.indexOf("<currentvolume>");
+            response = response.substring(start+15,response.indexOf("</currentvolume>"));
             // If the tag is missing or its value is not a number, an exception is thrown and the
             // method returns 0.
-            res = Integer.parseInt(respg);
+            volume = Integer.parseInt(response);
             out.flush();
             out.close();
             in.close();
 
-            return res;
+            return volume;
         } catch (Exception e) {
             System.out.println("\nGetVolume Msg Error exception....");
         }
-        return res;
+        return volume;
     }
 
     /**
