@@ -4070,10 +4070,10 @@ public void selectItem(int itemIndex)
 	 */
 	@SuppressLint("NewApi")
 	public void sendSoapAsync(final Socket socket, final String directoryPath) {
-		final AsyncTask<String, String, String> soapSendToSocketAsync = new AsyncTask<String, String, String>() {
+		final AsyncTask<String, String, String> serveTask = new AsyncTask<String, String, String>() {
 
 			@Override
-			protected String doInBackground(String... arg0) {
+			protected String doInBackground(String... params) {
 				serveFile(socket, directoryPath);
 				return "ok";
 			}
@@ -4084,10 +4084,10 @@ public void selectItem(int itemIndex)
 		};
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			soapSendToSocketAsync.executeOnExecutor(
+			serveTask.executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, (String[]) null);
 		} else {
-			soapSendToSocketAsync.execute((String[]) null);
+			serveTask.execute((String[]) null);
 		}
 	}
 
