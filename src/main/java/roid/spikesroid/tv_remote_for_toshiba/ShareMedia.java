@@ -4241,13 +4241,13 @@ public void selectItem(int itemIndex)
 							}
 						});
 						if (playState.equals("playing")) {
-							Socket playerPartnerSocket2 = new Socket(
+							Socket positionSocket = new Socket(
 									MainActivity.settings.allshareIp,
 									Integer.parseInt(MainActivity.settings.allsharePort));
-							playerPartnerSocket2
+							positionSocket
 									.setSoTimeout(connectTimeout);
-							positionInfo = fetchPositionInfo(playerPartnerSocket2);
-							playerPartnerSocket2.close();
+							positionInfo = fetchPositionInfo(positionSocket);
+							positionSocket.close();
 							if (positionInfo != null) {
 								handler.post(new Runnable() {
 									@Override
