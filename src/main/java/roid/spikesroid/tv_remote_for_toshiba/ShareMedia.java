@@ -3871,8 +3871,8 @@ public void selectItem(int itemIndex)
 								String uri = mediaCursor.getString(pathColumn);
 								String currentPath = mediaCursor
 										.getString(pathColumn);
-								File filex = new File(currentPath);
-								if (filex.isFile()) {
+								File imageFile = new File(currentPath);
+								if (imageFile.isFile()) {
 									Bitmap bitmap = Bitmap.createScaledBitmap(
 											MediaStore.Images.Thumbnails
 													.getThumbnail(
