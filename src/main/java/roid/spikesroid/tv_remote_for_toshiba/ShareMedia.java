@@ -3745,7 +3745,7 @@ public void selectItem(int itemIndex)
                     {
         	        	 
         	            @Override
-        	            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) 
+        	            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) 
         	            {
         	                // Every key is consumed; Back only loads the ad and dismisses on key
         	                // up, so the down and up events do not both act.
@@ -4606,7 +4606,7 @@ public void selectItem(int itemIndex)
 		// Playback only starts once prepare() completes; play controls before then act on an
 		// unprepared player.
 		mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-			public void onPrepared(MediaPlayer arg0) {
+			public void onPrepared(MediaPlayer mp) {
 
 				playButton.setImageResource(R.drawable.btn_pause);
 				mediaPlayer.start();
