@@ -4453,17 +4453,17 @@ public void selectItem(int itemIndex)
 							connectionType = networkHelper.getNetworkType();
 
 						if (connectionType == 2 && clientConnected == 0) {
-							DataServerTask dst = new DataServerTask();
+							DataServerTask dataServerTask = new DataServerTask();
 							// THREAD_POOL_EXECUTOR is used from Honeycomb on so this long-running
 							// server does not block the default serial executor used by other
 							// AsyncTasks.
 							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-								dst.executeOnExecutor(
+								dataServerTask.executeOnExecutor(
 										AsyncTask.THREAD_POOL_EXECUTOR,
 										new String[] { currentPath });
 							} else {
 
-								dst.execute(new String[] { currentPath });
+								dataServerTask.execute(new String[] { currentPath });
 							}
 					
 							sendCommand(currentPath, 1);
