@@ -4717,12 +4717,12 @@ public void selectItem(int itemIndex)
 
 				// This is the inverse mapping back to stream units, e.g. progress 47 with max 15
 				// gives 7.
-				int progVal = Math.round(((float) maxVolume * progress) / 100);
+				int streamVolume = Math.round(((float) maxVolume * progress) / 100);
 				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
-						progVal, 0);
-				volumeLevelText.setText("" + progVal);
+						streamVolume, 0);
+				volumeLevelText.setText("" + streamVolume);
 
-				if (progVal == 0) {
+				if (streamVolume == 0) {
 					volumeButton.setImageResource(R.drawable.mute_white);
 					volumeLevelText.setTextColor(Color.parseColor("#ff0000"));
 
