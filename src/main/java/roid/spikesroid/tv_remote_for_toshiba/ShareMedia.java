@@ -3708,17 +3708,17 @@ public void selectItem(int itemIndex)
     	        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
     	        
     	        final LinearLayout tip = (LinearLayout) dialog.findViewById(R.id.tableRow222);
-    		    final RelativeLayout ad = (RelativeLayout) dialog.findViewById(R.id.tip1);
+    		    final RelativeLayout panel = (RelativeLayout) dialog.findViewById(R.id.tip1);
     		    final Button hide = (Button) dialog.findViewById(R.id.bottomTransBtn);
     		    hide.setOnClickListener(new OnClickListener() 
 	        	        {
 	        				public void onClick(View v) 
 	        				{
-	        					hidePanel(ad,dialog,tip);
+	        					hidePanel(panel,dialog,tip);
 	        				}
 	        			});
     		    
-		        ad.setOnClickListener(new OnClickListener() 
+		        panel.setOnClickListener(new OnClickListener() 
 				{
 					public void onClick(View v) 
 					{
