@@ -3080,7 +3080,7 @@ public class ShareMedia extends Activity {
 		final Editor editor = preferences.edit();
 		final LinearLayout playerFooter = (LinearLayout) findViewById(R.id.player_footer_bg);
 		final TextView volumeLevelText = (TextView) findViewById(R.id.volumeLevelText);
-		Button nextBtn = (Button) findViewById(R.id.savebtn);
+		Button saveBtn = (Button) findViewById(R.id.savebtn);
 		videoPlayButton = (ImageButton) findViewById(R.id.btnPlay);
 		final ImageButton volumeBtn = (ImageButton) findViewById(R.id.volumeBtn);
 		ImageButton orientBtn = (ImageButton) findViewById(R.id.orientBtn);
