@@ -2591,7 +2591,7 @@ public class ShareMedia extends Activity {
 		}
 	}
 
-	public void sendSetMute(Socket host, int muteValue) {
+	public void sendSetMute(Socket socket, int muteValue) {
 
 		String soapBodySetMute = "<?xml version=\"1.0\"?>\r\n"
 				+ "<SOAP-ENV:Envelope xmlns:SOAP-ENV=\"http://schemas.xmlsoap.org/soap/envelope/\" SOAP-ENV:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\">"
@@ -2612,8 +2612,8 @@ public class ShareMedia extends Activity {
 		System.out.println("\n================= SetMute ============================\n");
 
 		try {
-			OutputStream out = host.getOutputStream();
-			InputStream in = host.getInputStream();
+			OutputStream out = socket.getOutputStream();
+			InputStream in = socket.getInputStream();
 
 			// This reply is read into a 5000-byte buffer, larger than the one sendStop uses,
 			// because it is printed in full.
@@ -2653,7 +2653,7 @@ public class ShareMedia extends Activity {
      * on mediaType and on the URIs in requestXml.
      */
     public void serveFile(Socket client, String filePath){
-        String responseStream = null;
+        String response = null;
 
 
         OutputStream output = null;
@@ -2672,7 +2672,7 @@ public class ShareMedia extends Activity {
         try {
             // Images go through prepareThumbnail. For video and music, contentLength is the size of the
             // file on disk, and every header and range calculation below depends on it.
-            if (mediaType == 1) {
+            if (mediaType == IMAGE) {
                 prepareThumbnail(localFile.toString());
             }
             else {
@@ -2692,13 +2692,13 @@ public class ShareMedia extends Activity {
             if ((dataRead = input.read(buffer)) > 0){
                 requestStr = new String(buffer).substring(0, dataRead);
                 String requestType = requestStr.substring(0, 4);
-                String requestType2 = requestStr.substring(0, 3);
+                String shortRequestType = requestStr.substring(0, 3);
 
                 // The method is taken from the first 4 and the first 3 characters of the request.
                 // Anything other than HEAD or GET gets no reply before the socket is closed.
                 if (requestType.equals("HEAD")){
-                    if (mediaType == 1) { //image
-                        responseStream = "HTTP/1.1 200 OK\r\n" +
+                    if (mediaType == IMAGE) {
+                        response = "HTTP/1.1 200 OK\r\n" +
                                 "Content-Length: " + contentLength + "\r\n" +
                                 "Content-Type: image/jpeg\r\n" +
                                 "Last-Modified: Sun, 16 Nov 2014 14:01:56 GMT\r\n" +
@@ -2708,9 +2708,9 @@ public class ShareMedia extends Activity {
                                 "TransferMode.DLNA.ORG: Interactive\r\n" +
                                 "Date: " + ShareMedia.getGmtTimestamp() + "\r\n\r\n";
                     }
-                    else if (mediaType == 2){ //video
+                    else if (mediaType == VIDEO){
 
-                        responseStream = "HTTP/1.1 200 OK\r\n" +
+                        response = "HTTP/1.1 200 OK\r\n" +
                                 "Content-Type: " + mimeType + "\r\n" +//File.mime type
                                 "Date: " + ShareMedia.getGmtTimestamp() + "\r\n" +
                                 "Content-Length: " + contentLength + "\r\n" +
@@ -2720,9 +2720,9 @@ public class ShareMedia extends Activity {
                                 "Connection: keep-alive\r\n\r\n";
                     }
 
-                    else if (mediaType == 3){ //music
+                    else if (mediaType == AUDIO){
 
-                        responseStream = "HTTP/1.1 200 OK\r\n" +
+                        response = "HTTP/1.1 200 OK\r\n" +
                                 "Content-Type: " + mimeType + "\r\n" +//File.mime type
                                 "Date: " + ShareMedia.getGmtTimestamp() + "\r\n" +
                                 "Content-Length: " + contentLength + "\r\n" +
@@ -2731,38 +2731,38 @@ public class ShareMedia extends Activity {
                                 "Accept-Ranges: bytes\r\n" +
                                 "Connection: close\r\n\r\n";
                     }
-                    // For a mediaType outside 1 to 3, responseStream is still null when it reaches
+                    // For a mediaType outside 1 to 3, response is still null when it reaches
                     // this line.
-                    byte[] responseByte = responseStream.getBytes("UTF-8");
+                    byte[] responseByte = response.getBytes("UTF-8");
                     output.write(responseByte, 0, responseByte.length);
 
                 }//end of "if" - HEAD
 
-                else if (requestType2.equals("GET")){
+                else if (shortRequestType.equals("GET")){
                     requestStr = requestStr.toLowerCase();
                     String xml = requestXml.toLowerCase();
                     int len;
                     // Album art tags are matched in their escaped form (&lt; ... &gt;) because
                     // they sit inside escaped metadata in the stored request XML. The currenturi
                     // tag below is matched unescaped.
-                    int i = xml.indexOf("&lt;upnp:albumarturi&gt;");
-                    int k = xml.indexOf("&lt;/upnp:albumarturi&gt;");
+                    int tagStart = xml.indexOf("&lt;upnp:albumarturi&gt;");
+                    int tagEnd = xml.indexOf("&lt;/upnp:albumarturi&gt;");
 
                     String thumbNailURI = null;
-                    if (i != -1 && k != -1) {
+                    if (tagStart != -1 && tagEnd != -1) {
                         len = ("&lt;upnp:albumarturi&gt;".length());
-                        thumbNailURI = xml.substring(i + len, k);
+                        thumbNailURI = xml.substring(tagStart + len, tagEnd);
                         thumbNailURI = thumbNailURI.substring(14, thumbNailURI.length());
                         thumbNailURI = thumbNailURI.substring(thumbNailURI.indexOf("/"), thumbNailURI.length());
                     }
 
-                    i = xml.indexOf("<currenturi>");
-                    k = xml.indexOf("</currenturi>");
+                    tagStart = xml.indexOf("<currenturi>");
+                    tagEnd = xml.indexOf("</currenturi>");
 
                     String viewFile = null;
-                    if (i != -1 && k != -1) {
+                    if (tagStart != -1 && tagEnd != -1) {
                         len = ("<currenturi>".length());
-                        viewFile = xml.substring(i + len, k);
+                        viewFile = xml.substring(tagStart + len, tagEnd);
                         // Same trimming as for the thumbnail URI: skip 14 characters, then keep
                         // from the first "/" onward.
                         viewFile = viewFile.substring(14, viewFile.length());
@@ -2771,9 +2771,9 @@ public class ShareMedia extends Activity {
 
 
 
-                    if (mediaType ==  1) {
+                    if (mediaType ==  IMAGE) {
                         if (requestStr.contains(viewFile)) {
-                            responseStream = "HTTP/1.1 200 OK\r\n" +
+                            response = "HTTP/1.1 200 OK\r\n" +
                                     "Content-Length: " + contentLength + "\r\n" +
                                     "Content-Type: image/jpeg\r\n" +
                                     "Last-Modified: Sun, 16 Nov 2014 14:01:56 GMT\r\n" +
@@ -2783,7 +2783,7 @@ public class ShareMedia extends Activity {
                                     "TransferMode.DLNA.ORG: Interactive\r\n" +
                                     "Date: " + ShareMedia.getGmtTimestamp() + "\r\n\r\n";
 
-                            byte[] responseByte = responseStream.getBytes("UTF-8");
+                            byte[] responseByte = response.getBytes("UTF-8");
                             output.write(responseByte, 0, responseByte.length);
 
                             copyFile(localFile, input, output);
@@ -2797,22 +2797,22 @@ public class ShareMedia extends Activity {
                         else
                             System.out.println("\n\n\n\n\t\t*** UNKNOWN IMAGE URI ---- ***\n\n");
                     }
-                    else if (mediaType == 2) {
+                    else if (mediaType == VIDEO) {
                         if (requestStr.contains(viewFile)) {
                             // start of the requested byte range, 0 when no range is given
-                            int l = requestStr.indexOf("bytes=");
+                            int rangeIndex = requestStr.indexOf("bytes=");
                             // Rstart is a field, so it is reset before every request so that no
                             // value carries over from an earlier connection.
                             Rstart = 0;
-                            if (l != -1) {
+                            if (rangeIndex != -1) {
                                 len = ("bytes=".length());
-                                String actualrange = requestStr.substring(l + len, requestStr.length());
+                                String actualrange = requestStr.substring(rangeIndex + len, requestStr.length());
                                 // Only the start of the range is used, and any end value after "-"
                                 // is ignored. For example, "bytes=500-" with contentLength 1000
                                 // gives Content-Range "bytes 500-999/1000" and Content-Length 500.
-                                String rangem = actualrange.substring(0, actualrange.indexOf("-")).replaceAll(" ", "");
+                                String rangeStartText = actualrange.substring(0, actualrange.indexOf("-")).replaceAll(" ", "");
                                 try {
-                                    Rstart=Integer.parseInt(rangem);
+                                    Rstart=Integer.parseInt(rangeStartText);
                                 } catch (NumberFormatException nfe) {
                                     Rstart = 0;
                                 }
@@ -2827,7 +2827,7 @@ public class ShareMedia extends Activity {
 
                             // The reply is always 206, even when no Range header came and Rstart
                             // is 0. Content-Length is always contentLength minus Rstart.
-                            responseStream = "HTTP/1.1 206 Partial Content\r\n" +
+                            response = "HTTP/1.1 206 Partial Content\r\n" +
                                     "Content-Type: "+mimeType+"\r\n" +
                                     "Date: "+ShareMedia.getGmtTimestamp()+"\r\n" +
                                     "Cache-Control: private, max-age=20000\r\n" +
@@ -2839,7 +2839,7 @@ public class ShareMedia extends Activity {
                                     "Content-Length: "+(contentLength-Rstart)+"\r\n\r\n";
 
 
-                            byte[] responseByte = responseStream.getBytes("UTF-8");
+                            byte[] responseByte = response.getBytes("UTF-8");
                             output.write(responseByte, 0, responseByte.length);
 
                             sendFileRange(localFile, output, Rstart, contentLength-Rstart,contentLength);
@@ -2848,22 +2848,22 @@ public class ShareMedia extends Activity {
                             System.out.println("\n\n\n\n\t\t*** UNKNOWN VIDEO URI ---- ***\n\n");
                     }
 
-                    else if (mediaType == 3){ //music
+                    else if (mediaType == AUDIO){
                         // For music, every GET that does not name the thumbnail path is answered
                         // with the audio file. Only a request containing the thumbnail path takes
                         // the image branch.
                         if (!requestStr.contains(thumbNailURI)) {
                             // start of the requested byte range, 0 when no range is given
-                            int l = requestStr.indexOf("bytes=");
+                            int rangeIndex = requestStr.indexOf("bytes=");
                             // Same range rules as the video branch: start only, and 0 when the
                             // header is absent, unparsable or out of bounds.
                             Rstart = 0;
-                            if (l != -1) {
+                            if (rangeIndex != -1) {
                                 len = ("bytes=".length());
-                                String actualrange = requestStr.substring(l + len, requestStr.length());
-                                String rangem = actualrange.substring(0, actualrange.indexOf("-")).replaceAll(" ", "");
+                                String actualrange = requestStr.substring(rangeIndex + len, requestStr.length());
+                                String rangeStartText = actualrange.substring(0, actualrange.indexOf("-")).replaceAll(" ", "");
                                 try {
-                                    Rstart=Integer.parseInt(rangem);
+                                    Rstart=Integer.parseInt(rangeStartText);
                                 } catch (NumberFormatException nfe) {
                                     Rstart = 0;
                                 }
@@ -2873,7 +2873,7 @@ public class ShareMedia extends Activity {
                             }
                             else Rstart = 0;
 
-                            responseStream = "HTTP/1.1 206 Partial Content\r\n" +
+                            response = "HTTP/1.1 206 Partial Content\r\n" +
                                     "Content-Type: "+mimeType+"\r\n" +
                                     "Date: "+ShareMedia.getGmtTimestamp()+"\r\n" +
                                     "Cache-Control: private, max-age=20000\r\n" +
@@ -2886,7 +2886,7 @@ public class ShareMedia extends Activity {
 
 
 
-                            byte[] responseByte = responseStream.getBytes("UTF-8");
+                            byte[] responseByte = response.getBytes("UTF-8");
                             output.write(responseByte, 0, responseByte.length);
 
                             sendFileRange(localFile, output, Rstart, contentLength-Rstart,contentLength);
@@ -2942,17 +2942,15 @@ public class ShareMedia extends Activity {
                 "Host: "+MainActivity.Settings.allshareIp+":"+MainActivity.Settings.allsharePort+"\r\n" +
                 "\r\n";
 
-        String startMethod = null;
+        String transportState = null;
         try {
             String response = "";
-            String temp;
             OutputStream output = client.getOutputStream();
             InputStream input = client.getInputStream();
 
-            temp = getPostTransportInfo;
             byte[] tempBuffer = new byte[5000];
 
-            byte[] data = temp.getBytes("UTF-8");
+            byte[] data = getPostTransportInfo.getBytes("UTF-8");
             output.write(data, 0, data.length);
 
             data = getTransportInfoSoap.getBytes("UTF-8");
@@ -2968,20 +2966,20 @@ public class ShareMedia extends Activity {
             // 23 is the length of "<currenttransportstate>", so the substring starts right after
             // the opening tag. The reply is lowercased first, so the tag matches whatever its case
             // and the result comes back lowercase.
-            startMethod = response.substring(response.indexOf("<currenttransportstate>")+23,response.indexOf("</currenttransportstate>"));
+            transportState = response.substring(response.indexOf("<currenttransportstate>")+23,response.indexOf("</currenttransportstate>"));
 
             output.flush();
             output.close();
 
             input.close();
 
-            return startMethod;
+            return transportState;
         }
         catch (Exception e) {
             System.out.println("\nTransport Info Msg Error exception....");
         }
 
-        return startMethod;
+        return transportState;
     }
 	
 	// Re-enables clip navigation once the countdown runs out.
@@ -3082,7 +3080,7 @@ public class ShareMedia extends Activity {
 		final Editor editor = preferences.edit();
 		final LinearLayout playerFooter = (LinearLayout) findViewById(R.id.player_footer_bg);
 		final TextView volumeLevelText = (TextView) findViewById(R.id.volumeLevelText);
-		Button nextBtn = (Button) findViewById(R.id.savebtn);
+		Button saveBtn = (Button) findViewById(R.id.savebtn);
 		videoPlayButton = (ImageButton) findViewById(R.id.btnPlay);
 		final ImageButton volumeBtn = (ImageButton) findViewById(R.id.volumeBtn);
 		ImageButton orientBtn = (ImageButton) findViewById(R.id.orientBtn);
@@ -3257,7 +3255,7 @@ public class ShareMedia extends Activity {
 					// This is the inverse of the volume bar's mapping, so opening the panel shows
 					// the current stream volume as a percent; maxVolume must be nonzero here or
 					// the division yields NaN or infinity.
-					int volumeProgress = (int)Math.round (((float)audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / (float)maxVolume) * 100);
+					int volumeProgress = Math.round (((float)audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / (float)maxVolume) * 100);
 					volumeSeekBar.setProgressAndThumb(volumeProgress);
 					volumeHideTimer = new BottomBarHideTimer(4000,1000);
 					volumeHideTimer.start(); 
@@ -3497,22 +3495,22 @@ public class ShareMedia extends Activity {
 						if(queueShuffleVal == 1)
 						{
 							shuffleBtn.setImageResource(R.drawable.default_icon);
-						    Toast.makeText(context,getResources().getString(R.string.suffle1),1).show();	
+						    Toast.makeText(context,getResources().getString(R.string.suffle1),Toast.LENGTH_LONG).show();	
 						}
 						else if(queueShuffleVal == 2)
 						{
 							shuffleBtn.setImageResource(R.drawable.single_repeat);
-						    Toast.makeText(context,getResources().getString(R.string.suffle2),1).show();	
+						    Toast.makeText(context,getResources().getString(R.string.suffle2),Toast.LENGTH_LONG).show();	
 						}
 						else if(queueShuffleVal == 3)//List repeat off 
 						{
 							shuffleBtn.setImageResource(R.drawable.list_repeat_off);
-						    Toast.makeText(context,getResources().getString(R.string.suffle3),1).show();	
+						    Toast.makeText(context,getResources().getString(R.string.suffle3),Toast.LENGTH_LONG).show();	
 						}
 						else if(queueShuffleVal == 4)// List repeat on
 						{
 							shuffleBtn.setImageResource(R.drawable.list_repeat_on);
-						    Toast.makeText(context,getResources().getString(R.string.suffle4),1).show();	
+						    Toast.makeText(context,getResources().getString(R.string.suffle4),Toast.LENGTH_LONG).show();	
 						}
 						
 						// The mode is stored as a string because the completion listener reads it
@@ -3533,7 +3531,6 @@ public class ShareMedia extends Activity {
 	//----------------------------------- auto hide controlsLayout3 timer ---------------------
 	// While Flags.count is non-zero the volume bar stays up, and the check repeats every 4
 	// seconds.
-	// 8 is the value of View.GONE.
 	// Same rule as OverlayHideTimer, but for the volume bar: it re-arms every 4s until
 	// Flags.count is zero.
 	// Create a new timer if flag is set
@@ -3596,7 +3593,7 @@ public void selectItem(int itemIndex)
 	selectedCountText.setText(selectedCount+"  Items selected");
 	elapsed = 1;
 	
-	if(mediaType == 1)
+	if(mediaType == IMAGE)
 	{
 		closeSelectionButton.setVisibility(View.GONE);
 		dlnaButton.setVisibility(View.VISIBLE);
@@ -3711,17 +3708,17 @@ public void selectItem(int itemIndex)
     	        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
     	        
     	        final LinearLayout tip = (LinearLayout) dialog.findViewById(R.id.tableRow222);
-    		    final RelativeLayout ad = (RelativeLayout) dialog.findViewById(R.id.tip1);
+    		    final RelativeLayout panel = (RelativeLayout) dialog.findViewById(R.id.tip1);
     		    final Button hide = (Button) dialog.findViewById(R.id.bottomTransBtn);
     		    hide.setOnClickListener(new OnClickListener() 
 	        	        {
 	        				public void onClick(View v) 
 	        				{
-	        					hidePanel(ad,dialog,tip);
+	        					hidePanel(panel,dialog,tip);
 	        				}
 	        			});
     		    
-		        ad.setOnClickListener(new OnClickListener() 
+		        panel.setOnClickListener(new OnClickListener() 
 				{
 					public void onClick(View v) 
 					{
@@ -3748,7 +3745,7 @@ public void selectItem(int itemIndex)
                     {
         	        	 
         	            @Override
-        	            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) 
+        	            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) 
         	            {
         	                // Every key is consumed; Back only loads the ad and dismisses on key
         	                // up, so the down and up events do not both act.
@@ -3874,8 +3871,8 @@ public void selectItem(int itemIndex)
 								String uri = mediaCursor.getString(pathColumn);
 								String currentPath = mediaCursor
 										.getString(pathColumn);
-								File filex = new File(currentPath);
-								if (filex.isFile()) {
+								File imageFile = new File(currentPath);
+								if (imageFile.isFile()) {
 									Bitmap bitmap = Bitmap.createScaledBitmap(
 											MediaStore.Images.Thumbnails
 													.getThumbnail(
@@ -3987,7 +3984,7 @@ public void selectItem(int itemIndex)
 			}
 
 		};
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			loadThumbnailTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 					(Void[]) null);
 		} else {
@@ -4058,7 +4055,7 @@ public void selectItem(int itemIndex)
 				commandBusy = 0;
 			}
 		};
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			soapSendToSocketAsync.executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
 		} else {
@@ -4073,10 +4070,10 @@ public void selectItem(int itemIndex)
 	 */
 	@SuppressLint("NewApi")
 	public void sendSoapAsync(final Socket socket, final String directoryPath) {
-		final AsyncTask<String, String, String> soapSendToSocketAsync = new AsyncTask<String, String, String>() {
+		final AsyncTask<String, String, String> serveTask = new AsyncTask<String, String, String>() {
 
 			@Override
-			protected String doInBackground(String... arg0) {
+			protected String doInBackground(String... params) {
 				serveFile(socket, directoryPath);
 				return "ok";
 			}
@@ -4086,11 +4083,11 @@ public void selectItem(int itemIndex)
 			}
 		};
 
-		if (Build.VERSION.SDK_INT >= 11) {
-			soapSendToSocketAsync.executeOnExecutor(
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+			serveTask.executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, (String[]) null);
 		} else {
-			soapSendToSocketAsync.execute((String[]) null);
+			serveTask.execute((String[]) null);
 		}
 	}
 
@@ -4109,8 +4106,7 @@ public void selectItem(int itemIndex)
 		if (direction == 1) {
 			hms = hms + seekLevel;
 			if (hms >= clipLengthMs - 3000) {
-				String clipTiming = formatDuration(clipLengthMs - 3000);
-				return clipTiming;
+				return formatDuration(clipLengthMs - 3000);
 			}
 		} else if (direction == 2) {
 			hms = hms - seekLevel;
@@ -4133,8 +4129,8 @@ public void selectItem(int itemIndex)
     public String fetchPositionInfo(final Socket socket) {
 		String positionInfo = null;
 		String responseData = "";
-		int eofReached = 0;
-		String soapSearchHeader = "POST " + MainActivity.settings.allshareAvLink
+		int bytesRead = 0;
+		String soapHeader = "POST " + MainActivity.settings.allshareAvLink
 				+ " HTTP/1.1\r\n"
 				+ "Cache-Control: no-cache\r\n"
 				+ "Connection: Close\r\n"
@@ -4148,23 +4144,23 @@ public void selectItem(int itemIndex)
         try {
         	OutputStream outputStream = socket.getOutputStream();
 			InputStream inputStream = socket.getInputStream();
-			byte[] b = new byte[5000];
-			byte[] temp = soapSearchHeader.getBytes("UTF-8");
-			outputStream.write(temp, 0, temp.length);
-			temp = getPositionInfoSoap.getBytes("UTF-8");
-			outputStream.write(temp, 0, temp.length);
-   			while ((eofReached = inputStream.read(b)) != -1) {
+			byte[] buffer = new byte[5000];
+			byte[] data = soapHeader.getBytes("UTF-8");
+			outputStream.write(data, 0, data.length);
+			data = getPositionInfoSoap.getBytes("UTF-8");
+			outputStream.write(data, 0, data.length);
+   			while ((bytesRead = inputStream.read(buffer)) != -1) {
 				responseData = responseData
-						+ new String(b).substring(0, eofReached);
+						+ new String(buffer).substring(0, bytesRead);
 			}
    			responseData = responseData.toLowerCase();
 			int start = responseData.indexOf("<reltime>");
 			int end = responseData.indexOf("</reltime>");
-			String p = responseData.substring(start+9, end);
+			String relTime = responseData.substring(start+9, end);
 			start = responseData.indexOf("<trackduration>");
 			end = responseData.indexOf("</trackduration>");
-			String q = responseData.substring(start+15, end);
-			positionInfo = p + "#" + q;
+			String trackDurationText = responseData.substring(start+15, end);
+			positionInfo = relTime + "#" + trackDurationText;
             outputStream.flush();
 			outputStream.close();
 			inputStream.close();
@@ -4201,9 +4197,8 @@ public void selectItem(int itemIndex)
 				System.out.println("Play error...");
 				e.printStackTrace();
 			}
-			ImageView playImage = albumArt;
 			AnimationUtils au = new AnimationUtils();
-			playImage.startAnimation(au.loadAnimation(context,
+			albumArt.startAnimation(au.loadAnimation(context,
 					R.anim.rotate_clockwise));
 		}
 	}
@@ -4246,13 +4241,13 @@ public void selectItem(int itemIndex)
 							}
 						});
 						if (playState.equals("playing")) {
-							Socket playerPartnerSocket2 = new Socket(
+							Socket positionSocket = new Socket(
 									MainActivity.settings.allshareIp,
 									Integer.parseInt(MainActivity.settings.allsharePort));
-							playerPartnerSocket2
+							positionSocket
 									.setSoTimeout(connectTimeout);
-							positionInfo = fetchPositionInfo(playerPartnerSocket2);
-							playerPartnerSocket2.close();
+							positionInfo = fetchPositionInfo(positionSocket);
+							positionSocket.close();
 							if (positionInfo != null) {
 								handler.post(new Runnable() {
 									@Override
@@ -4264,9 +4259,8 @@ public void selectItem(int itemIndex)
 													.setVisibility(View.INVISIBLE);
 											if (mediaType == AUDIO
 													&& albumArt != null) {
-												ImageView playImage = albumArt;
 												AnimationUtils au = new AnimationUtils();
-												playImage
+												albumArt
 														.startAnimation(au
 																.loadAnimation(
 																		context,
@@ -4309,7 +4303,7 @@ public void selectItem(int itemIndex)
 				}
 			}
 		};
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			positionTransportThread.executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
 		} else {
@@ -4411,8 +4405,8 @@ public void selectItem(int itemIndex)
 		// server port; it is closed so that this file can be served.
 		closeServerSockets();
 
-		if (mediaType != 1) {
-			loadClipView.setVisibility(0);
+		if (mediaType != IMAGE) {
+			loadClipView.setVisibility(View.VISIBLE);
 			loadClipView.bringToFront();
 			loadClipView.startAnimation(AnimationUtils.loadAnimation(this,
 					R.anim.rotate));
@@ -4459,17 +4453,17 @@ public void selectItem(int itemIndex)
 							connectionType = networkHelper.getNetworkType();
 
 						if (connectionType == 2 && clientConnected == 0) {
-							DataServerTask dst = new DataServerTask();
+							DataServerTask dataServerTask = new DataServerTask();
 							// THREAD_POOL_EXECUTOR is used from Honeycomb on so this long-running
 							// server does not block the default serial executor used by other
 							// AsyncTasks.
 							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-								dst.executeOnExecutor(
+								dataServerTask.executeOnExecutor(
 										AsyncTask.THREAD_POOL_EXECUTOR,
 										new String[] { currentPath });
 							} else {
 
-								dst.execute(new String[] { currentPath });
+								dataServerTask.execute(new String[] { currentPath });
 							}
 					
 							sendCommand(currentPath, 1);
@@ -4483,15 +4477,15 @@ public void selectItem(int itemIndex)
 						showMedButton();
 						// On failure, whichever panel is visible (the root layout first) is
 						// swapped for controlsLayout2.
-						if (rootLayout.getVisibility() == 0) {
-							controlsLayout2.setVisibility(0);
-							rootLayout.setVisibility(8);
+						if (rootLayout.getVisibility() == View.VISIBLE) {
+							controlsLayout2.setVisibility(View.VISIBLE);
+							rootLayout.setVisibility(View.GONE);
 
 						}
 
-						else if (audioPanel.getVisibility() == 0) {
-							controlsLayout2.setVisibility(0);
-							audioPanel.setVisibility(8);
+						else if (audioPanel.getVisibility() == View.VISIBLE) {
+							controlsLayout2.setVisibility(View.VISIBLE);
+							audioPanel.setVisibility(View.GONE);
 
 						}
 
@@ -4589,7 +4583,7 @@ public void selectItem(int itemIndex)
 		final ImageButton shuffleButton = (ImageButton) findViewById(R.id.queueShuffleBtn1);
 
 		runningCd = (ImageView) findViewById(R.id.running_cd);
-		runningCd.setVisibility(4);
+		runningCd.setVisibility(View.INVISIBLE);
 		audioDurationText = (TextView) findViewById(R.id.songTotalDurationLabel1);
 
 		currentDurationLabel = (TextView) findViewById(R.id.songCurrentDurationLabel1);
@@ -4612,7 +4606,7 @@ public void selectItem(int itemIndex)
 		// Playback only starts once prepare() completes; play controls before then act on an
 		// unprepared player.
 		mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-			public void onPrepared(MediaPlayer arg0) {
+			public void onPrepared(MediaPlayer mp) {
 
 				playButton.setImageResource(R.drawable.btn_pause);
 				mediaPlayer.start();
@@ -4687,8 +4681,8 @@ public void selectItem(int itemIndex)
 			@Override
 			public void onClick(View v) {
 
-				if (controlsLayout.getVisibility() == 8) {
-					controlsLayout.setVisibility(0);
+				if (controlsLayout.getVisibility() == View.GONE) {
+					controlsLayout.setVisibility(View.VISIBLE);
 					controlsLayout.bringToFront();
 					int vol = audioManager
 							.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -4704,8 +4698,8 @@ public void selectItem(int itemIndex)
 
 				}
 
-				else if (controlsLayout.getVisibility() == 0) {
-					controlsLayout.setVisibility(8);
+				else if (controlsLayout.getVisibility() == View.VISIBLE) {
+					controlsLayout.setVisibility(View.GONE);
 
 					if (hideOverlayTimer != null) {
 						hideOverlayTimer.cancel();
@@ -4723,12 +4717,12 @@ public void selectItem(int itemIndex)
 
 				// This is the inverse mapping back to stream units, e.g. progress 47 with max 15
 				// gives 7.
-				int progVal = Math.round(((float) maxVolume * progress) / 100);
+				int streamVolume = Math.round(((float) maxVolume * progress) / 100);
 				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
-						progVal, 0);
-				volumeLevelText.setText("" + progVal);
+						streamVolume, 0);
+				volumeLevelText.setText("" + streamVolume);
 
-				if (progVal == 0) {
+				if (streamVolume == 0) {
 					volumeButton.setImageResource(R.drawable.mute_white);
 					volumeLevelText.setTextColor(Color.parseColor("#ff0000"));
 
@@ -4854,7 +4848,7 @@ public void selectItem(int itemIndex)
 				if (currentPosition > (skipStepMs)) {
 					skipBackward = (int) (currentPosition - skipStepMs);
 				} else {
-					skipBackward = (int) 0;
+					skipBackward = 0;
 				}
 				mediaPlayer.seekTo(skipBackward);
 			}
@@ -4978,7 +4972,7 @@ public void selectItem(int itemIndex)
 
         // Content-Length is taken from pauseSoap.length(), a character count; it matches the UTF-8
         // byte count written below only while the body is pure ASCII.
-        String tosend3 ="POST "+MainActivity.dlnaDevice.allshareAvLink+" HTTP/1.1\r\nCache-Control: no-cache\r\nConnection: Close\r\nPragma: no-cache\r\nContent-Type: text/xml; charset=\"utf-8\"\r\nUser-Agent: Microsoft-Windows/6.1 UPnP/1.0 Windows-Media-Player-DMC/12.0.7600.16385 DLNADOC/1.50\r\n" +
+        String sendMessage ="POST "+MainActivity.dlnaDevice.allshareAvLink+" HTTP/1.1\r\nCache-Control: no-cache\r\nConnection: Close\r\nPragma: no-cache\r\nContent-Type: text/xml; charset=\"utf-8\"\r\nUser-Agent: Microsoft-Windows/6.1 UPnP/1.0 Windows-Media-Player-DMC/12.0.7600.16385 DLNADOC/1.50\r\n" +
                 "SOAPAction: \"urn:schemas-upnp-org:service:AVTransport:1#Pause\"\r\n" +
                 "Content-Length: "+ pauseSoap.length()+"\r\nHost: " +MainActivity.dlnaDevice.allshareIp+":"+MainActivity.dlnaDevice.allsharePort+"\r\n\r\n";
 
@@ -4989,24 +4983,24 @@ public void selectItem(int itemIndex)
             out=sock.getOutputStream();
             in=sock.getInputStream();
 
-            byte[] buffl;
-            buffl = new byte[5000];
+            byte[] buff;
+            buff = new byte[5000];
 
 
             // Headers are written first and the SOAP body second, on the same socket; the order
             // forms one HTTP request.
-            byte[] bufft3 = tosend3.getBytes("UTF-8");
-            out.write(bufft3,0,bufft3.length);
+            byte[] btsend = sendMessage.getBytes("UTF-8");
+            out.write(btsend,0,btsend.length);
 
-            bufft3 = pauseSoap.getBytes("UTF-8");
-            out.write(bufft3,0,bufft3.length);
+            btsend = pauseSoap.getBytes("UTF-8");
+            out.write(btsend,0,btsend.length);
 
             // Only a single read is done, up to 5000 bytes; the reply is not otherwise used, and
             // this read just waits for the device to answer.
-            int valg = in.read(buffl);
-            if (valg != -1) {
-                String respg = new String(buffl);
-                respg = respg.substring(0, valg);
+            int bytesRead = in.read(buff);
+            if (bytesRead != -1) {
+                String response = new String(buff);
+                response = response.substring(0, bytesRead);
             }
 
             // Closing the socket's streams closes the socket, so the caller cannot reuse it after
@@ -5028,58 +5022,58 @@ public void selectItem(int itemIndex)
      * parsing fails.
      */
     public int getVolume(Socket sock) {
-        String str = "<?xml version=\"1.0\"?>\r\n<SOAP-ENV:Envelope xmlns:SOAP-ENV=\"http://schemas.xmlsoap.org/soap/envelope/\" SOAP-ENV:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\"><SOAP-ENV:Body><m:GetVolume xmlns:m=\"urn:schemas-upnp-org:service:RenderingControl:1\"><InstanceID xmlns:dt=\"urn:schemas-microsoft-com:datatypes\" dt:dt=\"ui4\">0</InstanceID><Channel xmlns:dt=\"urn:schemas-microsoft-com:datatypes\" dt:dt=\"string\">Master</Channel></m:GetVolume></SOAP-ENV:Body></SOAP-ENV:Envelope>\r\n";
-        String tosend3 ="POST "+MainActivity.dlnaDevice.allshareRenderLink+" HTTP/1.1\r\nCache-Control: no-cache\r\nConnection: Close\r\nPragma: no-cache\r\nContent-Type: text/xml; charset=\"utf-8\"\r\nUser-Agent: Microsoft-Windows/6.1 UPnP/1.0 Windows-Media-Player-DMC/12.0.7600.16385 DLNADOC/1.50\r\n" +
+        String soapBody = "<?xml version=\"1.0\"?>\r\n<SOAP-ENV:Envelope xmlns:SOAP-ENV=\"http://schemas.xmlsoap.org/soap/envelope/\" SOAP-ENV:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\"><SOAP-ENV:Body><m:GetVolume xmlns:m=\"urn:schemas-upnp-org:service:RenderingControl:1\"><InstanceID xmlns:dt=\"urn:schemas-microsoft-com:datatypes\" dt:dt=\"ui4\">0</InstanceID><Channel xmlns:dt=\"urn:schemas-microsoft-com:datatypes\" dt:dt=\"string\">Master</Channel></m:GetVolume></SOAP-ENV:Body></SOAP-ENV:Envelope>\r\n";
+        String sendMessage ="POST "+MainActivity.dlnaDevice.allshareRenderLink+" HTTP/1.1\r\nCache-Control: no-cache\r\nConnection: Close\r\nPragma: no-cache\r\nContent-Type: text/xml; charset=\"utf-8\"\r\nUser-Agent: Microsoft-Windows/6.1 UPnP/1.0 Windows-Media-Player-DMC/12.0.7600.16385 DLNADOC/1.50\r\n" +
                 "SOAPAction: \"urn:schemas-upnp-org:service:RenderingControl:1#GetVolume\"\r\n" +
-                "Content-Length: "+str.length()+"\r\nHost: " +MainActivity.dlnaDevice.allshareIp+":"+MainActivity.dlnaDevice.allsharePort+"\r\n\r\n";
+                "Content-Length: "+soapBody.length()+"\r\nHost: " +MainActivity.dlnaDevice.allshareIp+":"+MainActivity.dlnaDevice.allsharePort+"\r\n\r\n";
 
 
         OutputStream out;
         InputStream in;
-        int res = 0;
+        int volume = 0;
         try {
             out=sock.getOutputStream();
             in=sock.getInputStream();
 
-            byte[] buffl;
+            byte[] buff;
             int bytesRead;
-            buffl = new byte[5000];
-            String respg="";
+            buff = new byte[5000];
+            String response="";
 
-            byte[] bufft3 = tosend3.getBytes("UTF-8");
-            out.write(bufft3,0,bufft3.length);
+            byte[] btsend = sendMessage.getBytes("UTF-8");
+            out.write(btsend,0,btsend.length);
 
-            bufft3 = str.getBytes("UTF-8");
-            out.write(bufft3,0,bufft3.length);
+            btsend = soapBody.getBytes("UTF-8");
+            out.write(btsend,0,btsend.length);
 
             // Reads until end of stream, which relies on "Connection: Close" making the device
             // close the socket after it replies.
-            while ((bytesRead = in.read(buffl)) != -1)
+            while ((bytesRead = in.read(buff)) != -1)
             {
                 // append the bytes read to the response
-                String received = new String(buffl);
+                String received = new String(buff);
                 // Each chunk is cut to bytesRead, because the rest of the buffer still holds bytes
                 // from earlier reads.
                 received = received.substring(0, bytesRead);
-                respg += received;
+                response += received;
             }
             // Lowercasing lets the tag match regardless of the device's casing; 15 is the length
             // of "<currentvolume>", so the substring starts right after it.
-            respg = respg.toLowerCase();
-            int start = respg.indexOf("<currentvolume>");
-            respg = respg.substring(start+15,respg.indexOf("</currentvolume>"));
+            response = response.toLowerCase();
+            int start = response.indexOf("<currentvolume>");
+            response = response.substring(start+15,response.indexOf("</currentvolume>"));
             // If the tag is missing or its value is not a number, an exception is thrown and the
             // method returns 0.
-            res = Integer.parseInt(respg);
+            volume = Integer.parseInt(response);
             out.flush();
             out.close();
             in.close();
 
-            return res;
+            return volume;
         } catch (Exception e) {
             System.out.println("\nGetVolume Msg Error exception....");
         }
-        return res;
+        return volume;
     }
 
     /**
