@@ -513,7 +513,7 @@ public class About extends Activity{
         };
         // On API 11 and later, this uses the parallel pool so the delay does not queue behind the
         // Wi-Fi polling task on the serial executor.
-        if(Build.VERSION.SDK_INT>=11){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
             atacks.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[])null);
         }
         else{
@@ -678,7 +678,7 @@ public class About extends Activity{
             }
 
         };
-        if(Build.VERSION.SDK_INT>=11){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
             atacks.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[])null);
         }
         else{
