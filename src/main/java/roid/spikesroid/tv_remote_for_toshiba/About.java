@@ -65,7 +65,7 @@ public class About extends Activity{
 
     int index=0;
     int charOffset=70;
-    int countdownTimer=60000;
+    int adTimeoutMillis=60000;
     int wifistartDelay=6000;
     VideoController videoController;
     private UnifiedNativeAd nativeAd;
@@ -129,9 +129,9 @@ public class About extends Activity{
             videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 public void onVideoEnd() {
                     if (!isFinishing()){
-                        // countdownTimer is 60000 ms, so a fresh native ad is requested about one
+                        // adTimeoutMillis is 60000 ms, so a fresh native ad is requested about one
                         // minute after this one is bound.
-                        adCountdown = new AdCountdownTimer(countdownTimer,1000);
+                        adCountdown = new AdCountdownTimer(adTimeoutMillis,1000);
                         adCountdown.start();}
 
                     super.onVideoEnd();
@@ -139,7 +139,7 @@ public class About extends Activity{
             });
         } else {
             if (!isFinishing()){
-                adCountdown = new AdCountdownTimer(countdownTimer,1000);
+                adCountdown = new AdCountdownTimer(adTimeoutMillis,1000);
                 adCountdown.start();}
         }
 
