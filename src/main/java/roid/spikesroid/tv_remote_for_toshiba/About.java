@@ -72,7 +72,7 @@ public class About extends Activity{
 
     TableRow adContainer;
 
-    public View.OnClickListener CListener = new View.OnClickListener() {
+    public View.OnClickListener featureClickListener = new View.OnClickListener() {
         public void onClick(View v) {
             int id = v.getId();
             animateFeatures();
@@ -875,18 +875,18 @@ public class About extends Activity{
         ImageButton drop12=(ImageButton)findViewById(R.id.drop12);
         questionButton=(ImageButton)findViewById(R.id.question);
 
-        drop1.setOnClickListener(CListener);
-        drop2.setOnClickListener(CListener);
-        drop3.setOnClickListener(CListener);
-        drop4.setOnClickListener(CListener);
-        drop5.setOnClickListener(CListener);
-        drop6.setOnClickListener(CListener);
-        drop7.setOnClickListener(CListener);
-        drop8.setOnClickListener(CListener);
-        drop9.setOnClickListener(CListener);
-        drop10.setOnClickListener(CListener);
-        drop11.setOnClickListener(CListener);
-        drop12.setOnClickListener(CListener);
+        drop1.setOnClickListener(featureClickListener);
+        drop2.setOnClickListener(featureClickListener);
+        drop3.setOnClickListener(featureClickListener);
+        drop4.setOnClickListener(featureClickListener);
+        drop5.setOnClickListener(featureClickListener);
+        drop6.setOnClickListener(featureClickListener);
+        drop7.setOnClickListener(featureClickListener);
+        drop8.setOnClickListener(featureClickListener);
+        drop9.setOnClickListener(featureClickListener);
+        drop10.setOnClickListener(featureClickListener);
+        drop11.setOnClickListener(featureClickListener);
+        drop12.setOnClickListener(featureClickListener);
 
         // Animation ids 11–13 are cycled so that neighbouring buttons bounce out of step.
         drop1.startAnimation(loadMyAnimation(11));
