@@ -51,7 +51,7 @@ public class About extends Activity{
     private g adLoader;
     protected AdView adView;
     AdRequest adRequest;
-    Vibrator v;
+    Vibrator vibrator;
     ImageButton questionButton;
     MainActivity mainActivity;
     Context con;
@@ -77,7 +77,7 @@ public class About extends Activity{
             int id = v.getId();
             animateFeatures();
             // Any vibratorSetting other than "2" gives an 80 ms buzz on each feature tap.
-            if(!MainActivity.settings.vibratorSetting.equals("2")){About.this.v.vibrate(80);}
+            if(!MainActivity.settings.vibratorSetting.equals("2")){About.this.vibrator.vibrate(80);}
         }
     };
     private void populateNativeAd(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
@@ -775,7 +775,7 @@ public class About extends Activity{
 
 
 
-        v = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);
+        vibrator = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);
         con=this;
 
 
