@@ -54,7 +54,7 @@ public class About extends Activity{
     Vibrator vibrator;
     ImageButton questionButton;
     MainActivity mainActivity;
-    Context con;
+    Context context;
     AdCountdownTimer adCountdown;
     int initialCheckDelay=3000;
     int recheckDelay=6000;
@@ -557,7 +557,7 @@ public class About extends Activity{
 
         // The ad unit id comes from getNativeAdId, so the first load also fills the cached
         // preference.
-        AdLoader.Builder builder = new AdLoader.Builder(con, getNativeAdId());
+        AdLoader.Builder builder = new AdLoader.Builder(context, getNativeAdId());
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
@@ -652,7 +652,7 @@ public class About extends Activity{
             @Override
             protected Void doInBackground(Void... params) {
                 try {
-                    WifiManager wifiManager = (WifiManager)con.getSystemService(Context.WIFI_SERVICE);
+                    WifiManager wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
                     if(!wifiManager.isWifiEnabled())
                     {
                         wifiManager.setWifiEnabled(true);
@@ -708,29 +708,29 @@ public class About extends Activity{
         RelativeLayout featureBalls11 = (RelativeLayout) findViewById(R.id.feat11);
         RelativeLayout featureBalls12 = (RelativeLayout) findViewById(R.id.feat12);
         AnimationUtils slideMe1 = new AnimationUtils();
-        featureBalls1.startAnimation(slideMe1.loadAnimation(con, R.anim.slide_left0));
+        featureBalls1.startAnimation(slideMe1.loadAnimation(context, R.anim.slide_left0));
         AnimationUtils slideMe2 = new AnimationUtils();
-        featureBalls2.startAnimation(slideMe2.loadAnimation(con, R.anim.slide_left1));
+        featureBalls2.startAnimation(slideMe2.loadAnimation(context, R.anim.slide_left1));
         AnimationUtils slideMe3 = new AnimationUtils();
-        featureBalls3.startAnimation(slideMe3.loadAnimation(con, R.anim.slide_left2));
+        featureBalls3.startAnimation(slideMe3.loadAnimation(context, R.anim.slide_left2));
         AnimationUtils slideMe4 = new AnimationUtils();
-        featureBalls4.startAnimation(slideMe4.loadAnimation(con, R.anim.slide_left3));
+        featureBalls4.startAnimation(slideMe4.loadAnimation(context, R.anim.slide_left3));
         AnimationUtils slideMe5 = new AnimationUtils();
-        featureBalls5.startAnimation(slideMe5.loadAnimation(con, R.anim.slide_left4));
+        featureBalls5.startAnimation(slideMe5.loadAnimation(context, R.anim.slide_left4));
         AnimationUtils slideMe6 = new AnimationUtils();
-        featureBalls6.startAnimation(slideMe6.loadAnimation(con, R.anim.slide_left5));
+        featureBalls6.startAnimation(slideMe6.loadAnimation(context, R.anim.slide_left5));
         AnimationUtils slideMe7 = new AnimationUtils();
-        featureBalls7.startAnimation(slideMe7.loadAnimation(con, R.anim.slide_left6));
+        featureBalls7.startAnimation(slideMe7.loadAnimation(context, R.anim.slide_left6));
         AnimationUtils slideMe8 = new AnimationUtils();
-        featureBalls8.startAnimation(slideMe8.loadAnimation(con, R.anim.slide_left7));
+        featureBalls8.startAnimation(slideMe8.loadAnimation(context, R.anim.slide_left7));
         AnimationUtils slideMe9 = new AnimationUtils();
-        featureBalls9.startAnimation(slideMe9.loadAnimation(con, R.anim.slide_left8));
+        featureBalls9.startAnimation(slideMe9.loadAnimation(context, R.anim.slide_left8));
         AnimationUtils slideMe10 = new AnimationUtils();
-        featureBalls10.startAnimation(slideMe10.loadAnimation(con, R.anim.slide_left9));
+        featureBalls10.startAnimation(slideMe10.loadAnimation(context, R.anim.slide_left9));
         AnimationUtils slideMe11 = new AnimationUtils();
-        featureBalls11.startAnimation(slideMe11.loadAnimation(con, R.anim.slide_left10));
+        featureBalls11.startAnimation(slideMe11.loadAnimation(context, R.anim.slide_left10));
         AnimationUtils slideMe12 = new AnimationUtils();
-        featureBalls12.startAnimation(slideMe12.loadAnimation(con, R.anim.slide_left11));
+        featureBalls12.startAnimation(slideMe12.loadAnimation(context, R.anim.slide_left11));
 
     }
 
@@ -776,7 +776,7 @@ public class About extends Activity{
 
 
         vibrator = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);
-        con=this;
+        context=this;
 
 
         adContainer = (TableRow) findViewById(R.id.fl_adplaceholder);
@@ -838,7 +838,7 @@ public class About extends Activity{
                 pairingTxt5.setBackgroundColor(getResources().getColor(android.R.color.transparent));
                 Intent browser1 = new Intent(Intent.ACTION_VIEW);
                 browser1.setData(Uri.parse("https://www.remote-apps.example/"));
-                con.startActivity(browser1);
+                context.startActivity(browser1);
             }
         });
         pairingTxt5.setOnTouchListener(new View.OnTouchListener() {
@@ -922,8 +922,8 @@ public class About extends Activity{
         help.setOnClickListener(new ImageButton.OnClickListener() {
             public void onClick(View v) {
                 // Opens a new About on top of this one instead of reusing it.
-                Intent i = new Intent(con,About.class );
-                con.startActivity(i);
+                Intent i = new Intent(context,About.class );
+                context.startActivity(i);
             }
         });
     }
