@@ -468,7 +468,7 @@ public class About extends Activity{
 
     @SuppressLint("NewApi")
     public void showDelayedViews(final int delayTime,final int objectNum) {
-        AsyncTask<Void, Void, Void> atacks = new AsyncTask<Void, Void, Void>() {
+        AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
             int ledim=0;
             @Override
             protected Void doInBackground(Void... params) {
@@ -514,10 +514,10 @@ public class About extends Activity{
         // On API 11 and later, this uses the parallel pool so the delay does not queue behind the
         // Wi-Fi polling task on the serial executor.
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
-            atacks.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[])null);
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[])null);
         }
         else{
-            atacks.execute((Void[])null);
+            task.execute((Void[])null);
         }
     }
     /**
@@ -647,7 +647,7 @@ public class About extends Activity{
     @SuppressLint("NewApi")
     public void enableWifiAndLoad(){
 
-        AsyncTask<Void, Void, Void> atacks = new AsyncTask<Void, Void, Void>() {
+        AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
             int ledim=0;
             @Override
             protected Void doInBackground(Void... params) {
@@ -679,10 +679,10 @@ public class About extends Activity{
 
         };
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
-            atacks.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[])null);
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[])null);
         }
         else{
-            atacks.execute((Void[])null);
+            task.execute((Void[])null);
         }
     }
 
