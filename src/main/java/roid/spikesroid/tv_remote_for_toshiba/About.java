@@ -648,7 +648,7 @@ public class About extends Activity{
     public void enableWifiAndLoad(){
 
         AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
-            int ledim=0;
+            int enabled=0;
             @Override
             protected Void doInBackground(Void... params) {
                 try {
@@ -661,7 +661,7 @@ public class About extends Activity{
                         do {
                             Thread.sleep(wifistartDelay);
                         } while(getConnectionStatus()==0 && !isFinishing());
-                        ledim=1;
+                        enabled=1;
                     }
                 } catch (InterruptedException e1) {
                     e1.printStackTrace();
