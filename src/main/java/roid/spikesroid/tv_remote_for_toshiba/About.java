@@ -269,10 +269,10 @@ public class About extends Activity{
         // Stays 0 unless managerType is 1 or 2, so the twelve feature texts below get color 0 in
         // any other case.
         int color = 0;
-        float dpi = getResources().getDisplayMetrics().density;
+        float density = getResources().getDisplayMetrics().density;
         // Converts dp to pixels. At density 2.0, pad = 30 px and padd = 10 px; the int cast drops
         // any fraction.
-        int pad=(int)(15*dpi); int padd=(int)(5*dpi);
+        int pad=(int)(15*density); int padd=(int)(5*density);
         LinearLayout featureBalls=(LinearLayout)findViewById(R.id.features);
         RelativeLayout featureBalls1 = (RelativeLayout) findViewById(R.id.feat1);
         RelativeLayout featureBalls2 = (RelativeLayout) findViewById(R.id.feat2);
