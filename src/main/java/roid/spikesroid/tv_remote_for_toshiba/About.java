@@ -270,9 +270,9 @@ public class About extends Activity{
         // any other case.
         int color = 0;
         float density = getResources().getDisplayMetrics().density;
-        // Converts dp to pixels. At density 2.0, pad = 30 px and padd = 10 px; the int cast drops
-        // any fraction.
-        int pad=(int)(15*density); int padd=(int)(5*density);
+        // Converts dp to pixels. At density 2.0, buttonPadding = 30 px and layoutPadding = 10 px;
+        // the int cast drops any fraction.
+        int buttonPadding=(int)(15*density); int layoutPadding=(int)(5*density);
         LinearLayout featureBalls=(LinearLayout)findViewById(R.id.features);
         RelativeLayout featureBalls1 = (RelativeLayout) findViewById(R.id.feat1);
         RelativeLayout featureBalls2 = (RelativeLayout) findViewById(R.id.feat2);
@@ -405,42 +405,42 @@ public class About extends Activity{
             drop11.setBackgroundResource(R.drawable.round_selector);
             drop12.setBackgroundResource(R.drawable.round_selector);
 
-            drop1.setPadding(pad, pad, pad, pad);
-            featureBalls1.setPadding(padd, padd, padd, padd);
-            drop1ln.setPadding(pad, pad, pad, pad);
-            drop2.setPadding(pad, pad, pad, pad);
-            featureBalls2.setPadding(padd, padd, padd, padd);
-            drop2ln.setPadding(pad, pad, pad, pad);
-            drop3.setPadding(pad, pad, pad, pad);
-            featureBalls3.setPadding(padd, padd, padd, padd);
-            drop3ln.setPadding(pad, pad, pad, pad);
-            drop4.setPadding(pad, pad, pad, pad);
-            featureBalls4.setPadding(padd, padd, padd, padd);
-            drop4ln.setPadding(pad, pad, pad, pad);
-            drop5.setPadding(pad, pad, pad, pad);
-            featureBalls5.setPadding(padd, padd, padd, padd);
-            drop5ln.setPadding(pad, pad, pad, pad);
-            drop6.setPadding(pad, pad, pad, pad);
-            featureBalls6.setPadding(padd, padd, padd, padd);
-            drop6ln.setPadding(pad, pad, pad, pad);
-            drop7.setPadding(pad, pad, pad, pad);
-            featureBalls7.setPadding(padd, padd, padd, padd);
-            drop7ln.setPadding(pad, pad, pad, pad);
-            drop8.setPadding(pad, pad, pad, pad);
-            featureBalls8.setPadding(padd, padd, padd, padd);
-            drop8ln.setPadding(pad, pad, pad, pad);
-            drop9.setPadding(pad, pad, pad, pad);
-            featureBalls9.setPadding(padd, padd, padd, padd);
-            drop9ln.setPadding(pad, pad, pad, pad);
-            drop10.setPadding(pad, pad, pad, pad);
-            featureBalls10.setPadding(padd, padd, padd, padd);
-            drop10ln.setPadding(pad, pad, pad, pad);
-            drop11.setPadding(pad, pad, pad, pad);
-            featureBalls11.setPadding(padd, padd, padd, padd);
-            drop11ln.setPadding(pad, pad, pad, pad);
-            drop12.setPadding(pad, pad, pad, pad);
-            featureBalls12.setPadding(padd, padd, padd, padd);
-            drop12ln.setPadding(pad, pad, pad, pad);
+            drop1.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+            featureBalls1.setPadding(layoutPadding, layoutPadding, layoutPadding, layoutPadding);
+            drop1ln.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+            drop2.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+            featureBalls2.setPadding(layoutPadding, layoutPadding, layoutPadding, layoutPadding);
+            drop2ln.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+            drop3.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+            featureBalls3.setPadding(layoutPadding, layoutPadding, layoutPadding, layoutPadding);
+            drop3ln.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+            drop4.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+            featureBalls4.setPadding(layoutPadding, layoutPadding, layoutPadding, layoutPadding);
+            drop4ln.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+            drop5.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+            featureBalls5.setPadding(layoutPadding, layoutPadding, layoutPadding, layoutPadding);
+            drop5ln.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+            drop6.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+            featureBalls6.setPadding(layoutPadding, layoutPadding, layoutPadding, layoutPadding);
+            drop6ln.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+            drop7.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+            featureBalls7.setPadding(layoutPadding, layoutPadding, layoutPadding, layoutPadding);
+            drop7ln.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+            drop8.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+            featureBalls8.setPadding(layoutPadding, layoutPadding, layoutPadding, layoutPadding);
+            drop8ln.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+            drop9.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+            featureBalls9.setPadding(layoutPadding, layoutPadding, layoutPadding, layoutPadding);
+            drop9ln.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+            drop10.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+            featureBalls10.setPadding(layoutPadding, layoutPadding, layoutPadding, layoutPadding);
+            drop10ln.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+            drop11.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+            featureBalls11.setPadding(layoutPadding, layoutPadding, layoutPadding, layoutPadding);
+            drop11ln.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+            drop12.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+            featureBalls12.setPadding(layoutPadding, layoutPadding, layoutPadding, layoutPadding);
+            drop12ln.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
 
         }else if(managerType==2){
             color = Color.parseColor("#9D9D9D");
