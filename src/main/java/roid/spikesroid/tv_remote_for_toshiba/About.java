@@ -265,8 +265,8 @@ public class About extends Activity{
                 getBaseContext().getResources().getDisplayMetrics());
     }
 
-    public void applyTextColors(int managerType){
-        // Stays 0 unless managerType is 1 or 2, so the twelve feature texts below get color 0 in
+    public void applyTextColors(int theme){
+        // Stays 0 unless theme is 1 or 2, so the twelve feature texts below get color 0 in
         // any other case.
         int color = 0;
         float density = getResources().getDisplayMetrics().density;
@@ -330,9 +330,9 @@ public class About extends Activity{
         ImageButton help=(ImageButton)findViewById(R.id.help);
         ImageButton question=(ImageButton)findViewById(R.id.question);
 
-        // Type 1 restyles the whole feature grid: icons, backgrounds and padding. Type 2 changes
+        // Theme 1 restyles the whole feature grid: icons, backgrounds and padding. Theme 2 changes
         // only the help and question icons, the divider and the info text.
-        if(managerType==1){
+        if(theme==1){
             color = Color.parseColor("#57696F");
             help.setImageResource(R.drawable.help33_white);
             question.setImageResource(R.drawable.abt_w);
@@ -442,14 +442,14 @@ public class About extends Activity{
             featureBalls12.setPadding(layoutPadding, layoutPadding, layoutPadding, layoutPadding);
             drop12ln.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
 
-        }else if(managerType==2){
+        }else if(theme==2){
             color = Color.parseColor("#9D9D9D");
             help.setImageResource(R.drawable.help33_black);
             question.setImageResource(R.drawable.abt_b);
             line1.setBackgroundColor(Color.parseColor("#444444"));
             info.setTextColor(Color.parseColor("#9D9D9D"));
         }
-        // Link colors are set for every managerType, including ones that match neither branch.
+        // Link colors are set for every theme, including ones that match neither branch.
         pairingTxt4.setLinkTextColor(Color.parseColor("#33B5E5"));
         pairingTxt5.setLinkTextColor(Color.parseColor("#33B5E5"));
         text1.setTextColor(color);
