@@ -563,11 +563,11 @@ public class About extends Activity{
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 // Themes "1"/"2" use the white layout and "3"/"4"/"5" the black one. Any other
                 // value leaves 0, which has no layout to inflate.
-                int selectionAdView = 0;
+                int adLayout = 0;
                 if(MainActivity.settings.themeSetting.equals("1") || MainActivity.settings.themeSetting.equals("2")){
-                    selectionAdView=R.layout.ad_native_small_white;
+                    adLayout=R.layout.ad_native_small_white;
                 }else if(MainActivity.settings.themeSetting.equals("3") || MainActivity.settings.themeSetting.equals("4") || MainActivity.settings.themeSetting.equals("5")){
-                    selectionAdView=R.layout.ad_native_small_black;
+                    adLayout=R.layout.ad_native_small_black;
                 }
                 if (nativeAd != null) {
                     nativeAd.destroy();
@@ -575,7 +575,7 @@ public class About extends Activity{
                 // Holds the current ad so onBackPressed and the next load can act on it.
                 nativeAd = unifiedNativeAd;
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
-                        .inflate(selectionAdView, null);
+                        .inflate(adLayout, null);
                 populateNativeAd(unifiedNativeAd , adView );
 
                 // Clears the previous ad view so that each refresh shows only one ad.
