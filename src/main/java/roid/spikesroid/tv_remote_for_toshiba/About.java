@@ -542,16 +542,16 @@ public class About extends Activity{
         SharedPreferences.Editor editor = sharedPref.edit();
         // "notSetYet" is the marker that nothing is cached yet. Once a value is stored under this
         // key, it is returned as is and the array above is no longer read.
-        String consentMethod =sharedPref.getString("OtherNativeIdPref", "notSetYet");
-        if(consentMethod.equals("notSetYet")){
-            consentMethod=DecryptString(getHindiString(myAds));
-            editor.putString("OtherNativeIdPref", consentMethod);
+        String adUnitId =sharedPref.getString("OtherNativeIdPref", "notSetYet");
+        if(adUnitId.equals("notSetYet")){
+            adUnitId=DecryptString(getHindiString(myAds));
+            editor.putString("OtherNativeIdPref", adUnitId);
             // commit() writes synchronously, so the cached value is in place before the method
             // returns.
             editor.commit();
             System.out.println("Inside................");
         }
-        return consentMethod;
+        return adUnitId;
     }
     public void loadNativeAd() {
 
