@@ -903,11 +903,9 @@ public class About extends Activity{
         drop12.startAnimation(loadMyAnimation(13));
 
         AnimationUtils animLoad0= new AnimationUtils();
-        Animation lode0=animLoad0.loadAnimation(this, R.anim.fadein_slow);
-        questionButton.startAnimation(lode0);
+        questionButton.startAnimation(animLoad0.loadAnimation(this, R.anim.fadein_slow));
         AnimationUtils animLoad= new AnimationUtils();
-        Animation lode=animLoad.loadAnimation(this, R.anim.fadein_slow);
-        info.startAnimation(lode);
+        info.startAnimation(animLoad.loadAnimation(this, R.anim.fadein_slow));
 
         questionButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -917,8 +915,7 @@ public class About extends Activity{
 
         ImageButton help = (ImageButton)findViewById(R.id.help);
         AnimationUtils animLoad1= new AnimationUtils();
-        Animation lode1=animLoad1.loadAnimation(this, R.anim.fadein_slow);
-        help.startAnimation(lode1);
+        help.startAnimation(animLoad1.loadAnimation(this, R.anim.fadein_slow));
         help.setOnClickListener(new ImageButton.OnClickListener() {
             public void onClick(View v) {
                 // Opens a new About on top of this one instead of reusing it.
