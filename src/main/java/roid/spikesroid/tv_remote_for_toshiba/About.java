@@ -836,9 +836,9 @@ public class About extends Activity{
         pairingTxt5.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 pairingTxt5.setBackgroundColor(getResources().getColor(android.R.color.transparent));
-                Intent browser1 = new Intent(Intent.ACTION_VIEW);
-                browser1.setData(Uri.parse("https://www.remote-apps.example/"));
-                context.startActivity(browser1);
+                Intent browser = new Intent(Intent.ACTION_VIEW);
+                browser.setData(Uri.parse("https://www.remote-apps.example/"));
+                context.startActivity(browser);
             }
         });
         pairingTxt5.setOnTouchListener(new View.OnTouchListener() {
