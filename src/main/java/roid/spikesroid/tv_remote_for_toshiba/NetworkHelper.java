@@ -77,13 +77,12 @@ public class NetworkHelper
 			int netTypeInt=myNetworkInfo.getType();
 			String netTypeName=myNetworkInfo.getTypeName();
 			boolean netTypeConn=myNetworkInfo.isConnected();
-			// 0 and 1 are the values of ConnectivityManager.TYPE_MOBILE and TYPE_WIFI; any other
-			// type, such as ethernet, returns 0.
-			if(netTypeInt==0 &&netTypeConn)
+			// Any other type, such as ethernet, returns 0.
+			if(netTypeInt==ConnectivityManager.TYPE_MOBILE &&netTypeConn)
 			{
 				netType=1;//Mobile
 			}
-			else if(netTypeInt==1 &&netTypeConn)
+			else if(netTypeInt==ConnectivityManager.TYPE_WIFI &&netTypeConn)
 			{
 				netType=2;//WIFI
 			}
