@@ -12,9 +12,9 @@ public class NetworkHelper
 {
 	private Context context;
 	
-	public NetworkHelper(Context cont)
+	public NetworkHelper(Context context)
 	{
-		this.context=cont;
+		this.context=context;
 			
 	}
 	/**
