@@ -91,7 +91,7 @@ public class NetworkHelper
 		}
 		}
 		
-		catch (NullPointerException e2)
+		catch (NullPointerException exception)
 		{
 			// treated as not connected
 		}
