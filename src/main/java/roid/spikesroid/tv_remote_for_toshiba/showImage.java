@@ -218,10 +218,10 @@ public class showImage extends Activity
                     case MotionEvent.ACTION_UP:
                     {
                         touchUpX = event.getX();
-                        // deltaY here is the opposite horizontal delta, not a vertical one. A
-                        // positive value means a left-to-right swipe.
+                        // reverseDeltaX is deltaX with the sign flipped. A positive value means a
+                        // left-to-right swipe.
                         float deltaX = touchDownX - touchUpX;
-                        float deltaY = touchUpX - touchDownX;
+                        float reverseDeltaX = touchUpX - touchDownX;
 
                         // A finger must travel more than 350 px along x. At lower density this is
                         // a large share of the screen.
@@ -235,7 +235,7 @@ public class showImage extends Activity
                             }
                         }
 
-                        else if (deltaY > swipeThreshold)
+                        else if (reverseDeltaX > swipeThreshold)
                         {
                             System.out.println("Left to Right swipe detected...");
 
