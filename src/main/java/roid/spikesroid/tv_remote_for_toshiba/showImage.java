@@ -321,8 +321,8 @@ public class showImage extends Activity
             }
         });
 
-        final ImageButton share_btn=(ImageButton)findViewById(R.id.allshare1);
-        share_btn.setOnClickListener(new OnClickListener()
+        final ImageButton allshareBtn=(ImageButton)findViewById(R.id.allshare1);
+        allshareBtn.setOnClickListener(new OnClickListener()
         {
             @Override
             public void onClick(View v)
