@@ -342,7 +342,7 @@ public class showImage extends Activity
             {
                 // Shares only the current image, wrapped in an array to fit the multiple-send
                 // intent.
-                String [] uri = {imagePaths[currentIndex]};
+                String [] paths = {imagePaths[currentIndex]};
 
                 Intent i = new Intent(Intent.ACTION_SEND_MULTIPLE);
                 i.setType("image/*");
@@ -351,7 +351,7 @@ public class showImage extends Activity
 
                 ArrayList<Uri> files = new ArrayList<Uri>();
 
-                for (String path : uri)
+                for (String path : paths)
                 {
                     File fileWithinMyDir = new File(path);
                     // The authority must match the FileProvider declared in the manifest, and the
