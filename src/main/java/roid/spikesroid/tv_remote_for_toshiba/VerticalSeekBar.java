@@ -98,12 +98,8 @@ public class VerticalSeekBar extends AppCompatSeekBar{
 
 
                         // Update progress bar
-                int width = getWidth();
-
-                int height = getHeight();
-
                 // Re-runs the rotated size handling so the thumb is redrawn at the new progress.
-                onSizeChanged(width, height, 0, 0);
+                onSizeChanged(getWidth(), getHeight(), 0, 0);
                 setPressed(true);
                 setSelected(true);
                 setProgressAndThumb(lastProgress);
