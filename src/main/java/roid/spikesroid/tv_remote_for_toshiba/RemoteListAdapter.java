@@ -94,13 +94,13 @@ public class RemoteListAdapter extends BaseAdapter
     {
         ImageView imageButton;
 
-        TextView numbuton;
+        TextView numberButton;
         TextView title;
         RelativeLayout list_cell;
 
 
         imageButton = (ImageView) view.findViewById(R.id.list_image);
-        numbuton = (TextView) view.findViewById(R.id.numericStuff);
+        numberButton = (TextView) view.findViewById(R.id.numericStuff);
         title=(TextView) view.findViewById(R.id.textView_titllename);
         list_cell=(RelativeLayout)view.findViewById(R.id.alertList);
 
@@ -110,120 +110,120 @@ public class RemoteListAdapter extends BaseAdapter
 
         title.setTextColor(textColor);
 
-        numbuton.setBackgroundResource(cellBackground);
+        numberButton.setBackgroundResource(cellBackground);
         // padding is 0 unless the adapter was built with type 1, which is the only type that calls
         // this method.
-        numbuton.setPadding(padding, padding, padding, padding);
+        numberButton.setPadding(padding, padding, padding, padding);
 
         imageButton.setBackgroundResource(cellBackground);
         imageButton.setPadding(padding, padding, padding, padding);
 
-        numbuton.setTextColor(textColor);
+        numberButton.setTextColor(textColor);
 
         if(position==0)
         {
             imageButton.setVisibility(View.GONE);
-            numbuton.setVisibility(View.VISIBLE);
-            numbuton.setTextSize(15);
-            numbuton.setText("  0  ");
+            numberButton.setVisibility(View.VISIBLE);
+            numberButton.setTextSize(15);
+            numberButton.setText("  0  ");
         }
 
         else if(position==1)
         {
             imageButton.setVisibility(View.GONE);
-            numbuton.setVisibility(View.VISIBLE);
-            numbuton.setTextSize(15);
-            numbuton.setText("  1  ");
+            numberButton.setVisibility(View.VISIBLE);
+            numberButton.setTextSize(15);
+            numberButton.setText("  1  ");
         }
 
         else if(position==2)
         {
             imageButton.setVisibility(View.GONE);
-            numbuton.setVisibility(View.VISIBLE);
-            numbuton.setTextSize(15);
-            numbuton.setText("  2  ");
+            numberButton.setVisibility(View.VISIBLE);
+            numberButton.setTextSize(15);
+            numberButton.setText("  2  ");
         }
 
         else if(position==3)
         {
             imageButton.setVisibility(View.GONE);
-            numbuton.setVisibility(View.VISIBLE);
-            numbuton.setTextSize(15);
-            numbuton.setText("  3  ");
+            numberButton.setVisibility(View.VISIBLE);
+            numberButton.setTextSize(15);
+            numberButton.setText("  3  ");
         }
 
         else if(position==4)
         {
             imageButton.setVisibility(View.GONE);
-            numbuton.setVisibility(View.VISIBLE);
-            numbuton.setTextSize(15);
-            numbuton.setText("  4  ");
+            numberButton.setVisibility(View.VISIBLE);
+            numberButton.setTextSize(15);
+            numberButton.setText("  4  ");
         }
 
         else if(position==5)
         {
             imageButton.setVisibility(View.GONE);
-            numbuton.setVisibility(View.VISIBLE);
-            numbuton.setTextSize(15);
-            numbuton.setText("  5  ");
+            numberButton.setVisibility(View.VISIBLE);
+            numberButton.setTextSize(15);
+            numberButton.setText("  5  ");
         }
 
         else if(position==6)
         {
             imageButton.setVisibility(View.GONE);
-            numbuton.setVisibility(View.VISIBLE);
-            numbuton.setTextSize(15);
-            numbuton.setText("  6  ");
+            numberButton.setVisibility(View.VISIBLE);
+            numberButton.setTextSize(15);
+            numberButton.setText("  6  ");
         }
 
         else if(position==7)
         {
             imageButton.setVisibility(View.GONE);
-            numbuton.setVisibility(View.VISIBLE);
-            numbuton.setTextSize(15);
-            numbuton.setText("  7  ");
+            numberButton.setVisibility(View.VISIBLE);
+            numberButton.setTextSize(15);
+            numberButton.setText("  7  ");
         }
 
         else if(position==8)
         {
             imageButton.setVisibility(View.GONE);
-            numbuton.setVisibility(View.VISIBLE);
-            numbuton.setTextSize(15);
-            numbuton.setText("  8  ");
+            numberButton.setVisibility(View.VISIBLE);
+            numberButton.setTextSize(15);
+            numberButton.setText("  8  ");
         }
 
         else if(position==9)
         {
             imageButton.setVisibility(View.GONE);
-            numbuton.setVisibility(View.VISIBLE);
-            numbuton.setTextSize(15);
-            numbuton.setText("  9  ");
+            numberButton.setVisibility(View.VISIBLE);
+            numberButton.setTextSize(15);
+            numberButton.setText("  9  ");
         }
 
         else if(position==10)
         {
-            numbuton.setVisibility(View.GONE);
+            numberButton.setVisibility(View.GONE);
             imageButton.setVisibility(View.VISIBLE);
             imageButton.setImageResource(images[0]);
         }
 
         else if(position==11)
         {
-            numbuton.setVisibility(View.GONE);
+            numberButton.setVisibility(View.GONE);
             imageButton.setVisibility(View.VISIBLE);
             imageButton.setImageResource(images[1]);
         }
 
         else if(position==12)
         {
-            numbuton.setVisibility(View.GONE);
+            numberButton.setVisibility(View.GONE);
             imageButton.setVisibility(View.VISIBLE);
             imageButton.setImageResource(images[2]);
         }
 
         else if(position==13)
         {
-            numbuton.setVisibility(View.GONE);
+            numberButton.setVisibility(View.GONE);
             imageButton.setVisibility(View.VISIBLE);
             imageButton.setImageResource(images[3]);
 
@@ -232,48 +232,48 @@ public class RemoteListAdapter extends BaseAdapter
         else if(position==14)
         {
             imageButton.setVisibility(View.VISIBLE);
-            numbuton.setVisibility(View.GONE);
+            numberButton.setVisibility(View.GONE);
             imageButton.setImageResource(images[4]);
         }
 
         else if(position==15)
         {
-            numbuton.setVisibility(View.GONE);
+            numberButton.setVisibility(View.GONE);
             imageButton.setVisibility(View.VISIBLE);
             imageButton.setImageResource(images[5]);
         }
 
         else if(position==16)
         {
-            numbuton.setVisibility(View.GONE);
+            numberButton.setVisibility(View.GONE);
             imageButton.setVisibility(View.VISIBLE);
             imageButton.setImageResource(images[6]);
         }
 
         else if(position==17)
         {
-            numbuton.setVisibility(View.GONE);
+            numberButton.setVisibility(View.GONE);
             imageButton.setVisibility(View.VISIBLE);
             imageButton.setImageResource(images[7]);
         }
 
         else if(position==18)
         {
-            numbuton.setVisibility(View.GONE);
+            numberButton.setVisibility(View.GONE);
             imageButton.setVisibility(View.VISIBLE);
             imageButton.setImageResource(images[8]);
         }
 
         else if(position==19)
         {
-            numbuton.setVisibility(View.GONE);
+            numberButton.setVisibility(View.GONE);
             imageButton.setVisibility(View.VISIBLE);
             imageButton.setImageResource(images[9]);
         }
 
         else if(position==20)
         {
-            numbuton.setVisibility(View.GONE);
+            numberButton.setVisibility(View.GONE);
             imageButton.setVisibility(View.VISIBLE);
             imageButton.setImageResource(images[10]);
         }
@@ -281,13 +281,13 @@ public class RemoteListAdapter extends BaseAdapter
         else if(position==21)
         {
             imageButton.setVisibility(View.VISIBLE);
-            numbuton.setVisibility(View.GONE);
+            numberButton.setVisibility(View.GONE);
             imageButton.setImageResource(images[11]);
         }
 
         else if(position==22)
         {
-            numbuton.setVisibility(View.GONE);
+            numberButton.setVisibility(View.GONE);
             imageButton.setVisibility(View.VISIBLE);
             imageButton.setImageResource(images[12]);
         }
@@ -295,35 +295,35 @@ public class RemoteListAdapter extends BaseAdapter
         else if(position==23)
         {
 
-            numbuton.setVisibility(View.GONE);
+            numberButton.setVisibility(View.GONE);
             imageButton.setVisibility(View.VISIBLE);
             imageButton.setImageResource(images[13]);
         }
 
         else if(position==24)
         {
-            numbuton.setVisibility(View.GONE);
+            numberButton.setVisibility(View.GONE);
             imageButton.setVisibility(View.VISIBLE);
             imageButton.setImageResource(images[14]);
         }
 
         else if(position==25)
         {
-            numbuton.setVisibility(View.GONE);
+            numberButton.setVisibility(View.GONE);
             imageButton.setVisibility(View.VISIBLE);
             imageButton.setImageResource(images[15]);
         }
 
         else if(position==26)
         {
-            numbuton.setVisibility(View.GONE);
+            numberButton.setVisibility(View.GONE);
             imageButton.setVisibility(View.VISIBLE);
             imageButton.setImageResource(images[16]);
         }
 
         else if(position==27)
         {
-            numbuton.setVisibility(View.GONE);
+            numberButton.setVisibility(View.GONE);
             imageButton.setVisibility(View.VISIBLE);
             imageButton.setImageResource(images[17]);
         }
@@ -331,42 +331,42 @@ public class RemoteListAdapter extends BaseAdapter
         else if(position==28)
         {
 
-            numbuton.setVisibility(View.GONE);
+            numberButton.setVisibility(View.GONE);
             imageButton.setVisibility(View.VISIBLE);
             imageButton.setImageResource(images[18]);
         }
 
         else if(position==29)
         {
-            numbuton.setVisibility(View.GONE);
+            numberButton.setVisibility(View.GONE);
             imageButton.setVisibility(View.VISIBLE);
             imageButton.setImageResource(images[19]);
         }
 
         else if(position==30)
         {
-            numbuton.setVisibility(View.GONE);
+            numberButton.setVisibility(View.GONE);
             imageButton.setVisibility(View.VISIBLE);
             imageButton.setImageResource(images[20]);
         }
 
         else if(position==31)
         {
-            numbuton.setVisibility(View.GONE);
+            numberButton.setVisibility(View.GONE);
             imageButton.setVisibility(View.VISIBLE);
             imageButton.setImageResource(images[21]);
         }
 
         else if(position==32)
         {
-            numbuton.setVisibility(View.GONE);
+            numberButton.setVisibility(View.GONE);
             imageButton.setVisibility(View.VISIBLE);
             imageButton.setImageResource(images[22]);
         }
 
         else if(position==33)
         {
-            numbuton.setVisibility(View.GONE);
+            numberButton.setVisibility(View.GONE);
             imageButton.setVisibility(View.VISIBLE);
             imageButton.setImageResource(images[23]);
             // Only positions 33, 34, 47 and 48 override the title that getView set from items. A
@@ -377,7 +377,7 @@ public class RemoteListAdapter extends BaseAdapter
 
         else if(position==34)
         {
-            numbuton.setVisibility(View.GONE);
+            numberButton.setVisibility(View.GONE);
             imageButton.setVisibility(View.VISIBLE);
             imageButton.setImageResource(images[24]);
             title.setText("PROGRAM -");
@@ -385,91 +385,91 @@ public class RemoteListAdapter extends BaseAdapter
 
         else if(position==35)
         {
-            numbuton.setVisibility(View.GONE);
+            numberButton.setVisibility(View.GONE);
             imageButton.setVisibility(View.VISIBLE);
             imageButton.setImageResource(images[25]);
         }
 
         else if(position==36)
         {
-            numbuton.setVisibility(View.GONE);
+            numberButton.setVisibility(View.GONE);
             imageButton.setVisibility(View.VISIBLE);
             imageButton.setImageResource(images[26]);
         }
 
         else if(position==37)
         {
-            numbuton.setVisibility(View.GONE);
+            numberButton.setVisibility(View.GONE);
             imageButton.setVisibility(View.VISIBLE);
             imageButton.setImageResource(images[27]);
         }
 
         else if(position==38)
         {
-            numbuton.setVisibility(View.GONE);
+            numberButton.setVisibility(View.GONE);
             imageButton.setVisibility(View.VISIBLE);
             imageButton.setImageResource(images[28]);
         }
 
         else if(position==39)
         {
-            numbuton.setVisibility(View.GONE);
+            numberButton.setVisibility(View.GONE);
             imageButton.setVisibility(View.VISIBLE);
             imageButton.setImageResource(images[29]);
         }
 
         else if(position==40)
         {
-            numbuton.setVisibility(View.GONE);
+            numberButton.setVisibility(View.GONE);
             imageButton.setVisibility(View.VISIBLE);
             imageButton.setImageResource(images[30]);
         }
 
         else if(position==41)
         {
-            numbuton.setVisibility(View.GONE);
+            numberButton.setVisibility(View.GONE);
             imageButton.setVisibility(View.VISIBLE);
             imageButton.setImageResource(images[31]);
         }
 
         else if(position==42)
         {
-            numbuton.setVisibility(View.GONE);
+            numberButton.setVisibility(View.GONE);
             imageButton.setVisibility(View.VISIBLE);
             imageButton.setImageResource(images[32]);
         }
 
         else if(position==43)
         {
-            numbuton.setVisibility(View.GONE);
+            numberButton.setVisibility(View.GONE);
             imageButton.setVisibility(View.VISIBLE);
             imageButton.setImageResource(images[33]);
         }
 
         else if(position==44)
         {
-            numbuton.setVisibility(View.GONE);
+            numberButton.setVisibility(View.GONE);
             imageButton.setVisibility(View.VISIBLE);
             imageButton.setImageResource(images[34]);
         }
 
         else if(position==45)
         {
-            numbuton.setVisibility(View.GONE);
+            numberButton.setVisibility(View.GONE);
             imageButton.setVisibility(View.VISIBLE);
             imageButton.setImageResource(images[35]);
         }
 
         else if(position==46)
         {
-            numbuton.setVisibility(View.GONE);
+            numberButton.setVisibility(View.GONE);
             imageButton.setVisibility(View.VISIBLE);
             imageButton.setImageResource(images[36]);
         }
 
         else if(position==47)
         {
-            numbuton.setVisibility(View.GONE);
+            numberButton.setVisibility(View.GONE);
             imageButton.setVisibility(View.VISIBLE);
             imageButton.setImageResource(images[37]);
             title.setText("VOLUME +");
@@ -477,7 +477,7 @@ public class RemoteListAdapter extends BaseAdapter
 
         else if(position==48)
         {
-            numbuton.setVisibility(View.GONE);
+            numberButton.setVisibility(View.GONE);
             imageButton.setVisibility(View.VISIBLE);
             imageButton.setImageResource(images[38]);
             title.setText("VOLUME -");
@@ -485,7 +485,7 @@ public class RemoteListAdapter extends BaseAdapter
 
         else if(position==49)
         {
-            numbuton.setVisibility(View.GONE);
+            numberButton.setVisibility(View.GONE);
             imageButton.setVisibility(View.VISIBLE);
             imageButton.setImageResource(images[39]);
         }
