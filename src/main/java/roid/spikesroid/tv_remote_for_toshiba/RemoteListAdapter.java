@@ -620,8 +620,7 @@ public class RemoteListAdapter extends BaseAdapter
 
         // This throws if items changes size without notifyDataSetChanged, because position comes
         // from getCount.
-        final String model = items.get(position);
-        holder.label.setText(model);
+        holder.label.setText(items.get(position));
 
         if(listType==1)
         {
