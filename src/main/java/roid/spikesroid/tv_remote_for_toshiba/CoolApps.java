@@ -30,137 +30,138 @@ public class CoolApps extends Activity {
      * Returns the package name when what is 1, the store web link when what is 2, and null for any
      * other what.
      */
-    public String getAppLink(int j, int what) {
+    public String getAppLink(int appId, int what) {
         String appName = null;
-        // j must be 1 to 9; any other j, or a storeName not listed here, leaves appName null.
+        // appId must be 1 to 9; any other appId, or a storeName not listed here, leaves appName
+        // null.
         if(storeName.equals("google")){
-            if (j == 1) {
+            if (appId == 1) {
                 appName = "com.example.remotes.sam_voice_remote";
-            } else if (j == 2) {
+            } else if (appId == 2) {
                 appName = "com.example.remotes.sonyy_wifi_remote";
-            } else if (j == 3) {
+            } else if (appId == 3) {
                 appName = "com.example.remotes.wifi_mouse_remote";
-            } else if (j == 4) {
+            } else if (appId == 4) {
                 appName = "com.example.remotes.quick_file_transfer";
-            } else if (j == 5) {
+            } else if (appId == 5) {
                 appName = "com.example.remotes.tv_remote_for_lg";
             }
-            else if (j == 6) {
+            else if (appId == 6) {
                 appName = "com.example.remotes.apk_app_share";
             }
-            else if (j == 7) {
+            else if (appId == 7) {
                 appName = "com.example.remotes.computer_file_browser";
             }
-            else if (j == 8) {
+            else if (appId == 8) {
                 appName = "com.example.remotes.tv_remote_for_panasonic";
             }
-            else if (j == 9) {
+            else if (appId == 9) {
                 appName = "com.example.remotes.tv_remote_for_philips";
             }
 
         }
         else if(storeName.equals("amazon")) {
-            if (j == 1) {
+            if (appId == 1) {
                 appName = "com.example.remotes.sam_voice_remote";
-            } else if (j == 2) {
+            } else if (appId == 2) {
                 appName = "com.example.remotes.amazon_sonyy_wifi_remote";
-            } else if (j == 3) {
+            } else if (appId == 3) {
                 appName = "com.example.remotes.amazon_wifi_mouse_remote";
-            } else if (j == 4) {
+            } else if (appId == 4) {
                 appName = "com.example.remotes.amazon_quick_file_transfer";
-            } else if (j == 5) {
+            } else if (appId == 5) {
                 appName = "com.example.remotes.amazon_tv_remote_for_lg";
             }
-            else if (j == 6) {
+            else if (appId == 6) {
                 appName = "com.example.remotes.amazon_apk_app_share";
             }
-            else if (j == 7) {
+            else if (appId == 7) {
                 appName = "com.example.remotes.amazon_computer_file_browser";
             }
-            else if (j == 8) {
+            else if (appId == 8) {
                 appName = "com.example.remotes.amazon_tv_remote_for_panasonic";
             }
-            else if (j == 9) {
+            else if (appId == 9) {
                 appName = "com.example.remotes.amazon_tv_remote_for_philips";
             }
         }
         else if(storeName.equals("opera")) {
-            if (j == 1) {
+            if (appId == 1) {
                 appName = "com.example.remotes.sam_voice_remote";
-            } else if (j == 2) {
+            } else if (appId == 2) {
                 appName = "com.example.remotes.opera_sonyy_wifi_remote";
-            } else if (j == 3) {
+            } else if (appId == 3) {
                 appName = "com.example.remotes.opera_wifi_mouse_remote";
-            } else if (j == 4) {
+            } else if (appId == 4) {
                 appName = "com.example.remotes.opera_quick_file_transfer";
-            } else if (j == 5) {
+            } else if (appId == 5) {
                 appName = "com.example.remotes.opera_tv_remote_for_lg";
             }
-            else if (j == 6) {
+            else if (appId == 6) {
                 appName = "com.example.remotes.opera_apk_app_share";
             }
-            else if (j == 7) {
+            else if (appId == 7) {
                 appName = "com.example.remotes.opera_computer_file_browser";
             }
-            else if (j == 8) {
+            else if (appId == 8) {
                 appName = "com.example.remotes.opera_tv_remote_for_panasonic";
             }
-            else if (j == 9) {
+            else if (appId == 9) {
                 appName = "com.example.remotes.opera_tv_remote_for_philips";
             }
         }
         else if(storeName.equals("slideme")) {
-            if (j == 1) {
+            if (appId == 1) {
                 appName = "com.example.remotes.sam_voice_remote";
-            } else if (j == 2) {
+            } else if (appId == 2) {
                 appName = "com.example.remotes.slideme_sonyy_wifi_remote";
-            } else if (j == 3) {
+            } else if (appId == 3) {
                 appName = "com.example.remotes.slideme_wifi_mouse_remote";
-            } else if (j == 4) {
+            } else if (appId == 4) {
                 appName = "com.example.remotes.slideme_quick_file_transfer";
-            } else if (j == 5) {
+            } else if (appId == 5) {
                 appName = "com.example.remotes.slideme_tv_remote_for_lg";
             }
-            else if (j == 6) {
+            else if (appId == 6) {
                 appName = "com.example.remotes.slideme_apk_app_share";
             }
-            else if (j == 7) {
+            else if (appId == 7) {
                 appName = "com.example.remotes.slideme_computer_file_browser";
             }
-            else if (j == 8) {
+            else if (appId == 8) {
                 appName = "com.example.remotes.slideme_tv_remote_for_panasonic";
             }
-            else if (j == 9) {
+            else if (appId == 9) {
                 appName = "com.example.remotes.slideme_tv_remote_for_philips";
             }
         }
         else if(storeName.equals("samsung")) {
-            if (j == 1) {
+            if (appId == 1) {
                 appName = "com.example.remotes.sam_voice_remote";
-            } else if (j == 2) {
+            } else if (appId == 2) {
                 appName = "com.example.remotes.samsung_sonyy_wifi_remote";
-            } else if (j == 3) {
+            } else if (appId == 3) {
                 appName = "com.example.remotes.samsung_wifi_mouse_remote";
-            } else if (j == 4) {
+            } else if (appId == 4) {
                 appName = "com.example.remotes.samsung_quick_file_transfer";
-            } else if (j == 5) {
+            } else if (appId == 5) {
                 appName = "com.example.remotes.samsung_tv_remote_for_lg";
             }
-            else if (j == 6) {
+            else if (appId == 6) {
                 appName = "com.example.remotes.samsung_apk_app_share";
             }
-            else if (j == 7) {
+            else if (appId == 7) {
                 appName = "com.example.remotes.samsung_computer_file_browser";
             }
-            else if (j == 8) {
+            else if (appId == 8) {
                 appName = "com.example.remotes.samsung_tv_remote_for_panasonic";
             }
-            else if (j == 9) {
+            else if (appId == 9) {
                 appName = "com.example.remotes.samsung_tv_remote_for_philips";
             }
         }
 
-        // The link is built after appName, so an unknown j yields a link ending in "null".
+        // The link is built after appName, so an unknown appId yields a link ending in "null".
         String link = null;
         if(storeName.equals("google")){
             link = "https://play.google.com/store/apps/details?id=" + appName;
@@ -172,7 +173,7 @@ public class CoolApps extends Activity {
             link = "http://www.amazon.com/gp/mas/dl/android?p=" + appName;
         }
         else if(storeName.equals("opera")){
-            // The opera link ignores appName, so every j gives the same page.
+            // The opera link ignores appName, so every appId gives the same page.
             link = "http://apps.opera.com/cs_us/catalog.php?vendor_id=YOUR_VENDOR_ID" ;
         }
         else if(storeName.equals("samsung")){
@@ -192,27 +193,27 @@ public class CoolApps extends Activity {
      * Tries the store app's own URI scheme first and falls back to the web link if no activity can
      * handle it.
      */
-    public void openStoreListing(int j) {
+    public void openStoreListing(int appId) {
         if(storeName.equals("google")){
             try {
                 // The market scheme opens the installed Play Store; without it
                 // ActivityNotFoundException is thrown and the browser link is used instead.
-                startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id=" + getAppLink(j, 1))));
+                startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id=" + getAppLink(appId, 1))));
             } catch (ActivityNotFoundException anfe) {
-                startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(getAppLink(j, 2))));
+                startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(getAppLink(appId, 2))));
             }
         }
         else if(storeName.equals("samsung")){
             try {
-                startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("samsungapps://ProductDetail/" + getAppLink(j, 1))));
+                startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("samsungapps://ProductDetail/" + getAppLink(appId, 1))));
             } catch (ActivityNotFoundException anfe) {
-                startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(getAppLink(j, 2))));
+                startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(getAppLink(appId, 2))));
             }
         }
         else {
             // Stores other than google and samsung go straight to the web link, with no fallback
             // if that also fails.
-            startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(getAppLink(j, 2))));
+            startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(getAppLink(appId, 2))));
         }
 
 
@@ -233,7 +234,7 @@ public class CoolApps extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                // Row positions do not match j in order: position 0 opens id 2 and position 1
+                // Row positions do not match appId in order: position 0 opens id 2 and position 1
                 // opens id 5, following the order of appNames.
                 if(position == 0)openStoreListing(2);
                 else if(position == 1)openStoreListing(5);
