@@ -51,10 +51,10 @@ public class About extends Activity{
     private g adLoader;
     protected AdView adView;
     AdRequest adRequest;
-    Vibrator v;
+    Vibrator vibrator;
     ImageButton questionButton;
     MainActivity mainActivity;
-    Context con;
+    Context context;
     AdCountdownTimer adCountdown;
     int initialCheckDelay=3000;
     int recheckDelay=6000;
@@ -65,19 +65,19 @@ public class About extends Activity{
 
     int index=0;
     int charOffset=70;
-    int countdownTimer=60000;
+    int adTimeoutMillis=60000;
     int wifistartDelay=6000;
     VideoController videoController;
     private UnifiedNativeAd nativeAd;
 
     TableRow adContainer;
 
-    public View.OnClickListener CListener = new View.OnClickListener() {
+    public View.OnClickListener featureClickListener = new View.OnClickListener() {
         public void onClick(View v) {
             int id = v.getId();
             animateFeatures();
             // Any vibratorSetting other than "2" gives an 80 ms buzz on each feature tap.
-            if(!MainActivity.settings.vibratorSetting.equals("2")){About.this.v.vibrate(80);}
+            if(!MainActivity.settings.vibratorSetting.equals("2")){About.this.vibrator.vibrate(80);}
         }
     };
     private void populateNativeAd(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
@@ -129,9 +129,9 @@ public class About extends Activity{
             videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 public void onVideoEnd() {
                     if (!isFinishing()){
-                        // countdownTimer is 60000 ms, so a fresh native ad is requested about one
+                        // adTimeoutMillis is 60000 ms, so a fresh native ad is requested about one
                         // minute after this one is bound.
-                        adCountdown = new AdCountdownTimer(countdownTimer,1000);
+                        adCountdown = new AdCountdownTimer(adTimeoutMillis,1000);
                         adCountdown.start();}
 
                     super.onVideoEnd();
@@ -139,7 +139,7 @@ public class About extends Activity{
             });
         } else {
             if (!isFinishing()){
-                adCountdown = new AdCountdownTimer(countdownTimer,1000);
+                adCountdown = new AdCountdownTimer(adTimeoutMillis,1000);
                 adCountdown.start();}
         }
 
@@ -265,14 +265,14 @@ public class About extends Activity{
                 getBaseContext().getResources().getDisplayMetrics());
     }
 
-    public void applyTextColors(int managerType){
-        // Stays 0 unless managerType is 1 or 2, so the twelve feature texts below get color 0 in
+    public void applyTextColors(int theme){
+        // Stays 0 unless theme is 1 or 2, so the twelve feature texts below get color 0 in
         // any other case.
         int color = 0;
-        float dpi = getResources().getDisplayMetrics().density;
-        // Converts dp to pixels. At density 2.0, pad = 30 px and padd = 10 px; the int cast drops
-        // any fraction.
-        int pad=(int)(15*dpi); int padd=(int)(5*dpi);
+        float density = getResources().getDisplayMetrics().density;
+        // Converts dp to pixels. At density 2.0, buttonPadding = 30 px and layoutPadding = 10 px;
+        // the int cast drops any fraction.
+        int buttonPadding=(int)(15*density); int layoutPadding=(int)(5*density);
         LinearLayout featureBalls=(LinearLayout)findViewById(R.id.features);
         RelativeLayout featureBalls1 = (RelativeLayout) findViewById(R.id.feat1);
         RelativeLayout featureBalls2 = (RelativeLayout) findViewById(R.id.feat2);
@@ -330,9 +330,9 @@ public class About extends Activity{
         ImageButton help=(ImageButton)findViewById(R.id.help);
         ImageButton question=(ImageButton)findViewById(R.id.question);
 
-        // Type 1 restyles the whole feature grid: icons, backgrounds and padding. Type 2 changes
+        // Theme 1 restyles the whole feature grid: icons, backgrounds and padding. Theme 2 changes
         // only the help and question icons, the divider and the info text.
-        if(managerType==1){
+        if(theme==1){
             color = Color.parseColor("#57696F");
             help.setImageResource(R.drawable.help33_white);
             question.setImageResource(R.drawable.abt_w);
@@ -405,51 +405,51 @@ public class About extends Activity{
             drop11.setBackgroundResource(R.drawable.round_selector);
             drop12.setBackgroundResource(R.drawable.round_selector);
 
-            drop1.setPadding(pad, pad, pad, pad);
-            featureBalls1.setPadding(padd, padd, padd, padd);
-            drop1ln.setPadding(pad, pad, pad, pad);
-            drop2.setPadding(pad, pad, pad, pad);
-            featureBalls2.setPadding(padd, padd, padd, padd);
-            drop2ln.setPadding(pad, pad, pad, pad);
-            drop3.setPadding(pad, pad, pad, pad);
-            featureBalls3.setPadding(padd, padd, padd, padd);
-            drop3ln.setPadding(pad, pad, pad, pad);
-            drop4.setPadding(pad, pad, pad, pad);
-            featureBalls4.setPadding(padd, padd, padd, padd);
-            drop4ln.setPadding(pad, pad, pad, pad);
-            drop5.setPadding(pad, pad, pad, pad);
-            featureBalls5.setPadding(padd, padd, padd, padd);
-            drop5ln.setPadding(pad, pad, pad, pad);
-            drop6.setPadding(pad, pad, pad, pad);
-            featureBalls6.setPadding(padd, padd, padd, padd);
-            drop6ln.setPadding(pad, pad, pad, pad);
-            drop7.setPadding(pad, pad, pad, pad);
-            featureBalls7.setPadding(padd, padd, padd, padd);
-            drop7ln.setPadding(pad, pad, pad, pad);
-            drop8.setPadding(pad, pad, pad, pad);
-            featureBalls8.setPadding(padd, padd, padd, padd);
-            drop8ln.setPadding(pad, pad, pad, pad);
-            drop9.setPadding(pad, pad, pad, pad);
-            featureBalls9.setPadding(padd, padd, padd, padd);
-            drop9ln.setPadding(pad, pad, pad, pad);
-            drop10.setPadding(pad, pad, pad, pad);
-            featureBalls10.setPadding(padd, padd, padd, padd);
-            drop10ln.setPadding(pad, pad, pad, pad);
-            drop11.setPadding(pad, pad, pad, pad);
-            featureBalls11.setPadding(padd, padd, padd, padd);
-            drop11ln.setPadding(pad, pad, pad, pad);
-            drop12.setPadding(pad, pad, pad, pad);
-            featureBalls12.setPadding(padd, padd, padd, padd);
-            drop12ln.setPadding(pad, pad, pad, pad);
+            drop1.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+            featureBalls1.setPadding(layoutPadding, layoutPadding, layoutPadding, layoutPadding);
+            drop1ln.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+            drop2.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+            featureBalls2.setPadding(layoutPadding, layoutPadding, layoutPadding, layoutPadding);
+            drop2ln.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+            drop3.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+            featureBalls3.setPadding(layoutPadding, layoutPadding, layoutPadding, layoutPadding);
+            drop3ln.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+            drop4.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+            featureBalls4.setPadding(layoutPadding, layoutPadding, layoutPadding, layoutPadding);
+            drop4ln.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+            drop5.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+            featureBalls5.setPadding(layoutPadding, layoutPadding, layoutPadding, layoutPadding);
+            drop5ln.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+            drop6.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+            featureBalls6.setPadding(layoutPadding, layoutPadding, layoutPadding, layoutPadding);
+            drop6ln.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+            drop7.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+            featureBalls7.setPadding(layoutPadding, layoutPadding, layoutPadding, layoutPadding);
+            drop7ln.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+            drop8.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+            featureBalls8.setPadding(layoutPadding, layoutPadding, layoutPadding, layoutPadding);
+            drop8ln.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+            drop9.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+            featureBalls9.setPadding(layoutPadding, layoutPadding, layoutPadding, layoutPadding);
+            drop9ln.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+            drop10.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+            featureBalls10.setPadding(layoutPadding, layoutPadding, layoutPadding, layoutPadding);
+            drop10ln.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+            drop11.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+            featureBalls11.setPadding(layoutPadding, layoutPadding, layoutPadding, layoutPadding);
+            drop11ln.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+            drop12.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+            featureBalls12.setPadding(layoutPadding, layoutPadding, layoutPadding, layoutPadding);
+            drop12ln.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
 
-        }else if(managerType==2){
+        }else if(theme==2){
             color = Color.parseColor("#9D9D9D");
             help.setImageResource(R.drawable.help33_black);
             question.setImageResource(R.drawable.abt_b);
             line1.setBackgroundColor(Color.parseColor("#444444"));
             info.setTextColor(Color.parseColor("#9D9D9D"));
         }
-        // Link colors are set for every managerType, including ones that match neither branch.
+        // Link colors are set for every theme, including ones that match neither branch.
         pairingTxt4.setLinkTextColor(Color.parseColor("#33B5E5"));
         pairingTxt5.setLinkTextColor(Color.parseColor("#33B5E5"));
         text1.setTextColor(color);
@@ -468,7 +468,7 @@ public class About extends Activity{
 
     @SuppressLint("NewApi")
     public void showDelayedViews(final int delayTime,final int objectNum) {
-        AsyncTask<Void, Void, Void> atacks = new AsyncTask<Void, Void, Void>() {
+        AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
             int ledim=0;
             @Override
             protected Void doInBackground(Void... params) {
@@ -513,11 +513,11 @@ public class About extends Activity{
         };
         // On API 11 and later, this uses the parallel pool so the delay does not queue behind the
         // Wi-Fi polling task on the serial executor.
-        if(Build.VERSION.SDK_INT>=11){
-            atacks.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[])null);
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[])null);
         }
         else{
-            atacks.execute((Void[])null);
+            task.execute((Void[])null);
         }
     }
     /**
@@ -542,32 +542,32 @@ public class About extends Activity{
         SharedPreferences.Editor editor = sharedPref.edit();
         // "notSetYet" is the marker that nothing is cached yet. Once a value is stored under this
         // key, it is returned as is and the array above is no longer read.
-        String consentMethod =sharedPref.getString("OtherNativeIdPref", "notSetYet");
-        if(consentMethod.equals("notSetYet")){
-            consentMethod=DecryptString(getHindiString(myAds));
-            editor.putString("OtherNativeIdPref", consentMethod);
+        String adUnitId =sharedPref.getString("OtherNativeIdPref", "notSetYet");
+        if(adUnitId.equals("notSetYet")){
+            adUnitId=DecryptString(getHindiString(myAds));
+            editor.putString("OtherNativeIdPref", adUnitId);
             // commit() writes synchronously, so the cached value is in place before the method
             // returns.
             editor.commit();
             System.out.println("Inside................");
         }
-        return consentMethod;
+        return adUnitId;
     }
     public void loadNativeAd() {
 
         // The ad unit id comes from getNativeAdId, so the first load also fills the cached
         // preference.
-        AdLoader.Builder builder = new AdLoader.Builder(con, getNativeAdId());
+        AdLoader.Builder builder = new AdLoader.Builder(context, getNativeAdId());
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 // Themes "1"/"2" use the white layout and "3"/"4"/"5" the black one. Any other
                 // value leaves 0, which has no layout to inflate.
-                int selectionAdView = 0;
+                int adLayout = 0;
                 if(MainActivity.settings.themeSetting.equals("1") || MainActivity.settings.themeSetting.equals("2")){
-                    selectionAdView=R.layout.ad_native_small_white;
+                    adLayout=R.layout.ad_native_small_white;
                 }else if(MainActivity.settings.themeSetting.equals("3") || MainActivity.settings.themeSetting.equals("4") || MainActivity.settings.themeSetting.equals("5")){
-                    selectionAdView=R.layout.ad_native_small_black;
+                    adLayout=R.layout.ad_native_small_black;
                 }
                 if (nativeAd != null) {
                     nativeAd.destroy();
@@ -575,7 +575,7 @@ public class About extends Activity{
                 // Holds the current ad so onBackPressed and the next load can act on it.
                 nativeAd = unifiedNativeAd;
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
-                        .inflate(selectionAdView, null);
+                        .inflate(adLayout, null);
                 populateNativeAd(unifiedNativeAd , adView );
 
                 // Clears the previous ad view so that each refresh shows only one ad.
@@ -647,12 +647,12 @@ public class About extends Activity{
     @SuppressLint("NewApi")
     public void enableWifiAndLoad(){
 
-        AsyncTask<Void, Void, Void> atacks = new AsyncTask<Void, Void, Void>() {
-            int ledim=0;
+        AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
+            int enabled=0;
             @Override
             protected Void doInBackground(Void... params) {
                 try {
-                    WifiManager wifiManager = (WifiManager)con.getSystemService(Context.WIFI_SERVICE);
+                    WifiManager wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
                     if(!wifiManager.isWifiEnabled())
                     {
                         wifiManager.setWifiEnabled(true);
@@ -661,7 +661,7 @@ public class About extends Activity{
                         do {
                             Thread.sleep(wifistartDelay);
                         } while(getConnectionStatus()==0 && !isFinishing());
-                        ledim=1;
+                        enabled=1;
                     }
                 } catch (InterruptedException e1) {
                     e1.printStackTrace();
@@ -678,11 +678,11 @@ public class About extends Activity{
             }
 
         };
-        if(Build.VERSION.SDK_INT>=11){
-            atacks.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[])null);
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[])null);
         }
         else{
-            atacks.execute((Void[])null);
+            task.execute((Void[])null);
         }
     }
 
@@ -708,29 +708,29 @@ public class About extends Activity{
         RelativeLayout featureBalls11 = (RelativeLayout) findViewById(R.id.feat11);
         RelativeLayout featureBalls12 = (RelativeLayout) findViewById(R.id.feat12);
         AnimationUtils slideMe1 = new AnimationUtils();
-        featureBalls1.startAnimation(slideMe1.loadAnimation(con, R.anim.slide_left0));
+        featureBalls1.startAnimation(slideMe1.loadAnimation(context, R.anim.slide_left0));
         AnimationUtils slideMe2 = new AnimationUtils();
-        featureBalls2.startAnimation(slideMe2.loadAnimation(con, R.anim.slide_left1));
+        featureBalls2.startAnimation(slideMe2.loadAnimation(context, R.anim.slide_left1));
         AnimationUtils slideMe3 = new AnimationUtils();
-        featureBalls3.startAnimation(slideMe3.loadAnimation(con, R.anim.slide_left2));
+        featureBalls3.startAnimation(slideMe3.loadAnimation(context, R.anim.slide_left2));
         AnimationUtils slideMe4 = new AnimationUtils();
-        featureBalls4.startAnimation(slideMe4.loadAnimation(con, R.anim.slide_left3));
+        featureBalls4.startAnimation(slideMe4.loadAnimation(context, R.anim.slide_left3));
         AnimationUtils slideMe5 = new AnimationUtils();
-        featureBalls5.startAnimation(slideMe5.loadAnimation(con, R.anim.slide_left4));
+        featureBalls5.startAnimation(slideMe5.loadAnimation(context, R.anim.slide_left4));
         AnimationUtils slideMe6 = new AnimationUtils();
-        featureBalls6.startAnimation(slideMe6.loadAnimation(con, R.anim.slide_left5));
+        featureBalls6.startAnimation(slideMe6.loadAnimation(context, R.anim.slide_left5));
         AnimationUtils slideMe7 = new AnimationUtils();
-        featureBalls7.startAnimation(slideMe7.loadAnimation(con, R.anim.slide_left6));
+        featureBalls7.startAnimation(slideMe7.loadAnimation(context, R.anim.slide_left6));
         AnimationUtils slideMe8 = new AnimationUtils();
-        featureBalls8.startAnimation(slideMe8.loadAnimation(con, R.anim.slide_left7));
+        featureBalls8.startAnimation(slideMe8.loadAnimation(context, R.anim.slide_left7));
         AnimationUtils slideMe9 = new AnimationUtils();
-        featureBalls9.startAnimation(slideMe9.loadAnimation(con, R.anim.slide_left8));
+        featureBalls9.startAnimation(slideMe9.loadAnimation(context, R.anim.slide_left8));
         AnimationUtils slideMe10 = new AnimationUtils();
-        featureBalls10.startAnimation(slideMe10.loadAnimation(con, R.anim.slide_left9));
+        featureBalls10.startAnimation(slideMe10.loadAnimation(context, R.anim.slide_left9));
         AnimationUtils slideMe11 = new AnimationUtils();
-        featureBalls11.startAnimation(slideMe11.loadAnimation(con, R.anim.slide_left10));
+        featureBalls11.startAnimation(slideMe11.loadAnimation(context, R.anim.slide_left10));
         AnimationUtils slideMe12 = new AnimationUtils();
-        featureBalls12.startAnimation(slideMe12.loadAnimation(con, R.anim.slide_left11));
+        featureBalls12.startAnimation(slideMe12.loadAnimation(context, R.anim.slide_left11));
 
     }
 
@@ -775,8 +775,8 @@ public class About extends Activity{
 
 
 
-        v = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);
-        con=this;
+        vibrator = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);
+        context=this;
 
 
         adContainer = (TableRow) findViewById(R.id.fl_adplaceholder);
@@ -836,9 +836,9 @@ public class About extends Activity{
         pairingTxt5.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 pairingTxt5.setBackgroundColor(getResources().getColor(android.R.color.transparent));
-                Intent browser1 = new Intent(Intent.ACTION_VIEW);
-                browser1.setData(Uri.parse("https://www.remote-apps.example/"));
-                con.startActivity(browser1);
+                Intent browser = new Intent(Intent.ACTION_VIEW);
+                browser.setData(Uri.parse("https://www.remote-apps.example/"));
+                context.startActivity(browser);
             }
         });
         pairingTxt5.setOnTouchListener(new View.OnTouchListener() {
@@ -875,18 +875,18 @@ public class About extends Activity{
         ImageButton drop12=(ImageButton)findViewById(R.id.drop12);
         questionButton=(ImageButton)findViewById(R.id.question);
 
-        drop1.setOnClickListener(CListener);
-        drop2.setOnClickListener(CListener);
-        drop3.setOnClickListener(CListener);
-        drop4.setOnClickListener(CListener);
-        drop5.setOnClickListener(CListener);
-        drop6.setOnClickListener(CListener);
-        drop7.setOnClickListener(CListener);
-        drop8.setOnClickListener(CListener);
-        drop9.setOnClickListener(CListener);
-        drop10.setOnClickListener(CListener);
-        drop11.setOnClickListener(CListener);
-        drop12.setOnClickListener(CListener);
+        drop1.setOnClickListener(featureClickListener);
+        drop2.setOnClickListener(featureClickListener);
+        drop3.setOnClickListener(featureClickListener);
+        drop4.setOnClickListener(featureClickListener);
+        drop5.setOnClickListener(featureClickListener);
+        drop6.setOnClickListener(featureClickListener);
+        drop7.setOnClickListener(featureClickListener);
+        drop8.setOnClickListener(featureClickListener);
+        drop9.setOnClickListener(featureClickListener);
+        drop10.setOnClickListener(featureClickListener);
+        drop11.setOnClickListener(featureClickListener);
+        drop12.setOnClickListener(featureClickListener);
 
         // Animation ids 11–13 are cycled so that neighbouring buttons bounce out of step.
         drop1.startAnimation(loadMyAnimation(11));
@@ -903,11 +903,9 @@ public class About extends Activity{
         drop12.startAnimation(loadMyAnimation(13));
 
         AnimationUtils animLoad0= new AnimationUtils();
-        Animation lode0=animLoad0.loadAnimation(this, R.anim.fadein_slow);
-        questionButton.startAnimation(lode0);
+        questionButton.startAnimation(animLoad0.loadAnimation(this, R.anim.fadein_slow));
         AnimationUtils animLoad= new AnimationUtils();
-        Animation lode=animLoad.loadAnimation(this, R.anim.fadein_slow);
-        info.startAnimation(lode);
+        info.startAnimation(animLoad.loadAnimation(this, R.anim.fadein_slow));
 
         questionButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -917,13 +915,12 @@ public class About extends Activity{
 
         ImageButton help = (ImageButton)findViewById(R.id.help);
         AnimationUtils animLoad1= new AnimationUtils();
-        Animation lode1=animLoad1.loadAnimation(this, R.anim.fadein_slow);
-        help.startAnimation(lode1);
+        help.startAnimation(animLoad1.loadAnimation(this, R.anim.fadein_slow));
         help.setOnClickListener(new ImageButton.OnClickListener() {
             public void onClick(View v) {
                 // Opens a new About on top of this one instead of reusing it.
-                Intent i = new Intent(con,About.class );
-                con.startActivity(i);
+                Intent i = new Intent(context,About.class );
+                context.startActivity(i);
             }
         });
     }

@@ -218,10 +218,10 @@ public class showImage extends Activity
                     case MotionEvent.ACTION_UP:
                     {
                         touchUpX = event.getX();
-                        // deltaY here is the opposite horizontal delta, not a vertical one. A
-                        // positive value means a left-to-right swipe.
+                        // reverseDeltaX is deltaX with the sign flipped. A positive value means a
+                        // left-to-right swipe.
                         float deltaX = touchDownX - touchUpX;
-                        float deltaY = touchUpX - touchDownX;
+                        float reverseDeltaX = touchUpX - touchDownX;
 
                         // A finger must travel more than 350 px along x. At lower density this is
                         // a large share of the screen.
@@ -235,7 +235,7 @@ public class showImage extends Activity
                             }
                         }
 
-                        else if (deltaY > swipeThreshold)
+                        else if (reverseDeltaX > swipeThreshold)
                         {
                             System.out.println("Left to Right swipe detected...");
 
@@ -321,8 +321,8 @@ public class showImage extends Activity
             }
         });
 
-        final ImageButton share_btn=(ImageButton)findViewById(R.id.allshare1);
-        share_btn.setOnClickListener(new OnClickListener()
+        final ImageButton allshareBtn=(ImageButton)findViewById(R.id.allshare1);
+        allshareBtn.setOnClickListener(new OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -342,7 +342,7 @@ public class showImage extends Activity
             {
                 // Shares only the current image, wrapped in an array to fit the multiple-send
                 // intent.
-                String [] uri = {imagePaths[currentIndex]};
+                String [] paths = {imagePaths[currentIndex]};
 
                 Intent i = new Intent(Intent.ACTION_SEND_MULTIPLE);
                 i.setType("image/*");
@@ -351,7 +351,7 @@ public class showImage extends Activity
 
                 ArrayList<Uri> files = new ArrayList<Uri>();
 
-                for (String path : uri)
+                for (String path : paths)
                 {
                     File fileWithinMyDir = new File(path);
                     // The authority must match the FileProvider declared in the manifest, and the
