@@ -393,32 +393,32 @@ public class ShareMedia extends Activity {
 		paramUnifiedNativeAdView.setStarRatingView(paramUnifiedNativeAdView.findViewById(R.id.ad_stars));
 		((TextView)paramUnifiedNativeAdView.getHeadlineView()).setText(paramnativeAd.getHeadline());
 
-		// Optional assets that are absent are set to INVISIBLE (4) rather than GONE, so the ad
-		// layout keeps its size; present ones are set to VISIBLE (0).
+		// Optional assets that are absent are set to INVISIBLE rather than GONE, so the ad
+		// layout keeps its size.
 		if (paramnativeAd.getBody() == null) {
-			paramUnifiedNativeAdView.getBodyView().setVisibility(4);
+			paramUnifiedNativeAdView.getBodyView().setVisibility(View.INVISIBLE);
 		} else {
-			paramUnifiedNativeAdView.getBodyView().setVisibility(0);
+			paramUnifiedNativeAdView.getBodyView().setVisibility(View.VISIBLE);
 			((TextView)paramUnifiedNativeAdView.getBodyView()).setText(paramnativeAd.getBody());
 		}
 		if (paramnativeAd.getCallToAction() == null) {
-			paramUnifiedNativeAdView.getCallToActionView().setVisibility(4);
+			paramUnifiedNativeAdView.getCallToActionView().setVisibility(View.INVISIBLE);
 		} else {
-			paramUnifiedNativeAdView.getCallToActionView().setVisibility(0);
+			paramUnifiedNativeAdView.getCallToActionView().setVisibility(View.VISIBLE);
 			((Button)paramUnifiedNativeAdView.getCallToActionView()).setText(paramnativeAd.getCallToAction());
 		}
 		if (paramnativeAd.getPrice() == null) {
-			paramUnifiedNativeAdView.getPriceView().setVisibility(4);
+			paramUnifiedNativeAdView.getPriceView().setVisibility(View.INVISIBLE);
 		} else {
-			paramUnifiedNativeAdView.getPriceView().setVisibility(0);
+			paramUnifiedNativeAdView.getPriceView().setVisibility(View.VISIBLE);
 			((TextView)paramUnifiedNativeAdView.getPriceView()).setText(paramnativeAd.getPrice());
 		}
 
 		if (paramnativeAd.getStarRating() == null) {
-			paramUnifiedNativeAdView.getStarRatingView().setVisibility(4);
+			paramUnifiedNativeAdView.getStarRatingView().setVisibility(View.INVISIBLE);
 		} else {
 			((RatingBar)paramUnifiedNativeAdView.getStarRatingView()).setRating(paramnativeAd.getStarRating().floatValue());
-			paramUnifiedNativeAdView.getStarRatingView().setVisibility(0);
+			paramUnifiedNativeAdView.getStarRatingView().setVisibility(View.VISIBLE);
 		}
 
 		// Registers the ad with its view only after every asset view has been bound and filled.
@@ -508,7 +508,7 @@ public class ShareMedia extends Activity {
 			protected void onPostExecute(Void result) {
 				onWifiReady(result);
 			}
-		};	if (android.os.Build.VERSION.SDK_INT >= 11)
+		};	if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			enableWifiAsync.executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
 		else
 			enableWifiAsync.execute((Void[]) null);
@@ -755,9 +755,7 @@ public class ShareMedia extends Activity {
 
     @TargetApi(23)
     public void requestStoragePermission() {
-        // A result of 0 is PackageManager.PERMISSION_GRANTED, so this branch runs only when the
-        // permission is missing.
-        if (ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             // Should we show an explanation?
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 showPermissionDialog(this, "INFO",
@@ -1268,7 +1266,7 @@ public class ShareMedia extends Activity {
         };
         // From API 11 on, plain execute runs tasks one at a time, so the thread pool lets this
         // delay run beside other AsyncTasks.
-        if(Build.VERSION.SDK_INT >= 11) menuAnimationTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[])null);
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) menuAnimationTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[])null);
         else menuAnimationTask.execute((Void[])null);
     }
 
