@@ -1000,7 +1000,7 @@ public class ShareMedia extends Activity {
         boolean result =true;
         long fileSize =new File(URI).length();
         OutputStream output;InputStream input;
-        if(mediaType==1){ // picture
+        if(mediaType==IMAGE){
             // resID falls in 40000000..49999999, always eight digits; the same number must appear
             // in CurrentURI and in the res element so the device fetches the path the media server
             // serves.
@@ -1010,7 +1010,7 @@ public class ShareMedia extends Activity {
             // written only while the picture body is plain ASCII.
             httpHeader = "POST "+MainActivity.Settings.allshareAvLink+" HTTP/1.1\r\nCache-Control: no-cache\r\nConnection: Close\r\nPragma: no-cache\r\nContent-Type: text/xml; charset=\"utf-8\"\r\nUser-Agent: Microsoft-Windows/6.1 UPnP/1.0 Windows-Media-Player-DMC/12.0.7600.16385 DLNADOC/1.50\r\nSOAPAction: \"urn:schemas-upnp-org:service:AVTransport:1#SetAVTransportURI\"\r\nContent-Length: "+requestXml.length()+"\r\nHost: "+MainActivity.Settings.allshareIp+":"+MainActivity.Settings.allsharePort+"\r\n\r\n";
         }
-        else if(mediaType==2){ // video
+        else if(mediaType==VIDEO){
             if(URI.lastIndexOf("/")!=-1)baseURI = URI.substring(URI.lastIndexOf("/")+1, URI.length());
             else baseURI = URI ;
             // The random id also names the item in the metadata, so each send gets a fresh path on
@@ -1047,7 +1047,7 @@ public class ShareMedia extends Activity {
                 }
             });
         }
-        else if(mediaType ==3){ // music
+        else if(mediaType ==AUDIO){
             if(URI.lastIndexOf("/")!=-1)baseURI = URI.substring(URI.lastIndexOf("/")+1, URI.length());
             else baseURI = URI ;
             int resID =new Random().nextInt(10000000)+40000000; //a 8-digit random no for the resource attr.
@@ -1188,8 +1188,8 @@ public class ShareMedia extends Activity {
     }
 
     /**
-     * Clears the selection state and shows only the panel that matches mediaType (1 picture, 2
-     * video, 3 music); other values leave those three panels as they were.
+     * Clears the selection state and shows only the panel that matches mediaType (IMAGE,
+     * VIDEO or AUDIO); other values leave those three panels as they were.
      */
     public void resetViews(){
         selectedList="";
@@ -1203,17 +1203,17 @@ public class ShareMedia extends Activity {
         browseBar.setVisibility(View.GONE);
         footerLayout.setBackgroundColor(Color.parseColor("#252525"));
 
-        if(mediaType==1){
+        if(mediaType==IMAGE){
             imagesTabBar.setVisibility(View.VISIBLE);
             imagesTabBar.setBackgroundColor(Color.parseColor("#30B9E2"));
             videoTabBar.setVisibility(View.INVISIBLE);
             audioTabBar.setVisibility(View.INVISIBLE);
-        }else if(mediaType==2){
+        }else if(mediaType==VIDEO){
             videoTabBar.setVisibility(View.VISIBLE);
             videoTabBar.setBackgroundColor(Color.parseColor("#30B9E2"));
             imagesTabBar.setVisibility(View.INVISIBLE);
             audioTabBar.setVisibility(View.INVISIBLE);
-        }else if(mediaType==3){
+        }else if(mediaType==AUDIO){
             audioTabBar.setVisibility(View.VISIBLE);
             audioTabBar.setBackgroundColor(Color.parseColor("#30B9E2"));
             imagesTabBar.setVisibility(View.INVISIBLE);
@@ -2331,9 +2331,9 @@ public class ShareMedia extends Activity {
 								public void run() {
 									playButton2.setImageResource(R.drawable.btn_play);
 
-									// Only for mediaType 3 does the art rotate while playing; it
+									// Only for mediaType AUDIO does the art rotate while playing; it
 									// is halted here and restarted on resume.
-									if (mediaType == 3) {
+									if (mediaType == AUDIO) {
 										albumArt.setAnimation(null);
 										albumArt.setVisibility(View.VISIBLE);
 
@@ -2348,7 +2348,7 @@ public class ShareMedia extends Activity {
 								@Override
 								public void run() {
 									playButton2.setImageResource(R.drawable.btn_pause);
-									if (mediaType == 3) {
+									if (mediaType == AUDIO) {
 										albumArt.startAnimation(AnimationUtils.loadAnimation(context,
 												R.anim.rotate_clockwise));
 									}
