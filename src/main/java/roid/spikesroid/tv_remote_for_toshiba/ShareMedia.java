@@ -1453,7 +1453,7 @@ public class ShareMedia extends Activity {
 	       params.copyFrom( dialog.getWindow().getAttributes() );
 	       // The dialog spans the screen width minus 25dp, scaled by display density.
 	       params.width = displaymetrics.getWidth() - margin;
-	       dialog.getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+	       dialog.getWindow().setAttributes(params);
 
 		dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
