@@ -454,8 +454,7 @@ public class ShareMedia extends Activity {
 		SimpleDateFormat sdf = new SimpleDateFormat(
 				"EEE, dd MMM yyyy HH:mm:ss zzz");
 		sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-		String timeStamp = sdf.format(new Date());
-		return timeStamp;
+		return sdf.format(new Date());
 	}
 
 	public void refreshNativeAd() {
@@ -494,7 +493,6 @@ public class ShareMedia extends Activity {
 				// Runs on the UI thread after the wait; the ad is reloaded whether or not Wi-Fi
 				// had to be switched on.
 				if (!ShareMedia.this.isFinishing()) {
-					int enabledFlag = wifiEnabledFlag;
 					refreshNativeAd();
 				}
 			}
@@ -1162,8 +1160,7 @@ public class ShareMedia extends Activity {
         long sec = (duration / 1000) % 60;
         long min = (duration / (60 * 1000)) % 60;
         long hour = duration / (60 * 60 * 1000);
-        String result =  ""+String.format("%02d", hour)+":"+String.format("%02d", min)+":"+String.format("%02d", sec);
-        return result;
+        return ""+String.format("%02d", hour)+":"+String.format("%02d", min)+":"+String.format("%02d", sec);
     }
 
     /**
