@@ -384,46 +384,46 @@ public class ShareMedia extends Activity {
 	 */
 	String pauseSoap = "<?xml version=\"1.0\"?>\r\n<SOAP-ENV:Envelope xmlns:SOAP-ENV=\"http://schemas.xmlsoap.org/soap/envelope/\" SOAP-ENV:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\"><SOAP-ENV:Body><m:Pause xmlns:m=\"urn:schemas-upnp-org:service:AVTransport:1\"><InstanceID xmlns:dt=\"urn:schemas-microsoft-com:datatypes\" dt:dt=\"ui4\">0</InstanceID></m:Pause></SOAP-ENV:Body></SOAP-ENV:Envelope>\r\n";
 
-	private void populateNativeAd(UnifiedNativeAd paramnativeAd, UnifiedNativeAdView paramUnifiedNativeAdView) {
-		paramUnifiedNativeAdView.setMediaView((MediaView) paramUnifiedNativeAdView.findViewById(R.id.ad_media));
-		paramUnifiedNativeAdView.setHeadlineView(paramUnifiedNativeAdView.findViewById(R.id.ad_headline));
-		paramUnifiedNativeAdView.setBodyView(paramUnifiedNativeAdView.findViewById(R.id.ad_body));
-		paramUnifiedNativeAdView.setCallToActionView(paramUnifiedNativeAdView.findViewById(R.id.ad_call_to_action));
-		paramUnifiedNativeAdView.setPriceView(paramUnifiedNativeAdView.findViewById(R.id.ad_price));
-		paramUnifiedNativeAdView.setStarRatingView(paramUnifiedNativeAdView.findViewById(R.id.ad_stars));
-		((TextView)paramUnifiedNativeAdView.getHeadlineView()).setText(paramnativeAd.getHeadline());
+	private void populateNativeAd(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
+		adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+		adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+		adView.setBodyView(adView.findViewById(R.id.ad_body));
+		adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+		adView.setPriceView(adView.findViewById(R.id.ad_price));
+		adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
+		((TextView)adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
 		// Optional assets that are absent are set to INVISIBLE rather than GONE, so the ad
 		// layout keeps its size.
-		if (paramnativeAd.getBody() == null) {
-			paramUnifiedNativeAdView.getBodyView().setVisibility(View.INVISIBLE);
+		if (nativeAd.getBody() == null) {
+			adView.getBodyView().setVisibility(View.INVISIBLE);
 		} else {
-			paramUnifiedNativeAdView.getBodyView().setVisibility(View.VISIBLE);
-			((TextView)paramUnifiedNativeAdView.getBodyView()).setText(paramnativeAd.getBody());
+			adView.getBodyView().setVisibility(View.VISIBLE);
+			((TextView)adView.getBodyView()).setText(nativeAd.getBody());
 		}
-		if (paramnativeAd.getCallToAction() == null) {
-			paramUnifiedNativeAdView.getCallToActionView().setVisibility(View.INVISIBLE);
+		if (nativeAd.getCallToAction() == null) {
+			adView.getCallToActionView().setVisibility(View.INVISIBLE);
 		} else {
-			paramUnifiedNativeAdView.getCallToActionView().setVisibility(View.VISIBLE);
-			((Button)paramUnifiedNativeAdView.getCallToActionView()).setText(paramnativeAd.getCallToAction());
+			adView.getCallToActionView().setVisibility(View.VISIBLE);
+			((Button)adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 		}
-		if (paramnativeAd.getPrice() == null) {
-			paramUnifiedNativeAdView.getPriceView().setVisibility(View.INVISIBLE);
+		if (nativeAd.getPrice() == null) {
+			adView.getPriceView().setVisibility(View.INVISIBLE);
 		} else {
-			paramUnifiedNativeAdView.getPriceView().setVisibility(View.VISIBLE);
-			((TextView)paramUnifiedNativeAdView.getPriceView()).setText(paramnativeAd.getPrice());
+			adView.getPriceView().setVisibility(View.VISIBLE);
+			((TextView)adView.getPriceView()).setText(nativeAd.getPrice());
 		}
 
-		if (paramnativeAd.getStarRating() == null) {
-			paramUnifiedNativeAdView.getStarRatingView().setVisibility(View.INVISIBLE);
+		if (nativeAd.getStarRating() == null) {
+			adView.getStarRatingView().setVisibility(View.INVISIBLE);
 		} else {
-			((RatingBar)paramUnifiedNativeAdView.getStarRatingView()).setRating(paramnativeAd.getStarRating().floatValue());
-			paramUnifiedNativeAdView.getStarRatingView().setVisibility(View.VISIBLE);
+			((RatingBar)adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
+			adView.getStarRatingView().setVisibility(View.VISIBLE);
 		}
 
 		// Registers the ad with its view only after every asset view has been bound and filled.
-		paramUnifiedNativeAdView.setNativeAd(paramnativeAd);
-		adMediaContent = paramnativeAd.getVideoController();
+		adView.setNativeAd(nativeAd);
+		adMediaContent = nativeAd.getVideoController();
 		// When the ad carries video, the next load waits until that video ends. Otherwise the
 		// adDelayMs (60 s) countdown starts at once, and its ActionTimer then calls loadNativeAd
 		// again.
