@@ -466,7 +466,7 @@ public class ShareMedia extends Activity {
 		AsyncTask<Void, Void, Void> enableWifiAsync = new AsyncTask<Void, Void, Void>() {
 			int wifiEnabledFlag = 0;
 
-			protected Void waitForWifi(Void... paramVarArgs) {
+			protected Void waitForWifi(Void... params) {
 				try {
 					WifiManager localWifiManager = (WifiManager) ShareMedia.this.context.getSystemService(Context.WIFI_SERVICE);
 					// Nothing is waited for when Wi-Fi is already on, and wifiEnabledFlag stays 0
@@ -489,7 +489,7 @@ public class ShareMedia extends Activity {
 				return null;
 			}
 
-			protected void onWifiReady(Void paramVoid) {
+			protected void onWifiReady(Void result) {
 				// Runs on the UI thread after the wait; the ad is reloaded whether or not Wi-Fi
 				// had to be switched on.
 				if (!ShareMedia.this.isFinishing()) {
@@ -1291,10 +1291,10 @@ public class ShareMedia extends Activity {
 	// op 1: fetch the TV's maximum volume, op 2: read the current volume, op 3: send the selected volume
 	@SuppressLint("NewApi")
 	public void runCommandTask(final int op, final String cmdPart,final int volVAl) {
-		AsyncTask<Void, Void, Void> ft = new AsyncTask<Void, Void, Void>() {
+		AsyncTask<Void, Void, Void> volumeTask = new AsyncTask<Void, Void, Void>() {
 
 			@Override
-			protected Void doInBackground(Void... movies) {
+			protected Void doInBackground(Void... params) {
 				try {
 					if (op == 1) {
 						// The maximum is fetched once and cached in maxVolume2; a fetch that
@@ -1386,9 +1386,9 @@ public class ShareMedia extends Activity {
 		// From Honeycomb on, plain execute runs tasks one at a time, so the thread pool lets
 		// volume commands run alongside other background tasks.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-			ft.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
+			volumeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
 		else
-			ft.execute((Void[]) null);
+			volumeTask.execute((Void[]) null);
 
 	}
 
