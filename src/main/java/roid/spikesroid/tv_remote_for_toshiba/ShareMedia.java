@@ -774,7 +774,7 @@ public class ShareMedia extends Activity {
     }
 
     public void initVideoMimeTypes() {
-        String asc = "3gp:3gpp#" +
+        String typeList = "3gp:3gpp#" +
                 "3g2:3gpp2#" +
                 "h261:h261#" +
                 "h263:h263#" +
@@ -857,18 +857,18 @@ public class ShareMedia extends Activity {
 
         // String.split drops trailing empty strings, so the final '#' adds no empty entry to the
         // list.
-        String[] cdc = asc.split("#");
+        String[] entries = typeList.split("#");
 
         // The map is static and built only once per process, so every instance shares it after the
         // first call. The split above still runs on every call.
         if (videoMimeTypes == null) {
             videoMimeTypes = new HashMap<String, String>();
-            for (int i = 0; i < cdc.length; i++) {
-                String iType = cdc[i];
+            for (int i = 0; i < entries.length; i++) {
+                String entry = entries[i];
                 // 3gp:3gpp
-                String key = iType.substring(0, iType.indexOf(":"));
+                String key = entry.substring(0, entry.indexOf(":"));
                 // value here is 3gpp ( the last piece at the end, all we need )
-                String value = iType.substring(iType.indexOf(":") + 1, iType.length());
+                String value = entry.substring(entry.indexOf(":") + 1, entry.length());
                 // Keys are stored case-sensitively, as written: "IVF" matches only the uppercase
                 // extension. A repeated key would keep its last value.
                 videoMimeTypes.put(key, "video/" + value);
@@ -877,7 +877,7 @@ public class ShareMedia extends Activity {
     }
 
     public void initAudioMimeTypes() {
-        String asc = "3adp:adpcm#" +
+        String typeList = "3adp:adpcm#" +
                 "au:basic#" +
                 "snd:basic#" +
                 "mid:midi#" +
@@ -921,18 +921,18 @@ public class ShareMedia extends Activity {
 
         // The audio list has no trailing '#', so its last entry "xm:xm" is still split off as a
         // normal entry.
-        String[] cdc = asc.split("#");
+        String[] entries = typeList.split("#");
 
         // The map is static and built once per process. Later calls leave any existing map
         // untouched.
         if (audioMimeTypes == null) {
             audioMimeTypes = new HashMap<String, String>();
-            for (int i = 0; i < cdc.length; i++) {
-                String iType = cdc[i];
+            for (int i = 0; i < entries.length; i++) {
+                String entry = entries[i];
                 // 3adp:adpcm
-                String key = iType.substring(0, iType.indexOf(":"));
+                String key = entry.substring(0, entry.indexOf(":"));
                 // value here is adpcm ( the last piece at the end, all we need )
-                String value = iType.substring(iType.indexOf(":") + 1, iType.length());
+                String value = entry.substring(entry.indexOf(":") + 1, entry.length());
                 // Each extension maps to "audio/" plus the text after the colon. For example,
                 // "mp3:mpeg" becomes mp3 -> audio/mpeg.
                 audioMimeTypes.put(key, "audio/" + value);
