@@ -1454,7 +1454,7 @@ public class ShareMedia extends Activity {
 
 		dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-		final Button btnAnimFade = (Button) dialog.findViewById(R.id.cancelbtn);
+		final Button allowButton = (Button) dialog.findViewById(R.id.cancelbtn);
 		TextView tView = (TextView) dialog.findViewById(R.id.faq);
 		TextView mView = (TextView) dialog.findViewById(R.id.msg);
 		tView.setText(msg1);
@@ -1475,7 +1475,7 @@ public class ShareMedia extends Activity {
 		}
 		
 
-		btnAnimFade.setOnClickListener(new View.OnClickListener() {
+		allowButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The result comes back to onRequestPermissionsResult with request code
@@ -1560,13 +1560,13 @@ public class ShareMedia extends Activity {
 		}
 	}
 
-	public void hidePanel(RelativeLayout musicDetails,Dialog progressDialog2,LinearLayout albumInfo) {
-		// Only acts while the details panel is visible, so repeated calls load no extra ads and
+	public void hidePanel(RelativeLayout panel,Dialog dialog,LinearLayout tipRow) {
+		// Only acts while the panel is visible, so repeated calls load no extra ads and
 		// dismiss nothing twice.
-		if (musicDetails.getVisibility()==View.VISIBLE) {
+		if (panel.getVisibility()==View.VISIBLE) {
 			loadNativeAd();
-			musicDetails.setVisibility(View.INVISIBLE);
-			progressDialog2.dismiss();
+			panel.setVisibility(View.INVISIBLE);
+			dialog.dismiss();
 		}
 	}
 
@@ -1788,15 +1788,15 @@ public class ShareMedia extends Activity {
 
 		dialog.getWindow().setAttributes(lp);
 		dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-		Button bt2 = null;
-		Button bt1 = null;
-		bt1 = (Button) dialog.findViewById(R.id.cancelbtn);
-		bt2 = (Button) dialog.findViewById(R.id.savebtn);
+		Button yesButton = null;
+		Button noButton = null;
+		noButton = (Button) dialog.findViewById(R.id.cancelbtn);
+		yesButton = (Button) dialog.findViewById(R.id.savebtn);
 		final TextView textView = (TextView) dialog.findViewById(R.id.faq);
 		textView.setText(message);
 
-		bt2.setOnClickListener(new View.OnClickListener() {
-			public void onClick(final View arg0) {
+		yesButton.setOnClickListener(new View.OnClickListener() {
+			public void onClick(final View view) {
 
 				if (mode == 1) { // mode = 1 deletes the selected files
 					showProgressDialog(ShareMedia.this.context);
@@ -1827,8 +1827,8 @@ public class ShareMedia extends Activity {
 			}
 		});
 
-		bt1.setOnClickListener(new View.OnClickListener() {
-			public void onClick(final View arg0) {
+		noButton.setOnClickListener(new View.OnClickListener() {
+			public void onClick(final View view) {
 				// Cancelling in delete mode still resets the views, so selection state is cleared
 				// either way.
 				if (mode == 1)
