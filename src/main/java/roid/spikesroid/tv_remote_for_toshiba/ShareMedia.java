@@ -1412,7 +1412,7 @@ public class ShareMedia extends Activity {
 		infoView = (TextView)findViewById(R.id.mediaName);
 		
 		TextView volumeTextView = (TextView) findViewById(R.id.volumeLevelText);
-		ImageButton volumeBtn2 = (ImageButton) findViewById(R.id.volumeBtn);
+		ImageButton volumeButton = (ImageButton) findViewById(R.id.volumeBtn);
 		setVideoInfo(context,currentPath);
 		new MediaController(context);
 		videoView.setMediaController(null);
@@ -1427,11 +1427,11 @@ public class ShareMedia extends Activity {
 		int curentvolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		// This shows the phone's music stream volume, not the TV's; a red mute icon marks zero.
 		if (curentvolume == 0){
-			volumeBtn2.setImageResource(R.drawable.mute_white);
+			volumeButton.setImageResource(R.drawable.mute_white);
 			volumeTextView.setTextColor(Color.parseColor("#ff0000"));
 		}
 		else{
-			volumeBtn2.setImageResource(R.drawable.volume_white);
+			volumeButton.setImageResource(R.drawable.volume_white);
 			volumeTextView.setTextColor(Color.parseColor("#2090ea"));
 
 		}
@@ -1492,8 +1492,8 @@ public class ShareMedia extends Activity {
 	@SuppressLint("NewApi")
 	public void showMediaInfo(final Context context, String path, String title, String album, String artist, String genre,byte[] albumArt) {
 		ImageView headerImage = (ImageView) findViewById(R.id.albumArt);
-		TextView txtAlbumName = (TextView) findViewById(R.id.title);
-		TextView txtSongName = (TextView) findViewById(R.id.album);
+		TextView txtTitle = (TextView) findViewById(R.id.title);
+		TextView txtAlbum = (TextView) findViewById(R.id.album);
 		TextView txtArtist = (TextView) findViewById(R.id.artist);
 		TextView txtGenre = (TextView) findViewById(R.id.genre);
 		TextView audioName = (TextView) findViewById(R.id.mediaName1);
@@ -1508,14 +1508,14 @@ public class ShareMedia extends Activity {
 			
 		}
 		headerImage.setImageBitmap(albumArtBitmap);
-		txtAlbumName.setText(title);
-		txtSongName.setText(album);
+		txtTitle.setText(title);
+		txtAlbum.setText(album);
 		txtArtist.setText(artist);
 		txtGenre.setText(genre);
 		
 		// Shows only the part after the last slash; a path without a slash is shown whole.
-		String getFileName = path.lastIndexOf("/") != -1 ? path.substring(path.lastIndexOf("/") + 1, path.length()) : path;
-		audioName.setText(getFileName);
+		String fileName = path.lastIndexOf("/") != -1 ? path.substring(path.lastIndexOf("/") + 1, path.length()) : path;
+		audioName.setText(fileName);
 	}
 
 	public void showPlayerDuration(MediaPlayer mediaPlayer) {
@@ -1570,8 +1570,8 @@ public class ShareMedia extends Activity {
 		}
 	}
 
-	public void showVideoDuration(VideoView mediaPlayer) {
-		duration = mediaPlayer.getDuration();		
+	public void showVideoDuration(VideoView videoView) {
+		duration = videoView.getDuration();		
 		long hrs = (duration / 1000) / 3600;
 		long min = (((duration / 1000) - (hrs * 3600)) / 60);
 		long sec = (((duration / 1000) - ((hrs * 3600) + (min * 60))));
