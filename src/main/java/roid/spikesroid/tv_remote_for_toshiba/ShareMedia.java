@@ -1588,21 +1588,21 @@ public class ShareMedia extends Activity {
 		byte[] buffer = new byte[2048];
 		int count;
 		FileInputStream fis;
-		BufferedInputStream bis2 = null;
+		BufferedInputStream source = null;
 		try {
 			fis = new FileInputStream(myFile);
 			// streamSource 1 means prepareThumbnail left a PNG re-encoded as JPEG in the field
 			// bis, so myFile is opened but its bytes are not sent; in that case fis is closed
 			// unread.
 			if(streamSource==0)
-				bis2 = new BufferedInputStream(fis);
+				source = new BufferedInputStream(fis);
 			else
-				bis2 = bis;
+				source = bis;
 
 			// The loop stops only when read returns 0 or -1; a SocketException on write is
 			// swallowed, so the remaining input is still read and dropped rather than ending the
 			// copy early.
-			while ((count = bis2.read(buffer, 0, buffer.length)) > 0) {
+			while ((count = source.read(buffer, 0, buffer.length)) > 0) {
 
 				try {
 					os.write(buffer, 0, count);
@@ -1612,7 +1612,7 @@ public class ShareMedia extends Activity {
 
 			os.flush();
 			fis.close();
-			bis2.close();
+			source.close();
 			is.close();
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
@@ -1620,24 +1620,23 @@ public class ShareMedia extends Activity {
 
 	}
 
-	public void sendFileRange(File ff, OutputStream os, long fileName2, long fileSize, long sendLength) {
-		if(sendLength == 0) 
+	public void sendFileRange(File file, OutputStream os, long startOffset, long rangeLength, long totalLength) {
+		if(totalLength == 0) 
 			return;
 		byte[] buffer = new byte[2048];
 		int n = 0; // no of bytes read each time
 
 
 		try{
-			raf = new RandomAccessFile(ff.toString(), "r");
-			// fileName2 is used as the starting byte offset in the file, not as a name.
-			raf.seek(fileName2);
+			raf = new RandomAccessFile(file.toString(), "r");
+			raf.seek(startOffset);
 			long posInFile = raf.getFilePointer();
 
 			int totalRead = 0 ;
 
-			// totalRead is compared with fileSize, not sendLength, so the range ends once fileSize
-			// bytes have been written from the seek offset, or at end of file; the last chunk can
-			// overshoot by up to 2047 bytes.
+			// totalRead is compared with rangeLength, not totalLength, so the range ends once
+			// rangeLength bytes have been written from the seek offset, or at end of file; the last
+			// chunk can overshoot by up to 2047 bytes.
 			while ((n = raf.read(buffer, 0, buffer.length)) > 0) {
 				try{
 					os.write(buffer, 0, n);
@@ -1646,7 +1645,7 @@ public class ShareMedia extends Activity {
 					break;
 				}
 
-				 if (totalRead>=fileSize)
+				 if (totalRead>=rangeLength)
 					 break;
 			}
 
@@ -1706,8 +1705,8 @@ public class ShareMedia extends Activity {
 	public void prepareThumbnail(String path) {
 		// Throws StringIndexOutOfBoundsException when the path has no dot, as lastIndexOf returns
 		// -1. The match is case-sensitive, so ".PNG" takes the file branch.
-		String types = path.substring(path.lastIndexOf("."),path.length());
-		if(types.equals(".png")){
+		String extension = path.substring(path.lastIndexOf("."),path.length());
+		if(extension.equals(".png")){
 			try {
 				streamSource =1;
 			    ByteArrayOutputStream baos = new ByteArrayOutputStream(); 
@@ -1727,8 +1726,8 @@ public class ShareMedia extends Activity {
 			}
 
 		}else{
-			File file12 = new File(path);
-			contentLength =  file12.length();
+			File file = new File(path);
+			contentLength =  file.length();
 			streamSource = 0;
 		}
 	}
