@@ -1958,7 +1958,7 @@ public class ShareMedia extends Activity {
 
 			os = socket.getOutputStream();
 
-			final InputStream is1 = socket.getInputStream();
+			final InputStream is = socket.getInputStream();
 
 			final byte[] response = new byte[1000];
 
@@ -1966,13 +1966,13 @@ public class ShareMedia extends Activity {
 
 			os.write(playMsg, 0, playMsg.length);
 
-			final byte[] request1 = playXml.getBytes("UTF-8");
+			final byte[] bodyBytes = playXml.getBytes("UTF-8");
 
-			os.write(request1, 0, request1.length);
+			os.write(bodyBytes, 0, bodyBytes.length);
 
 			// Only one read is made, of at most the buffer size. The reply is not examined, and
 			// failures are only printed.
-			final int nRead = is1.read(response);
+			final int nRead = is.read(response);
 			if (nRead != -1) {
 				final String rsp = new String(response);
 				rsp.substring(0, nRead);
@@ -1981,7 +1981,7 @@ public class ShareMedia extends Activity {
 			os.flush();
 			os.close();
 
-			is1.close();
+			is.close();
 
 		} catch (final Exception e) {
 			System.out.println("\nPlay Msg Error exception....");
@@ -2012,13 +2012,13 @@ public class ShareMedia extends Activity {
 
 		try {
 			os = socket.getOutputStream();
-			final InputStream is1 = socket.getInputStream();
+			final InputStream is = socket.getInputStream();
 			final byte[] response = new byte[5000];
-			final byte[] playMsg = soapMsg.getBytes("UTF-8");
-			os.write(playMsg, 0, playMsg.length);
-			final byte[] request1 = xml.getBytes("UTF-8");
-			os.write(request1, 0, request1.length);
-			final int nRead = is1.read(response);
+			final byte[] headerBytes = soapMsg.getBytes("UTF-8");
+			os.write(headerBytes, 0, headerBytes.length);
+			final byte[] bodyBytes = xml.getBytes("UTF-8");
+			os.write(bodyBytes, 0, bodyBytes.length);
+			final int nRead = is.read(response);
 			if (nRead != -1) {
 				final String rsp = new String(response);
 				rsp.substring(0, nRead);
@@ -2026,7 +2026,7 @@ public class ShareMedia extends Activity {
 			}
 			os.flush();
 			os.close();
-			is1.close();
+			is.close();
 		} catch (final Exception e) {
 			System.out.println("\nSetVolume Msg Error exception....");
 		}
@@ -2040,12 +2040,12 @@ public class ShareMedia extends Activity {
 		try {
 			// a non-zero offset seeks relative to the position currently reported by the TV
 			if (offset != 0) {
-				final Socket socket2 = new Socket(MainActivity.Device.allshareIp,
+				final Socket positionSocket = new Socket(MainActivity.Device.allshareIp,
 						Integer.parseInt(MainActivity.Device.allsharePort));
-				socket2.setSoTimeout(connectTimeout);
+				positionSocket.setSoTimeout(connectTimeout);
 
-				final String currentPos = fetchPositionInfo(socket2);
-				socket2.close();
+				final String currentPos = fetchPositionInfo(positionSocket);
+				positionSocket.close();
 				// The target becomes the reported position shifted by the offset, and is kept in
 				// seekTarget.
 				dynamicPosition = shiftTime(currentPos, offset);
@@ -2080,13 +2080,13 @@ public class ShareMedia extends Activity {
 					+ "\r\n" + "\r\n";
 
 			final OutputStream os = socket.getOutputStream();
-			final InputStream is1 = socket.getInputStream();
+			final InputStream is = socket.getInputStream();
 			final byte[] response = new byte[5000];
-			final byte[] playMsg = soapMsg.getBytes("UTF-8");
-			os.write(playMsg, 0, playMsg.length);
-			final byte[] request1 = xml.getBytes("UTF-8");
-			os.write(request1, 0, request1.length);
-			final int nRead = is1.read(response);
+			final byte[] headerBytes = soapMsg.getBytes("UTF-8");
+			os.write(headerBytes, 0, headerBytes.length);
+			final byte[] bodyBytes = xml.getBytes("UTF-8");
+			os.write(bodyBytes, 0, bodyBytes.length);
+			final int nRead = is.read(response);
 			if (nRead != -1) {
 				final String rsp = new String(response);
 				rsp.substring(0, nRead);
@@ -2094,7 +2094,7 @@ public class ShareMedia extends Activity {
 			}
 			os.flush();
 			os.close();
-			is1.close();
+			is.close();
 		} catch (final Exception e) {
 			System.out.println("\nSeek Msg Error exception....");
 		}
@@ -2540,7 +2540,7 @@ public class ShareMedia extends Activity {
 		}
 	}
 
-	void sendStop(Socket host) {
+	void sendStop(Socket socket) {
 
 		soapBody = stopCommand;
 
@@ -2553,8 +2553,8 @@ public class ShareMedia extends Activity {
 				+ MainActivity.Settings.allsharePort + "\r\n" + "\r\n";
 
 		try {
-			OutputStream out = host.getOutputStream();
-			InputStream in = host.getInputStream();
+			OutputStream out = socket.getOutputStream();
+			InputStream in = socket.getInputStream();
 
 			byte[] buff = new byte[1000];
 			int bytesRead;
