@@ -1841,10 +1841,10 @@ public class ShareMedia extends Activity {
 		dialog.show();
 	}
 
-	public void updateTimeLabels(String data, String duration) {
+	public void updateTimeLabels(String position, String duration) {
 
-		String durationText = null;
-		final String[] timeVals = data.split(":");
+		String positionText = null;
+		final String[] timeVals = position.split(":");
 		final int len = timeVals.length;
 		long posMs = 0;
 		if (len == 3) {
@@ -1868,23 +1868,23 @@ public class ShareMedia extends Activity {
 			posMs = first * (60 * 60 * 1000) + second * 60 * 1000 + third * 1000;
 
 			if (first != 0)
-				durationText = String.format("%02d", first) + ":" + String.format("%02d", second) + ":"
+				positionText = String.format("%02d", first) + ":" + String.format("%02d", second) + ":"
 						+ String.format("%02d", third);
 			else
-				durationText = String.format("%02d", second) + ":" + String.format("%02d", third);
+				positionText = String.format("%02d", second) + ":" + String.format("%02d", third);
 		} else if (len == 2) {
 			final int first = Integer.parseInt(timeVals[0]);
 			final int second = Integer.parseInt(timeVals[1]);
 
 			posMs = first * 60 * 1000 + second * 1000;
 
-			durationText = String.format("%02d", first) + ":" + String.format("%02d", second);
+			positionText = String.format("%02d", first) + ":" + String.format("%02d", second);
 		} else if (len == 1) {
 			final int first = Integer.parseInt(timeVals[0]);
 
 			posMs = first * 1000;
 
-			durationText = "00:" + String.format("%02d", first);
+			positionText = "00:" + String.format("%02d", first);
 
 		}
 
@@ -1923,7 +1923,7 @@ public class ShareMedia extends Activity {
 			durationTextD = "00:" + String.format("%02d", firstD);
 		}
 
-		currentDurationLabel2.setText(durationText + " / ");
+		currentDurationLabel2.setText(positionText + " / ");
 		durationView.setText(durationTextD);
 
 		// Percentage of the elapsed time within the total. For example, 30000 ms of 120000 ms
@@ -2448,9 +2448,9 @@ public class ShareMedia extends Activity {
 			try {
 				// With no album tag, the parent folder name is used: "/music/Rock/song.mp3" gives
 				// "Rock". A path with no "/" throws and falls back to "No Album".
-				String test3 = path.substring(0, path.lastIndexOf("/"));
-				test3 = test3.substring(test3.lastIndexOf("/") + 1, test3.length());
-				this.album = test3;
+				String folderName = path.substring(0, path.lastIndexOf("/"));
+				folderName = folderName.substring(folderName.lastIndexOf("/") + 1, folderName.length());
+				this.album = folderName;
 			} catch (Exception e) {
 				this.album = "No Album";
 			}
