@@ -2102,20 +2102,20 @@ public class ShareMedia extends Activity {
 	}
 
 	/**
-	 * When local is true, every item is selected through selectAllItems. Otherwise all marks are
+	 * When selectAll is true, every item is selected through selectAllItems. Otherwise all marks are
 	 * cleared and the count is shown as zero.
 	 */
-	public void resetSelection(final boolean local) {
+	public void resetSelection(final boolean selectAll) {
 
-		if (local) {
-			allSelected = !local;
+		if (selectAll) {
+			allSelected = !selectAll;
 			checkedItems = new boolean[itemCount];
 			selectedList = "";
 			showProgressDialog(context);
 			selectAllItems();
 		} else {
 
-			allSelected = !local;
+			allSelected = !selectAll;
 			checkedItems = new boolean[itemCount];
 			selectedList = "";
 
