@@ -384,46 +384,46 @@ public class ShareMedia extends Activity {
 	 */
 	String pauseSoap = "<?xml version=\"1.0\"?>\r\n<SOAP-ENV:Envelope xmlns:SOAP-ENV=\"http://schemas.xmlsoap.org/soap/envelope/\" SOAP-ENV:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\"><SOAP-ENV:Body><m:Pause xmlns:m=\"urn:schemas-upnp-org:service:AVTransport:1\"><InstanceID xmlns:dt=\"urn:schemas-microsoft-com:datatypes\" dt:dt=\"ui4\">0</InstanceID></m:Pause></SOAP-ENV:Body></SOAP-ENV:Envelope>\r\n";
 
-	private void populateNativeAd(UnifiedNativeAd paramnativeAd, UnifiedNativeAdView paramUnifiedNativeAdView) {
-		paramUnifiedNativeAdView.setMediaView((MediaView) paramUnifiedNativeAdView.findViewById(R.id.ad_media));
-		paramUnifiedNativeAdView.setHeadlineView(paramUnifiedNativeAdView.findViewById(R.id.ad_headline));
-		paramUnifiedNativeAdView.setBodyView(paramUnifiedNativeAdView.findViewById(R.id.ad_body));
-		paramUnifiedNativeAdView.setCallToActionView(paramUnifiedNativeAdView.findViewById(R.id.ad_call_to_action));
-		paramUnifiedNativeAdView.setPriceView(paramUnifiedNativeAdView.findViewById(R.id.ad_price));
-		paramUnifiedNativeAdView.setStarRatingView(paramUnifiedNativeAdView.findViewById(R.id.ad_stars));
-		((TextView)paramUnifiedNativeAdView.getHeadlineView()).setText(paramnativeAd.getHeadline());
+	private void populateNativeAd(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
+		adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+		adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+		adView.setBodyView(adView.findViewById(R.id.ad_body));
+		adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+		adView.setPriceView(adView.findViewById(R.id.ad_price));
+		adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
+		((TextView)adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
-		// Optional assets that are absent are set to INVISIBLE (4) rather than GONE, so the ad
-		// layout keeps its size; present ones are set to VISIBLE (0).
-		if (paramnativeAd.getBody() == null) {
-			paramUnifiedNativeAdView.getBodyView().setVisibility(4);
+		// Optional assets that are absent are set to INVISIBLE rather than GONE, so the ad
+		// layout keeps its size.
+		if (nativeAd.getBody() == null) {
+			adView.getBodyView().setVisibility(View.INVISIBLE);
 		} else {
-			paramUnifiedNativeAdView.getBodyView().setVisibility(0);
-			((TextView)paramUnifiedNativeAdView.getBodyView()).setText(paramnativeAd.getBody());
+			adView.getBodyView().setVisibility(View.VISIBLE);
+			((TextView)adView.getBodyView()).setText(nativeAd.getBody());
 		}
-		if (paramnativeAd.getCallToAction() == null) {
-			paramUnifiedNativeAdView.getCallToActionView().setVisibility(4);
+		if (nativeAd.getCallToAction() == null) {
+			adView.getCallToActionView().setVisibility(View.INVISIBLE);
 		} else {
-			paramUnifiedNativeAdView.getCallToActionView().setVisibility(0);
-			((Button)paramUnifiedNativeAdView.getCallToActionView()).setText(paramnativeAd.getCallToAction());
+			adView.getCallToActionView().setVisibility(View.VISIBLE);
+			((Button)adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 		}
-		if (paramnativeAd.getPrice() == null) {
-			paramUnifiedNativeAdView.getPriceView().setVisibility(4);
+		if (nativeAd.getPrice() == null) {
+			adView.getPriceView().setVisibility(View.INVISIBLE);
 		} else {
-			paramUnifiedNativeAdView.getPriceView().setVisibility(0);
-			((TextView)paramUnifiedNativeAdView.getPriceView()).setText(paramnativeAd.getPrice());
+			adView.getPriceView().setVisibility(View.VISIBLE);
+			((TextView)adView.getPriceView()).setText(nativeAd.getPrice());
 		}
 
-		if (paramnativeAd.getStarRating() == null) {
-			paramUnifiedNativeAdView.getStarRatingView().setVisibility(4);
+		if (nativeAd.getStarRating() == null) {
+			adView.getStarRatingView().setVisibility(View.INVISIBLE);
 		} else {
-			((RatingBar)paramUnifiedNativeAdView.getStarRatingView()).setRating(paramnativeAd.getStarRating().floatValue());
-			paramUnifiedNativeAdView.getStarRatingView().setVisibility(0);
+			((RatingBar)adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
+			adView.getStarRatingView().setVisibility(View.VISIBLE);
 		}
 
 		// Registers the ad with its view only after every asset view has been bound and filled.
-		paramUnifiedNativeAdView.setNativeAd(paramnativeAd);
-		adMediaContent = paramnativeAd.getVideoController();
+		adView.setNativeAd(nativeAd);
+		adMediaContent = nativeAd.getVideoController();
 		// When the ad carries video, the next load waits until that video ends. Otherwise the
 		// adDelayMs (60 s) countdown starts at once, and its ActionTimer then calls loadNativeAd
 		// again.
@@ -454,8 +454,7 @@ public class ShareMedia extends Activity {
 		SimpleDateFormat sdf = new SimpleDateFormat(
 				"EEE, dd MMM yyyy HH:mm:ss zzz");
 		sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-		String timeStamp = sdf.format(new Date());
-		return timeStamp;
+		return sdf.format(new Date());
 	}
 
 	public void refreshNativeAd() {
@@ -467,7 +466,7 @@ public class ShareMedia extends Activity {
 		AsyncTask<Void, Void, Void> enableWifiAsync = new AsyncTask<Void, Void, Void>() {
 			int wifiEnabledFlag = 0;
 
-			protected Void waitForWifi(Void... paramVarArgs) {
+			protected Void waitForWifi(Void... params) {
 				try {
 					WifiManager localWifiManager = (WifiManager) ShareMedia.this.context.getSystemService(Context.WIFI_SERVICE);
 					// Nothing is waited for when Wi-Fi is already on, and wifiEnabledFlag stays 0
@@ -490,11 +489,10 @@ public class ShareMedia extends Activity {
 				return null;
 			}
 
-			protected void onWifiReady(Void paramVoid) {
+			protected void onWifiReady(Void result) {
 				// Runs on the UI thread after the wait; the ad is reloaded whether or not Wi-Fi
 				// had to be switched on.
 				if (!ShareMedia.this.isFinishing()) {
-					int enabledFlag = wifiEnabledFlag;
 					refreshNativeAd();
 				}
 			}
@@ -508,7 +506,7 @@ public class ShareMedia extends Activity {
 			protected void onPostExecute(Void result) {
 				onWifiReady(result);
 			}
-		};	if (android.os.Build.VERSION.SDK_INT >= 11)
+		};	if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			enableWifiAsync.executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
 		else
 			enableWifiAsync.execute((Void[]) null);
@@ -755,9 +753,7 @@ public class ShareMedia extends Activity {
 
     @TargetApi(23)
     public void requestStoragePermission() {
-        // A result of 0 is PackageManager.PERMISSION_GRANTED, so this branch runs only when the
-        // permission is missing.
-        if (ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             // Should we show an explanation?
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 showPermissionDialog(this, "INFO",
@@ -778,7 +774,7 @@ public class ShareMedia extends Activity {
     }
 
     public void initVideoMimeTypes() {
-        String asc = "3gp:3gpp#" +
+        String typeList = "3gp:3gpp#" +
                 "3g2:3gpp2#" +
                 "h261:h261#" +
                 "h263:h263#" +
@@ -861,18 +857,18 @@ public class ShareMedia extends Activity {
 
         // String.split drops trailing empty strings, so the final '#' adds no empty entry to the
         // list.
-        String[] cdc = asc.split("#");
+        String[] entries = typeList.split("#");
 
         // The map is static and built only once per process, so every instance shares it after the
         // first call. The split above still runs on every call.
         if (videoMimeTypes == null) {
             videoMimeTypes = new HashMap<String, String>();
-            for (int i = 0; i < cdc.length; i++) {
-                String iType = cdc[i];
+            for (int i = 0; i < entries.length; i++) {
+                String entry = entries[i];
                 // 3gp:3gpp
-                String key = iType.substring(0, iType.indexOf(":"));
+                String key = entry.substring(0, entry.indexOf(":"));
                 // value here is 3gpp ( the last piece at the end, all we need )
-                String value = iType.substring(iType.indexOf(":") + 1, iType.length());
+                String value = entry.substring(entry.indexOf(":") + 1, entry.length());
                 // Keys are stored case-sensitively, as written: "IVF" matches only the uppercase
                 // extension. A repeated key would keep its last value.
                 videoMimeTypes.put(key, "video/" + value);
@@ -881,7 +877,7 @@ public class ShareMedia extends Activity {
     }
 
     public void initAudioMimeTypes() {
-        String asc = "3adp:adpcm#" +
+        String typeList = "3adp:adpcm#" +
                 "au:basic#" +
                 "snd:basic#" +
                 "mid:midi#" +
@@ -925,18 +921,18 @@ public class ShareMedia extends Activity {
 
         // The audio list has no trailing '#', so its last entry "xm:xm" is still split off as a
         // normal entry.
-        String[] cdc = asc.split("#");
+        String[] entries = typeList.split("#");
 
         // The map is static and built once per process. Later calls leave any existing map
         // untouched.
         if (audioMimeTypes == null) {
             audioMimeTypes = new HashMap<String, String>();
-            for (int i = 0; i < cdc.length; i++) {
-                String iType = cdc[i];
+            for (int i = 0; i < entries.length; i++) {
+                String entry = entries[i];
                 // 3adp:adpcm
-                String key = iType.substring(0, iType.indexOf(":"));
+                String key = entry.substring(0, entry.indexOf(":"));
                 // value here is adpcm ( the last piece at the end, all we need )
-                String value = iType.substring(iType.indexOf(":") + 1, iType.length());
+                String value = entry.substring(entry.indexOf(":") + 1, entry.length());
                 // Each extension maps to "audio/" plus the text after the colon. For example,
                 // "mp3:mpeg" becomes mp3 -> audio/mpeg.
                 audioMimeTypes.put(key, "audio/" + value);
@@ -1002,7 +998,7 @@ public class ShareMedia extends Activity {
         boolean result =true;
         long fileSize =new File(URI).length();
         OutputStream output;InputStream input;
-        if(mediaType==1){ // picture
+        if(mediaType==IMAGE){
             // resID falls in 40000000..49999999, always eight digits; the same number must appear
             // in CurrentURI and in the res element so the device fetches the path the media server
             // serves.
@@ -1012,7 +1008,7 @@ public class ShareMedia extends Activity {
             // written only while the picture body is plain ASCII.
             httpHeader = "POST "+MainActivity.Settings.allshareAvLink+" HTTP/1.1\r\nCache-Control: no-cache\r\nConnection: Close\r\nPragma: no-cache\r\nContent-Type: text/xml; charset=\"utf-8\"\r\nUser-Agent: Microsoft-Windows/6.1 UPnP/1.0 Windows-Media-Player-DMC/12.0.7600.16385 DLNADOC/1.50\r\nSOAPAction: \"urn:schemas-upnp-org:service:AVTransport:1#SetAVTransportURI\"\r\nContent-Length: "+requestXml.length()+"\r\nHost: "+MainActivity.Settings.allshareIp+":"+MainActivity.Settings.allsharePort+"\r\n\r\n";
         }
-        else if(mediaType==2){ // video
+        else if(mediaType==VIDEO){
             if(URI.lastIndexOf("/")!=-1)baseURI = URI.substring(URI.lastIndexOf("/")+1, URI.length());
             else baseURI = URI ;
             // The random id also names the item in the metadata, so each send gets a fresh path on
@@ -1049,7 +1045,7 @@ public class ShareMedia extends Activity {
                 }
             });
         }
-        else if(mediaType ==3){ // music
+        else if(mediaType ==AUDIO){
             if(URI.lastIndexOf("/")!=-1)baseURI = URI.substring(URI.lastIndexOf("/")+1, URI.length());
             else baseURI = URI ;
             int resID =new Random().nextInt(10000000)+40000000; //a 8-digit random no for the resource attr.
@@ -1164,8 +1160,7 @@ public class ShareMedia extends Activity {
         long sec = (duration / 1000) % 60;
         long min = (duration / (60 * 1000)) % 60;
         long hour = duration / (60 * 60 * 1000);
-        String result =  ""+String.format("%02d", hour)+":"+String.format("%02d", min)+":"+String.format("%02d", sec);
-        return result;
+        return ""+String.format("%02d", hour)+":"+String.format("%02d", min)+":"+String.format("%02d", sec);
     }
 
     /**
@@ -1190,8 +1185,8 @@ public class ShareMedia extends Activity {
     }
 
     /**
-     * Clears the selection state and shows only the panel that matches mediaType (1 picture, 2
-     * video, 3 music); other values leave those three panels as they were.
+     * Clears the selection state and shows only the panel that matches mediaType (IMAGE,
+     * VIDEO or AUDIO); other values leave those three panels as they were.
      */
     public void resetViews(){
         selectedList="";
@@ -1205,17 +1200,17 @@ public class ShareMedia extends Activity {
         browseBar.setVisibility(View.GONE);
         footerLayout.setBackgroundColor(Color.parseColor("#252525"));
 
-        if(mediaType==1){
+        if(mediaType==IMAGE){
             imagesTabBar.setVisibility(View.VISIBLE);
             imagesTabBar.setBackgroundColor(Color.parseColor("#30B9E2"));
             videoTabBar.setVisibility(View.INVISIBLE);
             audioTabBar.setVisibility(View.INVISIBLE);
-        }else if(mediaType==2){
+        }else if(mediaType==VIDEO){
             videoTabBar.setVisibility(View.VISIBLE);
             videoTabBar.setBackgroundColor(Color.parseColor("#30B9E2"));
             imagesTabBar.setVisibility(View.INVISIBLE);
             audioTabBar.setVisibility(View.INVISIBLE);
-        }else if(mediaType==3){
+        }else if(mediaType==AUDIO){
             audioTabBar.setVisibility(View.VISIBLE);
             audioTabBar.setBackgroundColor(Color.parseColor("#30B9E2"));
             imagesTabBar.setVisibility(View.INVISIBLE);
@@ -1268,7 +1263,7 @@ public class ShareMedia extends Activity {
         };
         // From API 11 on, plain execute runs tasks one at a time, so the thread pool lets this
         // delay run beside other AsyncTasks.
-        if(Build.VERSION.SDK_INT >= 11) menuAnimationTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[])null);
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) menuAnimationTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[])null);
         else menuAnimationTask.execute((Void[])null);
     }
 
@@ -1296,10 +1291,10 @@ public class ShareMedia extends Activity {
 	// op 1: fetch the TV's maximum volume, op 2: read the current volume, op 3: send the selected volume
 	@SuppressLint("NewApi")
 	public void runCommandTask(final int op, final String cmdPart,final int volVAl) {
-		AsyncTask<Void, Void, Void> ft = new AsyncTask<Void, Void, Void>() {
+		AsyncTask<Void, Void, Void> volumeTask = new AsyncTask<Void, Void, Void>() {
 
 			@Override
-			protected Void doInBackground(Void... movies) {
+			protected Void doInBackground(Void... params) {
 				try {
 					if (op == 1) {
 						// The maximum is fetched once and cached in maxVolume2; a fetch that
@@ -1391,9 +1386,9 @@ public class ShareMedia extends Activity {
 		// From Honeycomb on, plain execute runs tasks one at a time, so the thread pool lets
 		// volume commands run alongside other background tasks.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-			ft.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
+			volumeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
 		else
-			ft.execute((Void[]) null);
+			volumeTask.execute((Void[]) null);
 
 	}
 
@@ -1417,7 +1412,7 @@ public class ShareMedia extends Activity {
 		infoView = (TextView)findViewById(R.id.mediaName);
 		
 		TextView volumeTextView = (TextView) findViewById(R.id.volumeLevelText);
-		ImageButton volumeBtn2 = (ImageButton) findViewById(R.id.volumeBtn);
+		ImageButton volumeButton = (ImageButton) findViewById(R.id.volumeBtn);
 		setVideoInfo(context,currentPath);
 		new MediaController(context);
 		videoView.setMediaController(null);
@@ -1432,11 +1427,11 @@ public class ShareMedia extends Activity {
 		int curentvolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		// This shows the phone's music stream volume, not the TV's; a red mute icon marks zero.
 		if (curentvolume == 0){
-			volumeBtn2.setImageResource(R.drawable.mute_white);
+			volumeButton.setImageResource(R.drawable.mute_white);
 			volumeTextView.setTextColor(Color.parseColor("#ff0000"));
 		}
 		else{
-			volumeBtn2.setImageResource(R.drawable.volume_white);
+			volumeButton.setImageResource(R.drawable.volume_white);
 			volumeTextView.setTextColor(Color.parseColor("#2090ea"));
 
 		}
@@ -1455,11 +1450,11 @@ public class ShareMedia extends Activity {
 	       params.copyFrom( dialog.getWindow().getAttributes() );
 	       // The dialog spans the screen width minus 25dp, scaled by display density.
 	       params.width = displaymetrics.getWidth() - margin;
-	       dialog.getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+	       dialog.getWindow().setAttributes(params);
 
 		dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-		final Button btnAnimFade = (Button) dialog.findViewById(R.id.cancelbtn);
+		final Button allowButton = (Button) dialog.findViewById(R.id.cancelbtn);
 		TextView tView = (TextView) dialog.findViewById(R.id.faq);
 		TextView mView = (TextView) dialog.findViewById(R.id.msg);
 		tView.setText(msg1);
@@ -1480,7 +1475,7 @@ public class ShareMedia extends Activity {
 		}
 		
 
-		btnAnimFade.setOnClickListener(new View.OnClickListener() {
+		allowButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The result comes back to onRequestPermissionsResult with request code
@@ -1497,8 +1492,8 @@ public class ShareMedia extends Activity {
 	@SuppressLint("NewApi")
 	public void showMediaInfo(final Context context, String path, String title, String album, String artist, String genre,byte[] albumArt) {
 		ImageView headerImage = (ImageView) findViewById(R.id.albumArt);
-		TextView txtAlbumName = (TextView) findViewById(R.id.title);
-		TextView txtSongName = (TextView) findViewById(R.id.album);
+		TextView txtTitle = (TextView) findViewById(R.id.title);
+		TextView txtAlbum = (TextView) findViewById(R.id.album);
 		TextView txtArtist = (TextView) findViewById(R.id.artist);
 		TextView txtGenre = (TextView) findViewById(R.id.genre);
 		TextView audioName = (TextView) findViewById(R.id.mediaName1);
@@ -1513,14 +1508,14 @@ public class ShareMedia extends Activity {
 			
 		}
 		headerImage.setImageBitmap(albumArtBitmap);
-		txtAlbumName.setText(title);
-		txtSongName.setText(album);
+		txtTitle.setText(title);
+		txtAlbum.setText(album);
 		txtArtist.setText(artist);
 		txtGenre.setText(genre);
 		
 		// Shows only the part after the last slash; a path without a slash is shown whole.
-		String getFileName = path.lastIndexOf("/") != -1 ? path.substring(path.lastIndexOf("/") + 1, path.length()) : path;
-		audioName.setText(getFileName);
+		String fileName = path.lastIndexOf("/") != -1 ? path.substring(path.lastIndexOf("/") + 1, path.length()) : path;
+		audioName.setText(fileName);
 	}
 
 	public void showPlayerDuration(MediaPlayer mediaPlayer) {
@@ -1565,18 +1560,18 @@ public class ShareMedia extends Activity {
 		}
 	}
 
-	public void hidePanel(RelativeLayout musicDetails,Dialog progressDialog2,LinearLayout albumInfo) {
-		// Only acts while the details panel is visible, so repeated calls load no extra ads and
+	public void hidePanel(RelativeLayout panel,Dialog dialog,LinearLayout tipRow) {
+		// Only acts while the panel is visible, so repeated calls load no extra ads and
 		// dismiss nothing twice.
-		if (musicDetails.getVisibility()==View.VISIBLE) {
+		if (panel.getVisibility()==View.VISIBLE) {
 			loadNativeAd();
-			musicDetails.setVisibility(View.INVISIBLE);
-			progressDialog2.dismiss();
+			panel.setVisibility(View.INVISIBLE);
+			dialog.dismiss();
 		}
 	}
 
-	public void showVideoDuration(VideoView mediaPlayer) {
-		duration = mediaPlayer.getDuration();		
+	public void showVideoDuration(VideoView videoView) {
+		duration = videoView.getDuration();		
 		long hrs = (duration / 1000) / 3600;
 		long min = (((duration / 1000) - (hrs * 3600)) / 60);
 		long sec = (((duration / 1000) - ((hrs * 3600) + (min * 60))));
@@ -1593,21 +1588,21 @@ public class ShareMedia extends Activity {
 		byte[] buffer = new byte[2048];
 		int count;
 		FileInputStream fis;
-		BufferedInputStream bis2 = null;
+		BufferedInputStream source = null;
 		try {
 			fis = new FileInputStream(myFile);
 			// streamSource 1 means prepareThumbnail left a PNG re-encoded as JPEG in the field
 			// bis, so myFile is opened but its bytes are not sent; in that case fis is closed
 			// unread.
 			if(streamSource==0)
-				bis2 = new BufferedInputStream(fis);
+				source = new BufferedInputStream(fis);
 			else
-				bis2 = bis;
+				source = bis;
 
 			// The loop stops only when read returns 0 or -1; a SocketException on write is
 			// swallowed, so the remaining input is still read and dropped rather than ending the
 			// copy early.
-			while ((count = bis2.read(buffer, 0, buffer.length)) > 0) {
+			while ((count = source.read(buffer, 0, buffer.length)) > 0) {
 
 				try {
 					os.write(buffer, 0, count);
@@ -1617,7 +1612,7 @@ public class ShareMedia extends Activity {
 
 			os.flush();
 			fis.close();
-			bis2.close();
+			source.close();
 			is.close();
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
@@ -1625,24 +1620,23 @@ public class ShareMedia extends Activity {
 
 	}
 
-	public void sendFileRange(File ff, OutputStream os, long fileName2, long fileSize, long sendLength) {
-		if(sendLength == 0) 
+	public void sendFileRange(File file, OutputStream os, long startOffset, long rangeLength, long totalLength) {
+		if(totalLength == 0) 
 			return;
 		byte[] buffer = new byte[2048];
 		int n = 0; // no of bytes read each time
 
 
 		try{
-			raf = new RandomAccessFile(ff.toString(), "r");
-			// fileName2 is used as the starting byte offset in the file, not as a name.
-			raf.seek(fileName2);
+			raf = new RandomAccessFile(file.toString(), "r");
+			raf.seek(startOffset);
 			long posInFile = raf.getFilePointer();
 
 			int totalRead = 0 ;
 
-			// totalRead is compared with fileSize, not sendLength, so the range ends once fileSize
-			// bytes have been written from the seek offset, or at end of file; the last chunk can
-			// overshoot by up to 2047 bytes.
+			// totalRead is compared with rangeLength, not totalLength, so the range ends once
+			// rangeLength bytes have been written from the seek offset, or at end of file; the last
+			// chunk can overshoot by up to 2047 bytes.
 			while ((n = raf.read(buffer, 0, buffer.length)) > 0) {
 				try{
 					os.write(buffer, 0, n);
@@ -1651,7 +1645,7 @@ public class ShareMedia extends Activity {
 					break;
 				}
 
-				 if (totalRead>=fileSize)
+				 if (totalRead>=rangeLength)
 					 break;
 			}
 
@@ -1711,8 +1705,8 @@ public class ShareMedia extends Activity {
 	public void prepareThumbnail(String path) {
 		// Throws StringIndexOutOfBoundsException when the path has no dot, as lastIndexOf returns
 		// -1. The match is case-sensitive, so ".PNG" takes the file branch.
-		String types = path.substring(path.lastIndexOf("."),path.length());
-		if(types.equals(".png")){
+		String extension = path.substring(path.lastIndexOf("."),path.length());
+		if(extension.equals(".png")){
 			try {
 				streamSource =1;
 			    ByteArrayOutputStream baos = new ByteArrayOutputStream(); 
@@ -1732,8 +1726,8 @@ public class ShareMedia extends Activity {
 			}
 
 		}else{
-			File file12 = new File(path);
-			contentLength =  file12.length();
+			File file = new File(path);
+			contentLength =  file.length();
 			streamSource = 0;
 		}
 	}
@@ -1793,15 +1787,15 @@ public class ShareMedia extends Activity {
 
 		dialog.getWindow().setAttributes(lp);
 		dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-		Button bt2 = null;
-		Button bt1 = null;
-		bt1 = (Button) dialog.findViewById(R.id.cancelbtn);
-		bt2 = (Button) dialog.findViewById(R.id.savebtn);
+		Button yesButton = null;
+		Button noButton = null;
+		noButton = (Button) dialog.findViewById(R.id.cancelbtn);
+		yesButton = (Button) dialog.findViewById(R.id.savebtn);
 		final TextView textView = (TextView) dialog.findViewById(R.id.faq);
 		textView.setText(message);
 
-		bt2.setOnClickListener(new View.OnClickListener() {
-			public void onClick(final View arg0) {
+		yesButton.setOnClickListener(new View.OnClickListener() {
+			public void onClick(final View view) {
 
 				if (mode == 1) { // mode = 1 deletes the selected files
 					showProgressDialog(ShareMedia.this.context);
@@ -1832,8 +1826,8 @@ public class ShareMedia extends Activity {
 			}
 		});
 
-		bt1.setOnClickListener(new View.OnClickListener() {
-			public void onClick(final View arg0) {
+		noButton.setOnClickListener(new View.OnClickListener() {
+			public void onClick(final View view) {
 				// Cancelling in delete mode still resets the views, so selection state is cleared
 				// either way.
 				if (mode == 1)
@@ -1847,10 +1841,10 @@ public class ShareMedia extends Activity {
 		dialog.show();
 	}
 
-	public void updateTimeLabels(String data, String duration) {
+	public void updateTimeLabels(String position, String duration) {
 
-		String durationText = null;
-		final String[] timeVals = data.split(":");
+		String positionText = null;
+		final String[] timeVals = position.split(":");
 		final int len = timeVals.length;
 		long posMs = 0;
 		if (len == 3) {
@@ -1874,23 +1868,23 @@ public class ShareMedia extends Activity {
 			posMs = first * (60 * 60 * 1000) + second * 60 * 1000 + third * 1000;
 
 			if (first != 0)
-				durationText = String.format("%02d", first) + ":" + String.format("%02d", second) + ":"
+				positionText = String.format("%02d", first) + ":" + String.format("%02d", second) + ":"
 						+ String.format("%02d", third);
 			else
-				durationText = String.format("%02d", second) + ":" + String.format("%02d", third);
+				positionText = String.format("%02d", second) + ":" + String.format("%02d", third);
 		} else if (len == 2) {
 			final int first = Integer.parseInt(timeVals[0]);
 			final int second = Integer.parseInt(timeVals[1]);
 
 			posMs = first * 60 * 1000 + second * 1000;
 
-			durationText = String.format("%02d", first) + ":" + String.format("%02d", second);
+			positionText = String.format("%02d", first) + ":" + String.format("%02d", second);
 		} else if (len == 1) {
 			final int first = Integer.parseInt(timeVals[0]);
 
 			posMs = first * 1000;
 
-			durationText = "00:" + String.format("%02d", first);
+			positionText = "00:" + String.format("%02d", first);
 
 		}
 
@@ -1929,7 +1923,7 @@ public class ShareMedia extends Activity {
 			durationTextD = "00:" + String.format("%02d", firstD);
 		}
 
-		currentDurationLabel2.setText(durationText + " / ");
+		currentDurationLabel2.setText(positionText + " / ");
 		durationView.setText(durationTextD);
 
 		// Percentage of the elapsed time within the total. For example, 30000 ms of 120000 ms
@@ -1964,7 +1958,7 @@ public class ShareMedia extends Activity {
 
 			os = socket.getOutputStream();
 
-			final InputStream is1 = socket.getInputStream();
+			final InputStream is = socket.getInputStream();
 
 			final byte[] response = new byte[1000];
 
@@ -1972,13 +1966,13 @@ public class ShareMedia extends Activity {
 
 			os.write(playMsg, 0, playMsg.length);
 
-			final byte[] request1 = playXml.getBytes("UTF-8");
+			final byte[] bodyBytes = playXml.getBytes("UTF-8");
 
-			os.write(request1, 0, request1.length);
+			os.write(bodyBytes, 0, bodyBytes.length);
 
 			// Only one read is made, of at most the buffer size. The reply is not examined, and
 			// failures are only printed.
-			final int nRead = is1.read(response);
+			final int nRead = is.read(response);
 			if (nRead != -1) {
 				final String rsp = new String(response);
 				rsp.substring(0, nRead);
@@ -1987,7 +1981,7 @@ public class ShareMedia extends Activity {
 			os.flush();
 			os.close();
 
-			is1.close();
+			is.close();
 
 		} catch (final Exception e) {
 			System.out.println("\nPlay Msg Error exception....");
@@ -2018,13 +2012,13 @@ public class ShareMedia extends Activity {
 
 		try {
 			os = socket.getOutputStream();
-			final InputStream is1 = socket.getInputStream();
+			final InputStream is = socket.getInputStream();
 			final byte[] response = new byte[5000];
-			final byte[] playMsg = soapMsg.getBytes("UTF-8");
-			os.write(playMsg, 0, playMsg.length);
-			final byte[] request1 = xml.getBytes("UTF-8");
-			os.write(request1, 0, request1.length);
-			final int nRead = is1.read(response);
+			final byte[] headerBytes = soapMsg.getBytes("UTF-8");
+			os.write(headerBytes, 0, headerBytes.length);
+			final byte[] bodyBytes = xml.getBytes("UTF-8");
+			os.write(bodyBytes, 0, bodyBytes.length);
+			final int nRead = is.read(response);
 			if (nRead != -1) {
 				final String rsp = new String(response);
 				rsp.substring(0, nRead);
@@ -2032,7 +2026,7 @@ public class ShareMedia extends Activity {
 			}
 			os.flush();
 			os.close();
-			is1.close();
+			is.close();
 		} catch (final Exception e) {
 			System.out.println("\nSetVolume Msg Error exception....");
 		}
@@ -2046,12 +2040,12 @@ public class ShareMedia extends Activity {
 		try {
 			// a non-zero offset seeks relative to the position currently reported by the TV
 			if (offset != 0) {
-				final Socket socket2 = new Socket(MainActivity.Device.allshareIp,
+				final Socket positionSocket = new Socket(MainActivity.Device.allshareIp,
 						Integer.parseInt(MainActivity.Device.allsharePort));
-				socket2.setSoTimeout(connectTimeout);
+				positionSocket.setSoTimeout(connectTimeout);
 
-				final String currentPos = fetchPositionInfo(socket2);
-				socket2.close();
+				final String currentPos = fetchPositionInfo(positionSocket);
+				positionSocket.close();
 				// The target becomes the reported position shifted by the offset, and is kept in
 				// seekTarget.
 				dynamicPosition = shiftTime(currentPos, offset);
@@ -2086,13 +2080,13 @@ public class ShareMedia extends Activity {
 					+ "\r\n" + "\r\n";
 
 			final OutputStream os = socket.getOutputStream();
-			final InputStream is1 = socket.getInputStream();
+			final InputStream is = socket.getInputStream();
 			final byte[] response = new byte[5000];
-			final byte[] playMsg = soapMsg.getBytes("UTF-8");
-			os.write(playMsg, 0, playMsg.length);
-			final byte[] request1 = xml.getBytes("UTF-8");
-			os.write(request1, 0, request1.length);
-			final int nRead = is1.read(response);
+			final byte[] headerBytes = soapMsg.getBytes("UTF-8");
+			os.write(headerBytes, 0, headerBytes.length);
+			final byte[] bodyBytes = xml.getBytes("UTF-8");
+			os.write(bodyBytes, 0, bodyBytes.length);
+			final int nRead = is.read(response);
 			if (nRead != -1) {
 				final String rsp = new String(response);
 				rsp.substring(0, nRead);
@@ -2100,7 +2094,7 @@ public class ShareMedia extends Activity {
 			}
 			os.flush();
 			os.close();
-			is1.close();
+			is.close();
 		} catch (final Exception e) {
 			System.out.println("\nSeek Msg Error exception....");
 		}
@@ -2108,20 +2102,20 @@ public class ShareMedia extends Activity {
 	}
 
 	/**
-	 * When local is true, every item is selected through selectAllItems. Otherwise all marks are
+	 * When selectAll is true, every item is selected through selectAllItems. Otherwise all marks are
 	 * cleared and the count is shown as zero.
 	 */
-	public void resetSelection(final boolean local) {
+	public void resetSelection(final boolean selectAll) {
 
-		if (local) {
-			allSelected = !local;
+		if (selectAll) {
+			allSelected = !selectAll;
 			checkedItems = new boolean[itemCount];
 			selectedList = "";
 			showProgressDialog(context);
 			selectAllItems();
 		} else {
 
-			allSelected = !local;
+			allSelected = !selectAll;
 			checkedItems = new boolean[itemCount];
 			selectedList = "";
 
@@ -2333,9 +2327,9 @@ public class ShareMedia extends Activity {
 								public void run() {
 									playButton2.setImageResource(R.drawable.btn_play);
 
-									// Only for mediaType 3 does the art rotate while playing; it
+									// Only for mediaType AUDIO does the art rotate while playing; it
 									// is halted here and restarted on resume.
-									if (mediaType == 3) {
+									if (mediaType == AUDIO) {
 										albumArt.setAnimation(null);
 										albumArt.setVisibility(View.VISIBLE);
 
@@ -2350,7 +2344,7 @@ public class ShareMedia extends Activity {
 								@Override
 								public void run() {
 									playButton2.setImageResource(R.drawable.btn_pause);
-									if (mediaType == 3) {
+									if (mediaType == AUDIO) {
 										albumArt.startAnimation(AnimationUtils.loadAnimation(context,
 												R.anim.rotate_clockwise));
 									}
@@ -2454,9 +2448,9 @@ public class ShareMedia extends Activity {
 			try {
 				// With no album tag, the parent folder name is used: "/music/Rock/song.mp3" gives
 				// "Rock". A path with no "/" throws and falls back to "No Album".
-				String test3 = path.substring(0, path.lastIndexOf("/"));
-				test3 = test3.substring(test3.lastIndexOf("/") + 1, test3.length());
-				this.album = test3;
+				String folderName = path.substring(0, path.lastIndexOf("/"));
+				folderName = folderName.substring(folderName.lastIndexOf("/") + 1, folderName.length());
+				this.album = folderName;
 			} catch (Exception e) {
 				this.album = "No Album";
 			}
@@ -2546,7 +2540,7 @@ public class ShareMedia extends Activity {
 		}
 	}
 
-	void sendStop(Socket host) {
+	void sendStop(Socket socket) {
 
 		soapBody = stopCommand;
 
@@ -2559,8 +2553,8 @@ public class ShareMedia extends Activity {
 				+ MainActivity.Settings.allsharePort + "\r\n" + "\r\n";
 
 		try {
-			OutputStream out = host.getOutputStream();
-			InputStream in = host.getInputStream();
+			OutputStream out = socket.getOutputStream();
+			InputStream in = socket.getInputStream();
 
 			byte[] buff = new byte[1000];
 			int bytesRead;
