@@ -141,7 +141,7 @@ public class ShareMedia extends Activity {
 	int maxVolume;
 	int currentIndex;
 	String currentTitle;
-	Animation rotateAnimation;
+	Animation slideOutAnimation;
 	TextView volumeLevelText;
 	ImageButton videoPlayButton;
 	Bitmap albumArtBitmap;
@@ -149,7 +149,7 @@ public class ShareMedia extends Activity {
 	SeekBar progressSeekBar;
 	TextView audioDurationText;
 	TextView currentDurationLabel;
-	LinearLayout controlsLayout3;
+	LinearLayout volumeBarLayout;
 	VerticalSeekBar volumeSeekBar;
 	ImageView thumbnailView;
 	Cursor mediaCursor;
@@ -180,13 +180,13 @@ public class ShareMedia extends Activity {
 	Dialog progressDialog;
 	TextView errorTextView;
 	ImageButton closeButton;
-	CheckBox loopCheckBox;
+	CheckBox selectAllBox;
 	View audioTabBar;
 	View videoTabBar;
 	View imagesTabBar;
 	boolean[] checkedItems;
 	LinearLayout mediaTabsLayout;
-	TableRow actionRow;
+	TableRow adPlaceholder;
 	Vibrator vibrator;
 	ShakeDetector shakeDetector;
 	String deviceName;
@@ -207,10 +207,10 @@ public class ShareMedia extends Activity {
 	NetworkHelper networkHelper;
 	Socket clientSocket;
 	ActionTimer adTimeoutTimer;
-	VideoController adMediaContent;
+	VideoController videoController;
 	AdRequest adRequest;
-	RelativeLayout rootLayout;
-	ImageButton playButton2;
+	RelativeLayout videoPanel;
+	ImageButton tvPlayButton;
 	TextView toolTip;
 	String selectedFile;
 	private UnifiedNativeAd nativeAd;
@@ -231,8 +231,8 @@ public class ShareMedia extends Activity {
 	SeekBar seekBar;
 	BitmapDrawable thumbnailDrawable;
 	TextView durationView;
-	TextView currentDurationLabel2;
-	LinearLayout controlsLayout2;
+	TextView currentTimeLabel;
+	LinearLayout mediaBrowserLayout;
 	VerticalSeekBar verticalVolumeBar;
 	long duration;
 	long currentPosition;
@@ -245,9 +245,9 @@ public class ShareMedia extends Activity {
 	int visibleCount = 0;
 	// number of items in the media list
 	int itemCount = 0;
-	int autoAdvance = 0;
+	int playbackEnded = 0;
 	int seekFlag = 0;
-	Handler handler2 = new Handler();
+	Handler progressHandler = new Handler();
 	int volumeProgress = 0;
 	OverlayHideTimer hideOverlayTimer = null;
 	BottomBarHideTimer volumeHideTimer = null;
@@ -276,7 +276,7 @@ public class ShareMedia extends Activity {
 			if (mediaPlayer.isPlaying()) {
 				// Reschedules itself every 100 ms only while playing, so a pause or end of track
 				// stops the loop until something posts it again.
-				handler2.postDelayed(this, 100);
+				progressHandler.postDelayed(this, 100);
 			}
 		}
 	};
@@ -284,7 +284,7 @@ public class ShareMedia extends Activity {
 	private Runnable videoProgressUpdater = new Runnable() {
 		public void run() {
 			currentPosition = formatVideoPosition(videoView);
-			currentDurationLabel2.setText(currentTimeText + " / ");
+			currentTimeLabel.setText(currentTimeText + " / ");
 
 			volumeProgress = Math.round(
 					(float) currentPosition / duration * 100);
@@ -292,7 +292,7 @@ public class ShareMedia extends Activity {
 			if (videoView.isPlaying()) {
 				// Video counterpart of the audio loop above; it stops itself as soon as the
 				// VideoView reports it is not playing.
-				handler2.postDelayed(this, 100);
+				progressHandler.postDelayed(this, 100);
 			}
 		}
 	};
@@ -367,7 +367,7 @@ public class ShareMedia extends Activity {
 	long clipLengthMs = 0L;
 	int controlsEnabled = 1;
 	int clipNavReady = 1;
-	int busyFlag = 1;
+	int seekReady = 1;
 	/**
 	 * UPnP AVTransport SOAP body asking the renderer for its transport state; InstanceID is fixed
 	 * at 0.
@@ -423,12 +423,12 @@ public class ShareMedia extends Activity {
 
 		// Registers the ad with its view only after every asset view has been bound and filled.
 		adView.setNativeAd(nativeAd);
-		adMediaContent = nativeAd.getVideoController();
+		videoController = nativeAd.getVideoController();
 		// When the ad carries video, the next load waits until that video ends. Otherwise the
 		// adDelayMs (60 s) countdown starts at once, and its ActionTimer then calls loadNativeAd
 		// again.
-		if (adMediaContent.hasVideoContent()) {
-			adMediaContent.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+		if (videoController.hasVideoContent()) {
+			videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
 				@Override
 				public void onVideoEnd() {
 					// Checked so no reload timer is started once the activity is finishing.
@@ -473,13 +473,13 @@ public class ShareMedia extends Activity {
 					// in that case.
 					if (!localWifiManager.isWifiEnabled()) {
 						localWifiManager.setWifiEnabled(true);
-						// Sleeps in steps of wifiWaitMs (6 s) until getStartupMode() turns
+						// Sleeps in steps of wifiWaitMs (6 s) until currentNetworkType() turns
 						// non-zero or the activity is finishing, so the loop has no upper bound
 						// while the activity stays open.
 						do {
 							Thread.sleep(ShareMedia.this.wifiWaitMs);
 						}
-						while (ShareMedia.this.getStartupMode() == 0 && !ShareMedia.this.isFinishing());
+						while (ShareMedia.this.currentNetworkType() == 0 && !ShareMedia.this.isFinishing());
 						wifiEnabledFlag = 1;
 						return null;
 					}
@@ -522,10 +522,10 @@ public class ShareMedia extends Activity {
 					albumArt.setAnimation(null);
 
 				} else {
-					// autoAdvance == 1 means the player must be loaded again from currentPath
+					// playbackEnded == 1 means the player must be loaded again from currentPath
 					// before playing. This branch only prepares the track and starts the spin
 					// animation; playback itself is not started here.
-					if (autoAdvance != 1) {
+					if (playbackEnded != 1) {
 						playButton.setImageResource(R.drawable.btn_pause);
 						mediaPlayer.start();
 						AnimationUtils anim = new AnimationUtils();
@@ -535,7 +535,7 @@ public class ShareMedia extends Activity {
 						postDelayedTask(2);
 
 					} else {
-						autoAdvance = 0;
+						playbackEnded = 0;
 						try {
 							// setDataSource is only valid on a player in its idle state; any
 							// failure here is caught and printed, and the button image is left
@@ -560,7 +560,7 @@ public class ShareMedia extends Activity {
 					}
 				}
 			}
-		} else if (rootLayout.getVisibility() == View.VISIBLE) {
+		} else if (videoPanel.getVisibility() == View.VISIBLE) {
 			if (MainActivity.Settings.allsharePort.equals("phoneMode")) {
 				if (videoView.isPlaying()) {
 
@@ -568,13 +568,13 @@ public class ShareMedia extends Activity {
 					videoView.pause();
 				} else {
 
-					if (autoAdvance != 1) {
+					if (playbackEnded != 1) {
 						videoPlayButton.setImageResource(R.drawable.btn_pause);
 						videoView.start();
 						postDelayedTask(1);
 
 					} else {
-						autoAdvance = 0;
+						playbackEnded = 0;
 						// Setting the path reloads the video; playback is not started in this
 						// branch.
 						videoView.setVideoPath(currentPath);
@@ -967,11 +967,11 @@ public class ShareMedia extends Activity {
         return reachable;
     }
 
-    LinearLayout footerLayout;
+    LinearLayout headerBarLayout;
     ImageButton playPauseButton;
     ImageButton dlnaButton;
     ImageButton menuButton;
-    ImageButton closeSelectionButton;
+    ImageButton devicesButton;
     String mimeType;
     String albumArtist;
     String album;
@@ -987,7 +987,7 @@ public class ShareMedia extends Activity {
     // thumbnail width/height in pixels
     int thumbSize = 0;
     int listPosition = 0;
-    int elapsed = 0;
+    int selectionMode = 0;
     // 1 for image, 2 for video, 3 for music
     // image=1; video=2; audio=3
     int mediaType = 1;
@@ -1111,7 +1111,7 @@ public class ShareMedia extends Activity {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    currentDurationLabel2.setText("00:00 / ");
+                    currentTimeLabel.setText("00:00 / ");
                     // Only minutes and seconds are shown; the hour part is always "00" on this
                     // branch.
                     durationView.setText(durationParts[1]+":"+durationParts[2]);
@@ -1190,15 +1190,15 @@ public class ShareMedia extends Activity {
      */
     public void resetViews(){
         selectedList="";
-        elapsed=0;
+        selectionMode=0;
         selectedCount=0;
-        loopCheckBox.setChecked(false);
+        selectAllBox.setChecked(false);
         playPauseButton.setVisibility(View.GONE);
         dlnaButton.setVisibility(View.GONE);
-        closeSelectionButton.setVisibility(View.VISIBLE);
+        devicesButton.setVisibility(View.VISIBLE);
         mediaTabsLayout.setVisibility(View.VISIBLE);
         browseBar.setVisibility(View.GONE);
-        footerLayout.setBackgroundColor(Color.parseColor("#252525"));
+        headerBarLayout.setBackgroundColor(Color.parseColor("#252525"));
 
         if(mediaType==IMAGE){
             imagesTabBar.setVisibility(View.VISIBLE);
@@ -1229,8 +1229,8 @@ public class ShareMedia extends Activity {
      * other IDs do nothing.
      */
     public void postDelayedTask(int taskID){
-        if(taskID==1)  handler2.postDelayed(videoProgressUpdater, 100);
-        else if(taskID==2) handler2.postDelayed(progressUpdater, 100);
+        if(taskID==1)  progressHandler.postDelayed(videoProgressUpdater, 100);
+        else if(taskID==2) progressHandler.postDelayed(progressUpdater, 100);
     }
 
     /**
@@ -1273,8 +1273,8 @@ public class ShareMedia extends Activity {
 	String currentDuration;
 	int toggle = 0;
 	int selectedId = -1;
-	int progressFlag = 0;
-	int maxVolume2 = 0;
+	int controlsHidden = 0;
+	int tvMaxVolume = 0;
 	int currentRetry = 0;
 	int streamSource = 0;
 	int volumeFromServer = 0;
@@ -1297,16 +1297,16 @@ public class ShareMedia extends Activity {
 			protected Void doInBackground(Void... params) {
 				try {
 					if (op == 1) {
-						// The maximum is fetched once and cached in maxVolume2; a fetch that
+						// The maximum is fetched once and cached in tvMaxVolume; a fetch that
 						// returns 0 is retried on the next call.
-						if(maxVolume2 == 0){
-							maxVolume2 = fetchMaxVolume("http://" + MainActivity.connectedTv.allshareIp + ":"
+						if(tvMaxVolume == 0){
+							tvMaxVolume = fetchMaxVolume("http://" + MainActivity.connectedTv.allshareIp + ":"
 									+ Integer.parseInt(MainActivity.connectedTv.allsharePort) + MainActivity.connectedTv.allshareMaxVolLink);
 						}
 					}
 					else if (op == 2){
-						if(maxVolume2 == 0){
-							maxVolume2 = fetchMaxVolume("http://" + MainActivity.connectedTv.allshareIp + ":"
+						if(tvMaxVolume == 0){
+							tvMaxVolume = fetchMaxVolume("http://" + MainActivity.connectedTv.allshareIp + ":"
 									+ Integer.parseInt(MainActivity.connectedTv.allsharePort) + MainActivity.connectedTv.allshareMaxVolLink);
 						}
 						
@@ -1317,9 +1317,9 @@ public class ShareMedia extends Activity {
 						volumeFromServer = getVolume(socket);
 						socket.close();
 						// The TV's raw volume becomes a 0 to 100 percentage for the seek bar; raw
-						// 15 of max 60 gives 25. If maxVolume2 is still 0 the division yields
+						// 15 of max 60 gives 25. If tvMaxVolume is still 0 the division yields
 						// Infinity or NaN, and Math.round turns that into Integer.MAX_VALUE or 0.
-						float percent = Math.round(((float)volumeFromServer/(float)maxVolume2 * 100));
+						float percent = Math.round(((float)volumeFromServer/(float)tvMaxVolume * 100));
 						seekPosition = Math.round(percent);
 						
 						handler.post(new Runnable() {
@@ -1348,8 +1348,8 @@ public class ShareMedia extends Activity {
 					else if (op == 3){
 
 						// Inverse of the op 2 mapping: seek bar percent back to the TV scale; 25
-						// percent of max 60 gives 15. With maxVolume2 at 0 this always sends 0.
-						currentVolume = Math.round(maxVolume2 * volumeProgress / 100.0F);
+						// percent of max 60 gives 15. With tvMaxVolume at 0 this always sends 0.
+						currentVolume = Math.round(tvMaxVolume * volumeProgress / 100.0F);
 
 						Socket socket = new Socket(MainActivity.connectedTv.allshareIp,Integer.parseInt(MainActivity.connectedTv.allsharePort));
 						socket.setSoTimeout(connectTimeout);
@@ -1417,8 +1417,8 @@ public class ShareMedia extends Activity {
 		new MediaController(context);
 		videoView.setMediaController(null);
 		videoView.setVideoPath(path);
-		autoAdvance = 0;
-		progressFlag = 0;
+		playbackEnded = 0;
+		controlsHidden = 0;
 		seekBar.setProgress(0);
 		seekBar.setMax(100);
 
@@ -1541,13 +1541,13 @@ public class ShareMedia extends Activity {
 		} else {
 			// Mode 1 means the player was reset and needs its source set and prepared again; that
 			// branch prepares without starting playback or switching the button icon.
-			if(autoAdvance != 1){
+			if(playbackEnded != 1){
 				playBtn.setImageResource(R.drawable.btn_pause);
 				mediaPlayer.start();
 				albumArt.startAnimation(AnimationUtils.loadAnimation(context,R.anim.rotate_clockwise));
 				postDelayedTask(2);
 			} else {
-				autoAdvance = 0;
+				playbackEnded = 0;
 				try {
 					mediaPlayer.setDataSource(currentPath);
 					mediaPlayer.prepare();
@@ -1764,7 +1764,7 @@ public class ShareMedia extends Activity {
 	boolean allSelected = true;
 	int highlightedIndex = -1;
 	Bitmap highlightedBitmap = null;
-	int playCount = 0;
+	int initialLoadDone = 0;
 	int networkState = 0;
 	int mediaState = 0;
 
@@ -1813,7 +1813,7 @@ public class ShareMedia extends Activity {
 						sendBroadcast(intent);
 					}
 					resetViews();
-					playCount = 0;
+					initialLoadDone = 0;
 					// The old cursor is closed before the thumbnails are reloaded, which
 					// presumably opens a new one.
 					if (mediaCursor != null)
@@ -1923,7 +1923,7 @@ public class ShareMedia extends Activity {
 			durationTextD = "00:" + String.format("%02d", firstD);
 		}
 
-		currentDurationLabel2.setText(positionText + " / ");
+		currentTimeLabel.setText(positionText + " / ");
 		durationView.setText(durationTextD);
 
 		// Percentage of the elapsed time within the total. For example, 30000 ms of 120000 ms
@@ -2051,11 +2051,11 @@ public class ShareMedia extends Activity {
 				dynamicPosition = shiftTime(currentPos, offset);
 				seekTarget = dynamicPosition;
 				// Runs on a background thread, so the hint timer is started through the handler.
-				// busyFlag stays 0 until the timer finishes 2 s later.
+				// seekReady stays 0 until the timer finishes 2 s later.
 				handler.post(new Runnable() {
 					public void run() {
 
-						busyFlag = 0;
+						seekReady = 0;
 						final HideHintTimer seekTimer = new HideHintTimer(2000L, 1000L);
 						seekTimer.start();
 					}
@@ -2243,10 +2243,10 @@ public class ShareMedia extends Activity {
 			videoView.stopPlayback();
 			videoPlayButton.setImageResource(R.drawable.btn_play);
 			videoView.setBackgroundDrawable(thumbnailDrawable);
-			currentDurationLabel2.setText(currentTitle);
-			currentDurationLabel2.setText("00:00" + " / ");
+			currentTimeLabel.setText(currentTitle);
+			currentTimeLabel.setText("00:00" + " / ");
 			seekBar.setProgress(0);
-			autoAdvance = 0;
+			playbackEnded = 0;
 			currentPath = mediaPaths[currentIndex];
 			setVideoInfo(context, currentPath);
 
@@ -2289,7 +2289,7 @@ public class ShareMedia extends Activity {
 	}
 
 	ImageButton stopButton;
-	String soapBody, currentPath2;
+	String soapBody, castPath;
 	LinearLayout mediaInfo;
 	int mode = 0;
 
@@ -2325,7 +2325,7 @@ public class ShareMedia extends Activity {
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
-									playButton2.setImageResource(R.drawable.btn_play);
+									tvPlayButton.setImageResource(R.drawable.btn_play);
 
 									// Only for mediaType AUDIO does the art rotate while playing; it
 									// is halted here and restarted on resume.
@@ -2343,7 +2343,7 @@ public class ShareMedia extends Activity {
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
-									playButton2.setImageResource(R.drawable.btn_pause);
+									tvPlayButton.setImageResource(R.drawable.btn_pause);
 									if (mediaType == AUDIO) {
 										albumArt.startAnimation(AnimationUtils.loadAnimation(context,
 												R.anim.rotate_clockwise));
@@ -2363,7 +2363,7 @@ public class ShareMedia extends Activity {
 									// Closing first frees the data server port before
 									// checkAndStart opens it again for the same path.
 									closeServerSockets();// Close first
-									checkAndStart(currentPath2);// Then start the current media again
+									checkAndStart(castPath);// Then start the current media again
 								}
 							});
 
@@ -2639,7 +2639,7 @@ public class ShareMedia extends Activity {
 		System.out.println("\n================= SetMute ============================\n");
 	}
 
-    int Rstart = 0;
+    int requestedRangeStart = 0;
 
     /**
      * Answers a single HTTP request from the renderer on this socket. HEAD gets headers only, and
@@ -2795,9 +2795,9 @@ public class ShareMedia extends Activity {
                         if (requestStr.contains(viewFile)) {
                             // start of the requested byte range, 0 when no range is given
                             int rangeIndex = requestStr.indexOf("bytes=");
-                            // Rstart is a field, so it is reset before every request so that no
+                            // requestedRangeStart is a field, so it is reset before every request so that no
                             // value carries over from an earlier connection.
-                            Rstart = 0;
+                            requestedRangeStart = 0;
                             if (rangeIndex != -1) {
                                 len = ("bytes=".length());
                                 String actualrange = requestStr.substring(rangeIndex + len, requestStr.length());
@@ -2806,37 +2806,37 @@ public class ShareMedia extends Activity {
                                 // gives Content-Range "bytes 500-999/1000" and Content-Length 500.
                                 String rangeStartText = actualrange.substring(0, actualrange.indexOf("-")).replaceAll(" ", "");
                                 try {
-                                    Rstart=Integer.parseInt(rangeStartText);
+                                    requestedRangeStart=Integer.parseInt(rangeStartText);
                                 } catch (NumberFormatException nfe) {
-                                    Rstart = 0;
+                                    requestedRangeStart = 0;
                                 }
                                 // A start that is negative or at or beyond the end of the file
                                 // falls back to 0, so the whole file is sent.
-                                if (Rstart < 0 || Rstart >= contentLength) {
-                                    Rstart = 0;
+                                if (requestedRangeStart < 0 || requestedRangeStart >= contentLength) {
+                                    requestedRangeStart = 0;
                                 }
                             }
-                            else Rstart = 0;
+                            else requestedRangeStart = 0;
 
 
-                            // The reply is always 206, even when no Range header came and Rstart
-                            // is 0. Content-Length is always contentLength minus Rstart.
+                            // The reply is always 206, even when no Range header came and requestedRangeStart
+                            // is 0. Content-Length is always contentLength minus requestedRangeStart.
                             response = "HTTP/1.1 206 Partial Content\r\n" +
                                     "Content-Type: "+mimeType+"\r\n" +
                                     "Date: "+ShareMedia.getGmtTimestamp()+"\r\n" +
                                     "Cache-Control: private, max-age=20000\r\n" +
-                                    "Content-Range: bytes "+Rstart+"-"+(contentLength-1)+"/"+contentLength+"\r\n"+
+                                    "Content-Range: bytes "+requestedRangeStart+"-"+(contentLength-1)+"/"+contentLength+"\r\n"+
                                     "TransferMode.dlna.org: Streaming\r\n" +
                                     "ContentFeatures.dlna.org: DLNA.ORG_PN=AVC_MP4_BL_CIF15_AAC_520;DLNA.ORG_OP=01;DLNA.ORG_CI=0;DLNA.ORG_FLAGS=01700000000000000000000000000000\r\n" +
                                     "Accept-Ranges: bytes\r\n" +
                                     "Connection: keep-alive\r\n" +
-                                    "Content-Length: "+(contentLength-Rstart)+"\r\n\r\n";
+                                    "Content-Length: "+(contentLength-requestedRangeStart)+"\r\n\r\n";
 
 
                             byte[] responseByte = response.getBytes("UTF-8");
                             output.write(responseByte, 0, responseByte.length);
 
-                            sendFileRange(localFile, output, Rstart, contentLength-Rstart,contentLength);
+                            sendFileRange(localFile, output, requestedRangeStart, contentLength-requestedRangeStart,contentLength);
                         }// end of "if" viewFile
                         else
                             System.out.println("\n\n\n\n\t\t*** UNKNOWN VIDEO URI ---- ***\n\n");
@@ -2851,39 +2851,39 @@ public class ShareMedia extends Activity {
                             int rangeIndex = requestStr.indexOf("bytes=");
                             // Same range rules as the video branch: start only, and 0 when the
                             // header is absent, unparsable or out of bounds.
-                            Rstart = 0;
+                            requestedRangeStart = 0;
                             if (rangeIndex != -1) {
                                 len = ("bytes=".length());
                                 String actualrange = requestStr.substring(rangeIndex + len, requestStr.length());
                                 String rangeStartText = actualrange.substring(0, actualrange.indexOf("-")).replaceAll(" ", "");
                                 try {
-                                    Rstart=Integer.parseInt(rangeStartText);
+                                    requestedRangeStart=Integer.parseInt(rangeStartText);
                                 } catch (NumberFormatException nfe) {
-                                    Rstart = 0;
+                                    requestedRangeStart = 0;
                                 }
-                                if (Rstart < 0 || Rstart >= contentLength) {
-                                    Rstart = 0;
+                                if (requestedRangeStart < 0 || requestedRangeStart >= contentLength) {
+                                    requestedRangeStart = 0;
                                 }
                             }
-                            else Rstart = 0;
+                            else requestedRangeStart = 0;
 
                             response = "HTTP/1.1 206 Partial Content\r\n" +
                                     "Content-Type: "+mimeType+"\r\n" +
                                     "Date: "+ShareMedia.getGmtTimestamp()+"\r\n" +
                                     "Cache-Control: private, max-age=20000\r\n" +
-                                    "Content-Range: bytes "+Rstart+"-"+(contentLength-1)+"/"+contentLength+"\r\n"+
+                                    "Content-Range: bytes "+requestedRangeStart+"-"+(contentLength-1)+"/"+contentLength+"\r\n"+
                                     "TransferMode.dlna.org: Streaming\r\n" +
                                     "ContentFeatures.dlna.org: DLNA.ORG_OP=01;DLNA.ORG_CI=0;DLNA.ORG_FLAGS=01700000000000000000000000000000\r\n" +
                                     "Accept-Ranges: bytes\r\n" +
                                     "Connection: close\r\n" +
-                                    "Content-Length: "+(contentLength-Rstart)+"\r\n\r\n";
+                                    "Content-Length: "+(contentLength-requestedRangeStart)+"\r\n\r\n";
 
 
 
                             byte[] responseByte = response.getBytes("UTF-8");
                             output.write(responseByte, 0, responseByte.length);
 
-                            sendFileRange(localFile, output, Rstart, contentLength-Rstart,contentLength);
+                            sendFileRange(localFile, output, requestedRangeStart, contentLength-requestedRangeStart,contentLength);
                         }
 
                         else if (requestStr.contains(thumbNailURI)){
@@ -3086,11 +3086,11 @@ public class ShareMedia extends Activity {
 		ImageButton btnPrevious = (ImageButton) findViewById(R.id.btnPrevious);
 		final ImageButton shuffleBtn = (ImageButton) findViewById(R.id.queueShuffleBtn);
 		durationView = (TextView) findViewById(R.id.songTotalDurationLabel);
-		currentDurationLabel2 = (TextView) findViewById(R.id.songCurrentDurationLabel);
+		currentTimeLabel = (TextView) findViewById(R.id.songCurrentDurationLabel);
 		seekBar = (SeekBar) findViewById(R.id.seekbar);
 		videoView = (VideoView) findViewById(R.id.video_player_view);
 		volumeSeekBar = (VerticalSeekBar) findViewById(R.id.VerticalSeekBar);
-		controlsLayout3 = (LinearLayout) findViewById(R.id.vbar); 
+		volumeBarLayout = (LinearLayout) findViewById(R.id.vbar); 
 		
 		
 		videoView.setOnTouchListener(new OnTouchListener()
@@ -3105,21 +3105,21 @@ public class ShareMedia extends Activity {
 						// Each touch down toggles the chrome: state 0 hides the footer, header and
 						// volume panel, and state 1 slides the footer and header back in.
 						// Returning true consumes the touch.
-						if(progressFlag == 0)
+						if(controlsHidden == 0)
 						{	
-							progressFlag = 1;
+							controlsHidden = 1;
 							playerFooter.setVisibility(View.INVISIBLE);
 							headerLayout.setVisibility(View.INVISIBLE);
-								if(controlsLayout3.getVisibility() == View.VISIBLE)
+								if(volumeBarLayout.getVisibility() == View.VISIBLE)
 								{
-									controlsLayout3.setVisibility(View.INVISIBLE);
+									volumeBarLayout.setVisibility(View.INVISIBLE);
 									
 								}
 							
 						}
-						else if(progressFlag == 1)
+						else if(controlsHidden == 1)
 						{
-							progressFlag = 0;
+							controlsHidden = 0;
 							playerFooter.setVisibility(View.VISIBLE);
 							playerFooter.startAnimation(AnimationUtils.loadAnimation(context, R.anim.slide_up_slow));
 							headerLayout.setVisibility(View.VISIBLE);
@@ -3170,13 +3170,13 @@ public class ShareMedia extends Activity {
 				
 				// The flag marks that playback was stopped, so the play button must reload
 				// currentPath instead of calling start on a released player.
-				autoAdvance = 1;
+				playbackEnded = 1;
 				videoView.stopPlayback();
 				videoPlayButton.setImageResource(R.drawable.btn_play);
 				videoView.setBackgroundDrawable(thumbnailDrawable);
 				
-				currentDurationLabel2.setText(currentTitle);
-				currentDurationLabel2.setText("00:00" + " / ");
+				currentTimeLabel.setText(currentTitle);
+				currentTimeLabel.setText("00:00" + " / ");
 				seekBar.setProgress(0);
 				
 				// The stored value is a string; one that does not parse as an integer throws
@@ -3193,7 +3193,7 @@ public class ShareMedia extends Activity {
 				{
 					// Single repeat clears the flag and reloads the same path; the prepared
 					// listener then starts it again.
-					autoAdvance = 0;
+					playbackEnded = 0;
 					videoView.setVideoPath(currentPath);
 				}
 				else if(videoQueueShuffleVal == 3)//List repeat off 
@@ -3241,10 +3241,10 @@ public class ShareMedia extends Activity {
 			public void onClick(View v) 
 			{
 			
-				if(controlsLayout3.getVisibility() == View.GONE)
+				if(volumeBarLayout.getVisibility() == View.GONE)
 				{  
-					controlsLayout3.setVisibility(View.VISIBLE);
-					controlsLayout3.bringToFront();
+					volumeBarLayout.setVisibility(View.VISIBLE);
+					volumeBarLayout.bringToFront();
 					
 					// This is the inverse of the volume bar's mapping, so opening the panel shows
 					// the current stream volume as a percent; maxVolume must be nonzero here or
@@ -3255,9 +3255,9 @@ public class ShareMedia extends Activity {
 					volumeHideTimer.start(); 
 					
 				}
-				else if(controlsLayout3.getVisibility() == View.VISIBLE)
+				else if(volumeBarLayout.getVisibility() == View.VISIBLE)
 				{
-					controlsLayout3.setVisibility(View.GONE);
+					volumeBarLayout.setVisibility(View.GONE);
 					if(volumeHideTimer != null)
 					volumeHideTimer.cancel();
 				}
@@ -3318,7 +3318,7 @@ public class ShareMedia extends Activity {
 			{
 			   // Progress polling is halted while dragging so the updater does not move the thumb
 			   // under the finger; it is re-posted on release.
-			   handler2.removeCallbacks(videoProgressUpdater);
+			   progressHandler.removeCallbacks(videoProgressUpdater);
 			}
 
 			public void onProgressChanged(SeekBar seekBar, final int progresscount,
@@ -3337,7 +3337,7 @@ public class ShareMedia extends Activity {
 						{
 							
 							currentPosition = formatVideoPosition(videoView);
-							currentDurationLabel2.setText(currentTimeText+ " / ");
+							currentTimeLabel.setText(currentTimeText+ " / ");
 							// The outer seekBar parameter shadows the field, so the field is named
 							// through ShareMedia.this.
 							ShareMedia.this.seekBar.setProgress(progresscount);
@@ -3360,7 +3360,7 @@ public class ShareMedia extends Activity {
 						} 
 						else 
 						{
-							if(autoAdvance != 1)
+							if(playbackEnded != 1)
 							{
 								videoPlayButton.setImageResource(R.drawable.btn_pause);
 								videoView.start();		
@@ -3368,7 +3368,7 @@ public class ShareMedia extends Activity {
 							}
 							else
 							{
-								autoAdvance = 0;
+								playbackEnded = 0;
 								videoView.setVideoPath(currentPath);
 							}
 							
@@ -3456,10 +3456,10 @@ public class ShareMedia extends Activity {
 							videoView.stopPlayback();
 							videoPlayButton.setImageResource(R.drawable.btn_play);
 							videoView.setBackgroundDrawable(thumbnailDrawable);
-							currentDurationLabel2.setText(currentTitle);
-							currentDurationLabel2.setText("00:00" + " / ");
+							currentTimeLabel.setText(currentTitle);
+							currentTimeLabel.setText("00:00" + " / ");
 							seekBar.setProgress(0);
-							autoAdvance = 0;
+							playbackEnded = 0;
 							
 							// currentPath is reassigned before setVideoInfo so the title and
 							// thumbnail match the new item.
@@ -3522,7 +3522,7 @@ public class ShareMedia extends Activity {
 	// Same self-renewing rule as OverlayHideTimer, applied to the bottom bar.
 	// Same rescheduling rule as the overlay timer, applied to the bottom controls.
 	/*-------------------------- CONTROLS BAR HIDE CLASS ------------------------------------------*/
-	//----------------------------------- auto hide controlsLayout3 timer ---------------------
+	//----------------------------------- auto hide volumeBarLayout timer ---------------------
 	// While Flags.count is non-zero the volume bar stays up, and the check repeats every 4
 	// seconds.
 	// Same rule as OverlayHideTimer, but for the volume bar: it re-arms every 4s until
@@ -3556,7 +3556,7 @@ public class ShareMedia extends Activity {
 			// is chained to check again.
 			if(Flags.count == 0)
 			{	
-			controlsLayout3.setVisibility(View.GONE);
+			volumeBarLayout.setVisibility(View.GONE);
 			}
 			else
 			{
@@ -3583,13 +3583,13 @@ public void selectItem(int itemIndex)
 	 
 	 selectedCount++;
 	 
-	footerLayout.setBackgroundColor(Color.parseColor("#404040"));
+	headerBarLayout.setBackgroundColor(Color.parseColor("#404040"));
 	selectedCountText.setText(selectedCount+"  Items selected");
-	elapsed = 1;
+	selectionMode = 1;
 	
 	if(mediaType == IMAGE)
 	{
-		closeSelectionButton.setVisibility(View.GONE);
+		devicesButton.setVisibility(View.GONE);
 		dlnaButton.setVisibility(View.VISIBLE);
 	}
 	
@@ -3793,9 +3793,9 @@ public void selectItem(int itemIndex)
 	String positionInfo;
 	TextView warningText;
 	int connectionType = 0;
-	int rangeStart2 = 0;
+	int thumbRangeStart = 0;
 	int commandBusy = 0;
-	int overlayShown = 0;
+	int loadingHidden = 0;
 
 	/** sets clipNavReady once the countdown ends */
 	public class ClipNavTimer extends CountDownTimer {
@@ -3828,9 +3828,9 @@ public void selectItem(int itemIndex)
 			protected Void doInBackground(Void... args) {
 				try {
 					// First call of thumbnail loading task
-					if (playCount == 0) {
-						playCount = 1;
-						rangeStart2 = 0;
+					if (initialLoadDone == 0) {
+						initialLoadDone = 1;
+						thumbRangeStart = 0;
 						rangeEnd = THUMBNAILS - 1;
 						// initial load of all items in image/video folder
 						if (mediaType == IMAGE) {
@@ -3856,7 +3856,7 @@ public void selectItem(int itemIndex)
 						options.inSampleSize = 2;
 						// for clip images, load directly into bitmap array
 						if (mediaType == IMAGE) {
-							for (int index = rangeStart2; index <= rangeEnd
+							for (int index = thumbRangeStart; index <= rangeEnd
 									&& !mediaCursor.isClosed(); index++) {
 								mediaCursor.moveToPosition(index);
 								int id = mediaCursor.getInt(idColumn);
@@ -3886,7 +3886,7 @@ public void selectItem(int itemIndex)
 							}
 							// for video clips
 						} else if (mediaType == VIDEO) {
-							for (int index = rangeStart2; index <= rangeEnd
+							for (int index = thumbRangeStart; index <= rangeEnd
 									&& !mediaCursor.isClosed(); index++) {
 								mediaCursor.moveToPosition(index);
 								int id = mediaCursor.getInt(idColumn);
@@ -3921,7 +3921,7 @@ public void selectItem(int itemIndex)
 							// for audio clips
 						} else if (mediaType == AUDIO) {
 							String albumName = null, artistName = null, genreName = null;
-							for (int index = rangeStart2; index <= rangeEnd; index++) {
+							for (int index = thumbRangeStart; index <= rangeEnd; index++) {
 								String currentPath = mediaPaths[index];
 								Bitmap bitmap;
 								File clipFile = new File(currentPath);
@@ -4014,7 +4014,7 @@ public void selectItem(int itemIndex)
 						clientSocket.setSoTimeout(connectTimeout);
 						sendStop(clientSocket);
 						clientSocket.close();
-						overlayShown = 0;
+						loadingHidden = 0;
 						clientSocket = new Socket(MainActivity.settings.allshareIp,
 								Integer.parseInt(MainActivity.settings.allsharePort));
 						clientSocket.setSoTimeout(connectTimeout);
@@ -4063,7 +4063,7 @@ public void selectItem(int itemIndex)
 	 * @param directoryPath - path of media to be served
 	 */
 	@SuppressLint("NewApi")
-	public void sendSoapAsync(final Socket socket, final String directoryPath) {
+	public void serveFileAsync(final Socket socket, final String directoryPath) {
 		final AsyncTask<String, String, String> serveTask = new AsyncTask<String, String, String>() {
 
 			@Override
@@ -4181,7 +4181,7 @@ public void selectItem(int itemIndex)
 			currentDurationLabel.setText(currentTitle);
 			currentDurationLabel.setText("00:00 / ");
 			progressSeekBar.setProgress(0);
-			autoAdvance = 0;
+			playbackEnded = 0;
 			try {
 				currentPath = mediaPaths[currentIndex];
 				prepareMedia(context, currentPath);
@@ -4219,17 +4219,17 @@ public void selectItem(int itemIndex)
 							@Override
 							public void run() {
 								if (playState.equals("playing")) {
-									playButton2.setImageResource(R.drawable.btn_pause);
+									tvPlayButton.setImageResource(R.drawable.btn_pause);
 								} else if (playState
 										.equals("paused_playback")) {
-									playButton2.setImageResource(R.drawable.btn_play);
+									tvPlayButton.setImageResource(R.drawable.btn_play);
 								} else if (playState.equals("stopped")) {
-									playButton2.setImageResource(R.drawable.btn_play);
+									tvPlayButton.setImageResource(R.drawable.btn_play);
 									if (mediaType == AUDIO && albumArt != null) {
 										albumArt.setAnimation(null);
 									}
 									seekBar.setProgress(0);
-									currentDurationLabel2.setText("00:00 / ");
+									currentTimeLabel.setText("00:00 / ");
 									durationView.setText("00:00");
 								}
 							}
@@ -4246,8 +4246,8 @@ public void selectItem(int itemIndex)
 								handler.post(new Runnable() {
 									@Override
 									public void run() {
-										if (overlayShown == 0) {
-											overlayShown = 1;
+										if (loadingHidden == 0) {
+											loadingHidden = 1;
 											loadClipView.setAnimation(null);
 											loadClipView
 													.setVisibility(View.INVISIBLE);
@@ -4267,7 +4267,7 @@ public void selectItem(int itemIndex)
 											updateTimeLabels(
 													clipTimeInfo[0],
 													clipTimeInfo[1]);
-											if (busyFlag == 0) {
+											if (seekReady == 0) {
 												warningText.setVisibility(View.GONE);
 												seekLevelText.setVisibility(View.VISIBLE);
 												String[] sliceTime = clipTimeInfo[0].split(":");
@@ -4368,8 +4368,8 @@ public void selectItem(int itemIndex)
 
 			}
 		
-		autoAdvance = 0;
-		progressFlag = 0;
+		playbackEnded = 0;
+		controlsHidden = 0;
 		progressSeekBar.setProgress(0);
 		progressSeekBar.setMax(100);
 
@@ -4406,7 +4406,7 @@ public void selectItem(int itemIndex)
 					R.anim.rotate));
 		}
 
-		currentPath2 = currentPath;
+		castPath = currentPath;
 		AsyncTask<Void, Void, String> task = new AsyncTask<Void, Void, String>() {
 
 			@Override
@@ -4470,15 +4470,15 @@ public void selectItem(int itemIndex)
 						errorFlag = 1;
 						showMedButton();
 						// On failure, whichever panel is visible (the root layout first) is
-						// swapped for controlsLayout2.
-						if (rootLayout.getVisibility() == View.VISIBLE) {
-							controlsLayout2.setVisibility(View.VISIBLE);
-							rootLayout.setVisibility(View.GONE);
+						// swapped for mediaBrowserLayout.
+						if (videoPanel.getVisibility() == View.VISIBLE) {
+							mediaBrowserLayout.setVisibility(View.VISIBLE);
+							videoPanel.setVisibility(View.GONE);
 
 						}
 
 						else if (audioPanel.getVisibility() == View.VISIBLE) {
-							controlsLayout2.setVisibility(View.VISIBLE);
+							mediaBrowserLayout.setVisibility(View.VISIBLE);
 							audioPanel.setVisibility(View.GONE);
 
 						}
@@ -4621,7 +4621,7 @@ public void selectItem(int itemIndex)
 						runningCd.setAnimation(null);
 						mediaPlayer.stop();
 						mediaPlayer.reset();
-						autoAdvance = 1;
+						playbackEnded = 1;
 						currentDurationLabel.setText(currentTitle);
 						currentDurationLabel.setText("00:00 / ");
 						progressSeekBar.setProgress(0);
@@ -4638,7 +4638,7 @@ public void selectItem(int itemIndex)
 
 						else if (audioQueueShuffleVal == 2) {
 
-							autoAdvance = 0;
+							playbackEnded = 0;
 							try {
 
 								mediaPlayer.setDataSource(currentPath);
@@ -4785,7 +4785,7 @@ public void selectItem(int itemIndex)
 						// Progress updates are stopped while dragging so the updater does not move
 						// the thumb under the user's finger; onStopTrackingTouch restarts them
 						// through postDelayedTask(2).
-						handler2.removeCallbacks(progressUpdater);
+						progressHandler.removeCallbacks(progressUpdater);
 						runningCd.setAnimation(null);
 					}
 
@@ -4871,7 +4871,7 @@ public void selectItem(int itemIndex)
 					currentDurationLabel.setText("00:00 / ");
 					progressSeekBar.setProgress(0);
 
-					autoAdvance = 0;
+					playbackEnded = 0;
 					try {
 
 						// The new path is read before prepareMedia and setDataSource. The player
@@ -5073,7 +5073,7 @@ public void selectItem(int itemIndex)
     /**
      * Assigns the view fields from the dialog layout; they stay null until this method has run.
      */
-    public void showToolTip2() {
+    public void showPlayerToolTip() {
         final Dialog dialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.tool_tip_dialog);
@@ -5139,7 +5139,7 @@ public void selectItem(int itemIndex)
 		  media_player_bg.startAnimation((new AnimationUtils()).loadAnimation(context, R.anim.slide_up_slow));
 		volumeLevelText = (TextView) findViewById(R.id.volumeLevelText);
 		Button savebtn = (Button) findViewById(R.id.savebtn);
-		playButton2 = (ImageButton) findViewById(R.id.btnPlay);
+		tvPlayButton = (ImageButton) findViewById(R.id.btnPlay);
 		volumeBtn = (ImageButton) findViewById(R.id.volumeBtn);
 		seekLevelText = (TextView) findViewById(R.id.seekLevelText);
 		warningText = (TextView) findViewById(R.id.warningText);
@@ -5150,16 +5150,16 @@ public void selectItem(int itemIndex)
 		ImageButton btnNext = (ImageButton) findViewById(R.id.btnNext);
 		ImageButton btnPrevious = (ImageButton) findViewById(R.id.btnPrevious);
 		durationView = (TextView) findViewById(R.id.songTotalDurationLabel);
-		currentDurationLabel2 = (TextView) findViewById(R.id.songCurrentDurationLabel);
+		currentTimeLabel = (TextView) findViewById(R.id.songCurrentDurationLabel);
 		seekBar = (SeekBar) findViewById(R.id.seekbar);
 		videoView = (VideoView) findViewById(R.id.video_player_view);
 		volumeSeekBar = (VerticalSeekBar) findViewById(R.id.VerticalSeekBar);
-		controlsLayout3 = (LinearLayout) findViewById(R.id.vbar);
+		volumeBarLayout = (LinearLayout) findViewById(R.id.vbar);
 		runCommandTask(2, null, 0);
 		controlsEnabled = 1;
 		startPositionPolling(0);
 		
-		playButton2.setOnClickListener(new View.OnClickListener() {
+		tvPlayButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				try {
 					sendCommand(1, null, 0);
@@ -5170,9 +5170,9 @@ public void selectItem(int itemIndex)
 		btnForward.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				try {
-					// busyFlag must be 1 for a seek to be sent; HideHintTimer sets it back to 1.
+					// seekReady must be 1 for a seek to be sent; HideHintTimer sets it back to 1.
 					// Otherwise a warning is shown briefly.
-					if (busyFlag == 1) {
+					if (seekReady == 1) {
 						sendCommand(4, "00:03:00", 1);
 					} else {
 						seekLevelText.setVisibility(View.GONE);
@@ -5189,7 +5189,7 @@ public void selectItem(int itemIndex)
 		btnBackward.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				try {
-					if (busyFlag == 1) {
+					if (seekReady == 1) {
 						sendCommand(4, "00:02:00", 2);
 					} else {
 						seekLevelText.setVisibility(View.GONE);
@@ -5240,7 +5240,7 @@ public void selectItem(int itemIndex)
 								clipOutputStream.close();
 							   closeServerSockets();
 								seekBar.setProgress(0);
-								currentDurationLabel2.setText("00:00 / ");
+								currentTimeLabel.setText("00:00 / ");
 								durationView.setText("00:00");
 								checkAndStart(mediaPaths[clickedPosition]);
 								
@@ -5306,7 +5306,7 @@ public void selectItem(int itemIndex)
 							    closeServerSockets();
 								
 								seekBar.setProgress(0);
-								currentDurationLabel2.setText("00:00 / ");
+								currentTimeLabel.setText("00:00 / ");
 								durationView.setText("00:00");
 								checkAndStart(mediaPaths[clickedPosition]);
 								  Bitmap thumb;
@@ -5345,14 +5345,14 @@ public void selectItem(int itemIndex)
 		volumeBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				// This toggles the volume bar. Hiding it also cancels any pending auto-hide timer.
-				if (controlsLayout3.getVisibility() == View.GONE) {
-					controlsLayout3.setVisibility(View.VISIBLE);
-					controlsLayout3.bringToFront();
+				if (volumeBarLayout.getVisibility() == View.GONE) {
+					volumeBarLayout.setVisibility(View.VISIBLE);
+					volumeBarLayout.bringToFront();
 					
 					runCommandTask(2, null, 0);
 					
-				} else if (controlsLayout3.getVisibility() == View.VISIBLE) {
-					controlsLayout3.setVisibility(View.GONE);
+				} else if (volumeBarLayout.getVisibility() == View.VISIBLE) {
+					volumeBarLayout.setVisibility(View.GONE);
 					if (volumeHideTimer != null) {
 						volumeHideTimer.cancel();
 					}
@@ -5366,7 +5366,7 @@ public void selectItem(int itemIndex)
 							int progress, boolean fromUser) {
 						volumeProgress = progress;
 						// scale the bar's percentage to the device's volume range
-						currentVolume = Math.round(maxVolume2 * volumeProgress / 100.0F);
+						currentVolume = Math.round(tvMaxVolume * volumeProgress / 100.0F);
 						
 						volumeLevelText.setText("" + currentVolume);
 						if (currentVolume == 0) {
@@ -5451,9 +5451,9 @@ public void selectItem(int itemIndex)
 				.findViewById(R.id.timerValueText);
 		currentImageNameText = (TextView) imageDialog
 				.findViewById(R.id.currentImageName);
-		rotateAnimation = new AnimationUtils().loadAnimation(context,
+		slideOutAnimation = new AnimationUtils().loadAnimation(context,
 				R.anim.slide_from_left_to_right_1);
-		rotateAnimation.setAnimationListener(new Animation.AnimationListener() {
+		slideOutAnimation.setAnimationListener(new Animation.AnimationListener() {
 			public void onAnimationEnd(Animation animation) {
 				// A cache miss decodes the file and scales it to a thumbSize square before it is
 				// shown.
@@ -5480,7 +5480,7 @@ public void selectItem(int itemIndex)
 		selectedPaths = selectedList.split(";");
 		selectedList = "";
 		playPauseButton.setVisibility(View.GONE);
-		closeSelectionButton.setVisibility(View.VISIBLE);
+		devicesButton.setVisibility(View.VISIBLE);
 		slideshowTimer = new ScanTimer(1L, 2L);
 		slideshowTimer.start();
 		slideshowPosition = 0;
@@ -5560,7 +5560,7 @@ public void selectItem(int itemIndex)
 	public void initControls(String path) {
 
 		//retrieve objects and variables
-		playButton2 = (ImageButton)findViewById(R.id.btnPlay1);	
+		tvPlayButton = (ImageButton)findViewById(R.id.btnPlay1);	
 
 		volumeBtn = (ImageButton)findViewById(R.id.volumeBtn1);
 		volumeLevelText = (TextView)findViewById(R.id.volumeLevelText1);
@@ -5573,8 +5573,8 @@ public void selectItem(int itemIndex)
 		albumArt = (ImageView)findViewById(R.id.running_cd);
 		albumArt.setVisibility(View.VISIBLE);
 		durationView = (TextView)findViewById(R.id.songTotalDurationLabel1);
-		currentDurationLabel2 = (TextView)findViewById(R.id.songCurrentDurationLabel1);
-		controlsLayout3 = (LinearLayout)findViewById(R.id.vbar1);
+		currentTimeLabel = (TextView)findViewById(R.id.songCurrentDurationLabel1);
+		volumeBarLayout = (LinearLayout)findViewById(R.id.vbar1);
 		volumeSeekBar = (VerticalSeekBar)findViewById(R.id.VerticalSeekBar1);
 		seekBar = (SeekBar)findViewById(R.id.seekbar1);
 
@@ -5584,7 +5584,7 @@ public void selectItem(int itemIndex)
 		startPositionPolling(0);
 
 		//play or pause 
-		playButton2.setOnClickListener(new View.OnClickListener() {
+		tvPlayButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				try {
@@ -5612,9 +5612,9 @@ public void selectItem(int itemIndex)
 			@Override
 			public void onClick(View view) {
 				try {
-					// busyFlag is set back to 1 by HideHintTimer; while it is 0 seeking is refused
+					// seekReady is set back to 1 by HideHintTimer; while it is 0 seeking is refused
 					// with a 1-second warning.
-					if(busyFlag == 1) {
+					if(seekReady == 1) {
 						sendCommand(4, "00:02:00", 1);
 					} else {
 						seekLevelText.setVisibility(View.GONE);
@@ -5637,7 +5637,7 @@ public void selectItem(int itemIndex)
 			@Override
 			public void onClick(View view) {
 				try {
-					if(busyFlag == 1) {
+					if(seekReady == 1) {
 						sendCommand(4, "00:01:00", 2);
 					} else {
 						seekLevelText.setVisibility(View.GONE);
@@ -5712,7 +5712,7 @@ public void selectItem(int itemIndex)
 								albumArt.setAnimation(null);
 								albumArt.setVisibility(View.VISIBLE);
 								seekBar.setProgress(0);
-								currentDurationLabel2.setText("00:00" + " / ");
+								currentTimeLabel.setText("00:00" + " / ");
 								durationView.setText("00:00");
 								checkAndStart(mediaPaths[clickedPosition]);
 							} else {
@@ -5779,7 +5779,7 @@ public void selectItem(int itemIndex)
 								albumArt.setAnimation(null);
 								albumArt.setVisibility(View.VISIBLE);
 								seekBar.setProgress(0);
-								currentDurationLabel2.setText("00:00" + " / ");
+								currentTimeLabel.setText("00:00" + " / ");
 								durationView.setText("00:00");
 								checkAndStart(mediaPaths[clickedPosition]);
 							} else {
@@ -5804,13 +5804,13 @@ public void selectItem(int itemIndex)
 		volumeBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(controlsLayout3.getVisibility() == View.GONE) {
-					controlsLayout3.setVisibility(View.VISIBLE);
-					controlsLayout3.bringToFront();
+				if(volumeBarLayout.getVisibility() == View.GONE) {
+					volumeBarLayout.setVisibility(View.VISIBLE);
+					volumeBarLayout.bringToFront();
 					runCommandTask(2, null, 0);
 
-				} else if(controlsLayout3.getVisibility() == View.VISIBLE){
-					controlsLayout3.setVisibility(View.GONE);
+				} else if(volumeBarLayout.getVisibility() == View.VISIBLE){
+					volumeBarLayout.setVisibility(View.GONE);
 					if(volumeHideTimer != null) {
 						volumeHideTimer.cancel();
 					}
@@ -5825,9 +5825,9 @@ public void selectItem(int itemIndex)
 
 				//get current volume value
 				volumeProgress = progress;
-				// Maps the 0..100 bar to 0..maxVolume2 with rounding; e.g. maxVolume2 30 at
+				// Maps the 0..100 bar to 0..tvMaxVolume with rounding; e.g. tvMaxVolume 30 at
 				// progress 50 gives 15.
-				currentVolume = Math.round(maxVolume2 * volumeProgress / 100.0F);
+				currentVolume = Math.round(tvMaxVolume * volumeProgress / 100.0F);
 				volumeLevelText.setText(currentVolume + "");
 
 				//change volume icon and text color if mute
@@ -5937,7 +5937,7 @@ public void selectItem(int itemIndex)
 		// before.
 		thumbnailCache = new HashMap<String, Bitmap>();
 
-		rangeStart2 = visibleFirst;
+		thumbRangeStart = visibleFirst;
 		rangeEnd = visibleLast;
 		loadThumbnails("hello");
 	}
@@ -5959,8 +5959,8 @@ public void selectItem(int itemIndex)
 		} else {
 			selectedList = "";
 			playPauseButton.setVisibility(View.GONE);
-			closeSelectionButton.setVisibility(View.VISIBLE);
-			elapsed = 0;
+			devicesButton.setVisibility(View.VISIBLE);
+			selectionMode = 0;
 
 			clearThumbnails();
 
@@ -6040,7 +6040,7 @@ public void selectItem(int itemIndex)
 		}
 	}
 
-	public void showToolTip3() {
+	public void countAndShowPlayerToolTip() {
 
 		//update application launch count by using preferences
 		SharedPreferences toolTipCountPref = PreferenceManager.getDefaultSharedPreferences(context);
@@ -6071,7 +6071,7 @@ public void selectItem(int itemIndex)
 				protected void onPostExecute(String result) {
 
 					if(!ShareMedia.this.isFinishing()) {
-						showToolTip2();
+						showPlayerToolTip();
 					}
 				}
 			};
@@ -6084,17 +6084,17 @@ public void selectItem(int itemIndex)
 		}
 	}
 
-	// Runs when the countdown ends: sets busyFlag and hides the seek level text.
+	// Runs when the countdown ends: sets seekReady and hides the seek level text.
 	/*-------------------------- SEEK HINT HIDE CLASS ------------------------------------------*/
 	/*****************************************************************************
 	// ******HideHintTimer: Resets the busy flag and hides the seek level text
 	 *****************************************************************************/
-	// busyFlag goes back to 1 at the same time the seek hint is hidden, so controls are
+	// seekReady goes back to 1 at the same time the seek hint is hidden, so controls are
 	// re-enabled only after the hint has gone.
 	//------------------------ timer to re-enable seeking and hide seek text ---------------------
 
 	/**
-	 * Clears busyFlag and hides the seek text once the countdown ends. No tick work is done.
+	 * Sets seekReady back to 1 and hides the seek text once the countdown ends. No tick work is done.
 	 * This re-enables the forward and back seek buttons and hides the seek hint.
 	 */
 	public class HideHintTimer extends CountDownTimer {
@@ -6105,7 +6105,7 @@ public void selectItem(int itemIndex)
 
 		@Override
 		public void onFinish() {		
-			busyFlag = 1;
+			seekReady = 1;
 			seekLevelText.setVisibility(View.GONE);
 		}
 
@@ -6119,7 +6119,7 @@ public void selectItem(int itemIndex)
 	// Listens on serverPort (10043 unless changed); if the port is already bound the
 	// IOException is caught and the task returns.
 	// accept() blocks until a client connects, and each connection is handed to
-	// sendSoapAsync with the same file path. The loop ends only when accept throws,
+	// serveFileAsync with the same file path. The loop ends only when accept throws,
 	// for example when serverSocket is closed from elsewhere.
 	// Inputs arrive as an Object array from the raw AsyncTask; the cast assumes the caller
 	// passed String arguments, with the file path first.
@@ -6152,11 +6152,11 @@ public void selectItem(int itemIndex)
 	// Only reached if the loop condition turns false; an IOException from bind or accept skips
 	// this line and goes to the catch.
 	/**
-	 * Serves one media file: every accepted connection is handed to sendSoapAsync, and the loop
+	 * Serves one media file: every accepted connection is handed to serveFileAsync, and the loop
 	 * runs until accept throws, e.g. when the socket is closed.
 	 * Serves the given media file to every client that connects to the data server port.
 	 * listens on serverPort and serves the given path to every accepted client
-	 * This accepts connections in a loop on serverPort and hands each one to sendSoapAsync
+	 * This accepts connections in a loop on serverPort and hands each one to serveFileAsync
 	 * with the same file path. The loop only ends when accept throws, for example when
 	 * serverSocket is closed elsewhere.
 	 * Serves one file over a raw socket: the first param is the path of the file sent to every
@@ -6182,7 +6182,7 @@ public void selectItem(int itemIndex)
 			 		while (serverSocket != null) { 
 					 
 					acceptedSocket = serverSocket.accept();
-					sendSoapAsync(acceptedSocket, filePath);
+					serveFileAsync(acceptedSocket, filePath);
 					
 				}
 			 		
@@ -6312,7 +6312,7 @@ public void selectItem(int itemIndex)
 
 	/**
 	 * Binds the tab bar, selection and action views and installs every listener. playPauseButton,
-	 * closeSelectionButton, mediaGrid and the layouts it touches must already be assigned before
+	 * devicesButton, mediaGrid and the layouts it touches must already be assigned before
 	 * this runs, or the setOn... calls on them throw.
 	 */
 	public void setupViews(){
@@ -6322,7 +6322,7 @@ public void selectItem(int itemIndex)
 	    ImageButton imagesTab = (ImageButton) findViewById(R.id.imagesTab);
 	    ImageButton videoTab = (ImageButton) findViewById(R.id.videoTab);
 	    ImageButton audioTab = (ImageButton) findViewById(R.id.audioTab);
-	    loopCheckBox = (CheckBox) findViewById(R.id.allSelectCheckBox);
+	    selectAllBox = (CheckBox) findViewById(R.id.allSelectCheckBox);
 	    ImageButton exitMedia = (ImageButton) findViewById(R.id.exitMedia);
 	    ImageButton orientBtn = (ImageButton) findViewById(R.id.orientBtn);
 	    ImageButton share = (ImageButton) findViewById(R.id.shareLongClick);
@@ -6360,12 +6360,12 @@ public void selectItem(int itemIndex)
 			public void onClick(View v) {
 				// Tapping the count re-applies allSelected to the checkbox; this fires the change
 				// listener only if the checked state actually changes.
-				loopCheckBox.setChecked(allSelected);				
+				selectAllBox.setChecked(allSelected);				
 			}
 		});
 	    
 	    
-	    loopCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+	    selectAllBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -6383,7 +6383,7 @@ public void selectItem(int itemIndex)
 		});
 	    
 	    
-	    closeSelectionButton.setOnClickListener(new View.OnClickListener() {
+	    devicesButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -6445,11 +6445,11 @@ public void selectItem(int itemIndex)
 						// array only matches the new list once loading sets itemCount again.
 						checkedItems = new boolean[itemCount];
 				    	selectedList = "";
-						elapsed = 0;
+						selectionMode = 0;
 						mediaTabsLayout.setVisibility(LinearLayout.VISIBLE);
 						browseBar.setVisibility(LinearLayout.GONE);
 						mediaType = 1;
-						playCount = 0;
+						initialLoadDone = 0;
 						highlightedIndex = -1;
 						defaultBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.folder);
 						// createScaledBitmap needs a positive size; thumbSize starts at 0 and must
@@ -6499,13 +6499,13 @@ public void selectItem(int itemIndex)
 					loadClipView = (ImageView)findViewById(R.id.loadClip);
 					checkedItems = new boolean[itemCount];
 			    	selectedList = "";
-					elapsed = 0;
+					selectionMode = 0;
 					playPauseButton.setVisibility(LinearLayout.GONE);
-					closeSelectionButton.setVisibility(LinearLayout.VISIBLE);		    	
+					devicesButton.setVisibility(LinearLayout.VISIBLE);		    	
 					mediaTabsLayout.setVisibility(LinearLayout.VISIBLE);
 					browseBar.setVisibility(LinearLayout.GONE);
 					mediaType = 2;
-					playCount = 0;
+					initialLoadDone = 0;
 					highlightedIndex = -1;
 					defaultBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.videodefault);
 					defaultBitmap = Bitmap.createScaledBitmap(defaultBitmap, thumbSize, thumbSize, false);
@@ -6547,13 +6547,13 @@ public void selectItem(int itemIndex)
 						loadClipView = (ImageView)findViewById(R.id.loadClip1);
 						checkedItems = new boolean[itemCount];
 				    	selectedList = "";
-						elapsed = 0;
+						selectionMode = 0;
 						playPauseButton.setVisibility(LinearLayout.GONE);
-						closeSelectionButton.setVisibility(LinearLayout.VISIBLE);
+						devicesButton.setVisibility(LinearLayout.VISIBLE);
 						mediaTabsLayout.setVisibility(LinearLayout.VISIBLE);
 						browseBar.setVisibility(LinearLayout.GONE);
 						mediaType = 3;
-						playCount = 0;
+						initialLoadDone = 0;
 						highlightedIndex = -1;
 						defaultBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.audiodefault);
 						defaultBitmap = Bitmap.createScaledBitmap(defaultBitmap, thumbSize, thumbSize, false);
@@ -6598,9 +6598,9 @@ public void selectItem(int itemIndex)
 				// Reread on every click so a port change in settings takes effect without
 				// restarting this screen; "NULL" is the default when none is stored.
 				MainActivity.Settings.allsharePort=PreferenceManager.getDefaultSharedPreferences(context).getString("allshare_port", "NULL");
-				// While elapsed is 1 the grid is in selection mode and a click toggles the item
+				// While selectionMode is 1 the grid is in selection mode and a click toggles the item
 				// instead of opening it.
-				if(elapsed == 1){
+				if(selectionMode == 1){
 					toggleSelection(mediaPaths[position], position);
 				}
 				else{
@@ -6626,10 +6626,10 @@ public void selectItem(int itemIndex)
 						
 					}
 					else if(mediaType == 2){
-						showToolTip3();
+						countAndShowPlayerToolTip();
 						highlightItem(position);
-						controlsLayout2.setVisibility(LinearLayout.GONE);
-						rootLayout.setVisibility(LinearLayout.VISIBLE);
+						mediaBrowserLayout.setVisibility(LinearLayout.GONE);
+						videoPanel.setVisibility(LinearLayout.VISIBLE);
 						currentIndex = position;
 						
 						if(MainActivity.Settings.allsharePort.equals("phoneMode")){
@@ -6660,7 +6660,7 @@ public void selectItem(int itemIndex)
 						
 						
 				    	// When an ad is present it is hidden and the handler returns early, so
-				    	// actionRow stays as it is; the row is hidden only when there is no ad,
+				    	// adPlaceholder stays as it is; the row is hidden only when there is no ad,
 				    	// after the pending ad timer is cancelled.
 				    	if (adView!=null)
 				    	{
@@ -6671,13 +6671,13 @@ public void selectItem(int itemIndex)
 				    	else
 				    		if(adTimeoutTimer!=null)
 					    		adTimeoutTimer.cancel();
-				    	actionRow.setVisibility(View.GONE);
+				    	adPlaceholder.setVisibility(View.GONE);
 					}
 					else if(mediaType == 3){
 						
-						showToolTip3();
+						countAndShowPlayerToolTip();
 						highlightItem(position);
-						controlsLayout2.setVisibility(LinearLayout.GONE);
+						mediaBrowserLayout.setVisibility(LinearLayout.GONE);
 						audioPanel.setVisibility(LinearLayout.VISIBLE);
 						currentIndex = position;
 						
@@ -6700,7 +6700,7 @@ public void selectItem(int itemIndex)
 				    	else
 				    		if(adTimeoutTimer!=null)
 					    		adTimeoutTimer.cancel();
-				    	actionRow.setVisibility(View.GONE);
+				    	adPlaceholder.setVisibility(View.GONE);
 					}
 						
 					
@@ -6719,7 +6719,7 @@ public void selectItem(int itemIndex)
 				
 				// A long press only enters selection mode; in selection mode it is consumed and
 				// does nothing.
-				if(elapsed != 1){
+				if(selectionMode != 1){
 					selectItem(position);
 				}
 				// Returning true consumes the long press so no item click follows it.
@@ -6809,11 +6809,11 @@ public void selectItem(int itemIndex)
     @Override
     public void onBackPressed() {
         MainActivity.Globals.backPressed=1;
-        if(elapsed==1){
+        if(selectionMode==1){
             resetViews();
         }else {
              // A video or audio panel is covering the media grid.
-             if(controlsLayout2.getVisibility()==View.GONE) {
+             if(mediaBrowserLayout.getVisibility()==View.GONE) {
                  if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
                      if(adView!=null){
                          adView.setVisibility(View.VISIBLE);
@@ -6823,12 +6823,12 @@ public void selectItem(int itemIndex)
                      }
                  }
                  // The video player is open.
-                 if(rootLayout.getVisibility()==View.VISIBLE) {
+                 if(videoPanel.getVisibility()==View.VISIBLE) {
                      if(MainActivity.Globals.allsharePort.equals("phoneMode")) {
                          if (videoView != null) {
                              // The progress callbacks are removed before stopping, so the seek-bar
                              // updater does not touch a stopped view.
-                             handler2.removeCallbacks(videoProgressUpdater);
+                             progressHandler.removeCallbacks(videoProgressUpdater);
                              if (videoView.isPlaying()) {
                                  videoView.stopPlayback();
                                  videoView = null;
@@ -6851,19 +6851,19 @@ public void selectItem(int itemIndex)
                              controlsEnabled=0;
                              closeServerSockets();
                              seekBar.setProgress(0);
-                             currentDurationLabel2.setText("00:00 / ");
+                             currentTimeLabel.setText("00:00 / ");
                              durationView.setText("00:00");
                          }
                      }
-                     controlsLayout2.setVisibility(View.VISIBLE);
-                     rootLayout.setVisibility(View.GONE);
+                     mediaBrowserLayout.setVisibility(View.VISIBLE);
+                     videoPanel.setVisibility(View.GONE);
                 }else if(audioPanel.getVisibility()==View.VISIBLE){
                      // The album art animation is cleared so it stops running while hidden.
                      albumArt.setAnimation(null);
                      albumArt.setVisibility(View.INVISIBLE);
                      if(MainActivity.Globals.allsharePort.equals("phoneMode")) {
                          if (mediaPlayer != null) {
-                             handler2.removeCallbacks(progressUpdater);
+                             progressHandler.removeCallbacks(progressUpdater);
                              if (mediaPlayer.isPlaying()) {
                                  mediaPlayer.stop();
                                  mediaPlayer.reset();
@@ -6876,11 +6876,11 @@ public void selectItem(int itemIndex)
                              controlsEnabled=0;
                              closeServerSockets();
                              seekBar.setProgress(0);
-                             currentDurationLabel2.setText("00:00 / ");
+                             currentTimeLabel.setText("00:00 / ");
                              durationView.setText("00:00");
                          }
                      }
-                     controlsLayout2.setVisibility(View.VISIBLE);
+                     mediaBrowserLayout.setVisibility(View.VISIBLE);
                      audioPanel.setVisibility(View.GONE);
                 }else{
                      return;
@@ -6953,7 +6953,7 @@ public void selectItem(int itemIndex)
         enableWifi();
         browseBar = (RelativeLayout) findViewById(R.id.longClickFunctionGrid);
         mediaTabsLayout = (LinearLayout) findViewById(R.id.mediaTabs);
-        footerLayout = (LinearLayout) findViewById(R.id.mediaTabsBars);
+        headerBarLayout = (LinearLayout) findViewById(R.id.mediaTabsBars);
 
         loadDlnaSettings();
 
@@ -6966,13 +6966,13 @@ public void selectItem(int itemIndex)
         thumbSize = itemWidthWithSpacing - (int)((scale) * 2.1);
 
         playPauseButton = (ImageButton) findViewById(R.id.transbtn);
-        closeSelectionButton = (ImageButton) findViewById(R.id.devicesbtn);
+        devicesButton = (ImageButton) findViewById(R.id.devicesbtn);
         defaultBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.folder);
         // The placeholder is pre-scaled to the thumbnail size, so grid cells do not rescale it on
         // every bind.
         defaultBitmap = Bitmap.createScaledBitmap(defaultBitmap, thumbSize, thumbSize, false);
-        controlsLayout2 = (LinearLayout) findViewById(R.id.mediaContentLayout);
-        rootLayout = (RelativeLayout) findViewById(R.id.videoPlayerLayout);
+        mediaBrowserLayout = (LinearLayout) findViewById(R.id.mediaContentLayout);
+        videoPanel = (RelativeLayout) findViewById(R.id.videoPlayerLayout);
         audioPanel = (RelativeLayout) findViewById(R.id.audioPlayerLayout);
         // The shared overlay counter starts at zero so the hide timers can fire.
         ShareMedia.Flags.count=0;
@@ -6999,11 +6999,11 @@ public void selectItem(int itemIndex)
 
         setupViews();
 
-        actionRow = (TableRow) findViewById(R.id.fl_adplaceholder);
+        adPlaceholder = (TableRow) findViewById(R.id.fl_adplaceholder);
 
         // A non-zero startup mode means a network type was detected. Zero means there is none yet,
         // so Wi-Fi is enabled and the code waits for it.
-        if(getStartupMode()!=0) {
+        if(currentNetworkType()!=0) {
             if (isFinishing()) {
             } else {
                 refreshNativeAd();
@@ -7131,7 +7131,7 @@ public void selectItem(int itemIndex)
     /**
      * Keeps thumbnailCache holding bitmaps only for the grid rows on screen. The range
      * cachedFirst..cachedLast is what is cached now. The new range to fetch is handed to
-     * loadThumbnails through rangeStart2..rangeEnd. Entries that scrolled out are dropped first,
+     * loadThumbnails through thumbRangeStart..rangeEnd. Entries that scrolled out are dropped first,
      * so memory stays bounded by one screen of thumbnails.
      */
     public void updateVisibleCache(){
@@ -7147,17 +7147,17 @@ public void selectItem(int itemIndex)
                     for(int i=cachedFirst; i<visibleFirst; i++){
                         thumbnailCache.remove(mediaPaths[i]);
                     }
-                    rangeStart2=cachedLast+1;
+                    thumbRangeStart=cachedLast+1;
                 }else{
                     if (thumbnailCache != null){
                         thumbnailCache.clear();
                     }
                     thumbnailCache = new HashMap<String, Bitmap>();
-                    rangeStart2=visibleFirst;
+                    thumbRangeStart=visibleFirst;
                 }
                 rangeEnd=visibleLast;
                 // The argument here is not used as a folder path. Calls from this method are
-                // driven by rangeStart2 and rangeEnd.
+                // driven by thumbRangeStart and rangeEnd.
                 loadThumbnails("hello");
                 // The cached window must be updated only after loading, so the next scroll event
                 // is compared against what was actually requested.
@@ -7171,14 +7171,14 @@ public void selectItem(int itemIndex)
                     for(int i=visibleLast+1; i<=cachedLast; i++){
                         thumbnailCache.remove(mediaPaths[i]);
                     }
-                    rangeStart2=visibleFirst;
+                    thumbRangeStart=visibleFirst;
                     rangeEnd=cachedFirst-1;
                 }else{
                     if (thumbnailCache != null){
                         thumbnailCache.clear();
                     }
                     thumbnailCache = new HashMap<String, Bitmap>();
-                    rangeStart2=visibleFirst;
+                    thumbRangeStart=visibleFirst;
                     rangeEnd=visibleLast;
                 }
                 loadThumbnails("hello");
@@ -7187,7 +7187,7 @@ public void selectItem(int itemIndex)
             }
         }else if(visibleFirst==cachedFirst){
             if(visibleLast>cachedLast){
-                rangeStart2=cachedLast+1;
+                thumbRangeStart=cachedLast+1;
                 rangeEnd=visibleLast;
                 loadThumbnails("hello");
                 cachedFirst=visibleFirst;
@@ -7204,7 +7204,7 @@ public void selectItem(int itemIndex)
                         thumbnailCache.clear();
                     }
                     thumbnailCache=new HashMap<String, Bitmap>();
-                    rangeStart2=visibleFirst;
+                    thumbRangeStart=visibleFirst;
                     rangeEnd=visibleLast;
                     System.out.println("7 --->");
                     loadThumbnails("hello");
@@ -7216,7 +7216,7 @@ public void selectItem(int itemIndex)
                 }
             }else{//visibleLast==cachedLast
                 if(visibleLast>cachedLast){
-                    rangeStart2=visibleFirst;
+                    thumbRangeStart=visibleFirst;
                     rangeEnd=cachedFirst-1;
                     loadThumbnails("hello");
                     cachedFirst=visibleFirst;
@@ -7273,7 +7273,7 @@ public void selectItem(int itemIndex)
      * Prefers the network type from connection state and falls back to the other lookup only when
      * that reports 0.
      */
-    public int getStartupMode(){
+    public int currentNetworkType(){
         NetworkHelper networkHelper = new NetworkHelper(context);
         int status = networkHelper.getNetworkTypeByState();
         if(status==0){
@@ -7322,9 +7322,9 @@ public void selectItem(int itemIndex)
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
                         .inflate(nativeAdLay, null);
                 populateNativeAd(ad, adView);
-                actionRow.removeAllViews();
-                actionRow.addView(adView);
-                actionRow.setVisibility(View.VISIBLE);
+                adPlaceholder.removeAllViews();
+                adPlaceholder.addView(adView);
+                adPlaceholder.setVisibility(View.VISIBLE);
             }
         });
 
@@ -7337,7 +7337,7 @@ public void selectItem(int itemIndex)
                     if(adTimeoutTimer!=null){
                         adTimeoutTimer.cancel();
                     }
-                    actionRow.setVisibility(View.GONE);
+                    adPlaceholder.setVisibility(View.GONE);
                     loadBannerAd();
             }
         }).build().loadAd(new AdRequest.Builder().build());
@@ -7351,7 +7351,7 @@ public void selectItem(int itemIndex)
         AdListener adListener = new AdListener() {
             @Override
             public void onAdLoaded() {
-                actionRow.setVisibility(View.GONE);
+                adPlaceholder.setVisibility(View.GONE);
                 if(adTimeoutTimer!=null){
                     adTimeoutTimer.cancel();
                 }
@@ -7364,7 +7364,7 @@ public void selectItem(int itemIndex)
                     // Banner retries are capped at maxAdRetries and are skipped while no network
                     // is detected.
                     adLoadCount++;
-                    if (adLoadCount <= MainActivity.Globals.maxAdRetries && getStartupMode() != 0) {
+                    if (adLoadCount <= MainActivity.Globals.maxAdRetries && currentNetworkType() != 0) {
                         adView.loadAd(adRequest);
                     }
             }
@@ -7468,7 +7468,7 @@ public void selectItem(int itemIndex)
 			}
 			
 			// **** SELECTED / NOT SELECTED overlay
-			if (elapsed == 1) {					// 1 = display the selection overlay
+			if (selectionMode == 1) {					// 1 = display the selection overlay
 					holder.selectView.setVisibility(View.VISIBLE);
 					// checkedItems is indexed by position, so it must have at least itemCount
 					// entries whenever the selection overlay is on.
@@ -7537,10 +7537,10 @@ public void selectItem(int itemIndex)
 	        		
 		   			else									//  CONTINUE SLIDESHOW: SUBSEQUENT IMAGES
 		   			{
-		   				// Later images only set currentFile and start rotateAnimation, so the
+		   				// Later images only set currentFile and start slideOutAnimation, so the
 		   				// bitmap shown must be swapped by whatever reacts to that animation.
 		   				currentFile = selectedPaths[pendingImageIndex];	
-		   				bitmapView.startAnimation(rotateAnimation);
+		   				bitmapView.startAnimation(slideOutAnimation);
 		   			}
 	        		
 	        		 String imgPath = selectedPaths[pendingImageIndex];

@@ -96,7 +96,7 @@ public class ShareMediaTest {
 		Intent send = shadowOf(media).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
 		assertEquals(Arrays.asList(Uri.fromFile(new File(a)), Uri.fromFile(new File(b))), send.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
-		assertEquals(0, media.elapsed);
+		assertEquals(0, media.selectionMode);
 	}
 
 	@Test
@@ -215,7 +215,7 @@ public class ShareMediaTest {
 		ShareMedia media = MediaFixture.open(0, 2);
 		longPress(media, 0);
 		media.onBackPressed();
-		assertEquals(0, media.elapsed);
+		assertEquals(0, media.selectionMode);
 		assertEquals(View.VISIBLE, media.findViewById(R.id.mediaTabs).getVisibility());
 
 		MediaFixture.clip("audio", "m1.mp3", 10, "Song", 60000);
