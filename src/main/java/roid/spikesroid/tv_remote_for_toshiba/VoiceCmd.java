@@ -315,7 +315,7 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
                 };
 
         // Use the thread pool executor where the API supports it
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
         else task.execute((Void[]) null);
     }
@@ -363,7 +363,7 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
                 };
 
         // Use the thread pool executor where the API supports it
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
         else task.execute((Void[]) null);
     }
@@ -1114,7 +1114,7 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
                 };
 
         // Use the thread pool executor where the API supports it
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
         else task.execute((Void[]) null);
     }
