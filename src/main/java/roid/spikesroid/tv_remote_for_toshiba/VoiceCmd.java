@@ -2017,12 +2017,12 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
     @Override
     public void onStart() {
         super.onStart();
-        GoogleAnalytics.getInstance((Context) this).reportActivityStart(this);
+        GoogleAnalytics.getInstance(this).reportActivityStart(this);
     }
     @Override
     public void onStop() {
         super.onStop();
-        GoogleAnalytics.getInstance((Context) this).reportActivityStop(this);
+        GoogleAnalytics.getInstance(this).reportActivityStop(this);
     }
     /**
      * The guide shows once. VoiceGuide_Pref is set to "1" before the animation starts, so later
