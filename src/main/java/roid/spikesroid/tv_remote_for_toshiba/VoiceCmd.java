@@ -1848,9 +1848,9 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
         Log.d("KAKA", "onBeginningOfSpeech");
         statusText.setText("Listening...");
         progressBar.setIndeterminate(false);
-        // Matches progressMax, so onRmsChanged levels map straight onto a 0..10 bar. The cast to
+        // progressMax is 10, so onRmsChanged levels map straight onto a 0..10 bar. The cast to
         // int drops the fraction, and values above 10 fill the bar.
-        progressBar.setMax(10);
+        progressBar.setMax(progressMax);
     }
     @Override
     public void onRmsChanged(float rmsdB) {
