@@ -1122,10 +1122,10 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
      * A state-based lookup is tried first, then the network type. 0 means no usable network.
      */
     public int isNetworkReady(){
-        NetworkHelper nw = new NetworkHelper(appContext);
-        int netKey = nw.getNetworkTypeByState();
-        if(netKey==0)netKey=nw.getNetworkType();
-        return netKey ;
+        NetworkHelper networkHelper = new NetworkHelper(appContext);
+        int networkType = networkHelper.getNetworkTypeByState();
+        if(networkType==0)networkType=networkHelper.getNetworkType();
+        return networkType ;
     }
     int initFlag = 0 ;
     @Override
