@@ -1045,7 +1045,7 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
         adRequest = new AdRequest.Builder().build();
         bannerAd.loadAd(adRequest);
 
-        final AdListener c = new AdListener() {
+        final AdListener bannerListener = new AdListener() {
             @Override
             public void onAdLoaded() {
                 adContainer.setVisibility(View.GONE);
@@ -1072,7 +1072,7 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
                 }
             }
         };
-        bannerAd.setAdListener(c);
+        bannerAd.setAdListener(bannerListener);
     }
 
     public void loadAds() {
