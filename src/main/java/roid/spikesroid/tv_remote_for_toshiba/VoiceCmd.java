@@ -1501,7 +1501,7 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
             super(millisInFuture, countDownInterval);
         }
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
         }
         @Override
         public void onFinish() {
