@@ -279,7 +279,7 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
                 new AsyncTask<Void, Void, Void>() {
                     int flag = 0;
                     @Override
-                    protected Void doInBackground(Void... arg0) {
+                    protected Void doInBackground(Void... params) {
                         try {
                             Thread.sleep(msec);
                         } catch (InterruptedException e) {
@@ -330,7 +330,7 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
                 new AsyncTask<Void, Void, Void>() {
                     int flag = 0;
                     @Override
-                    protected Void doInBackground(Void... arg0) {
+                    protected Void doInBackground(Void... params) {
                         try {
                             Thread.sleep(msec);
                         } catch (InterruptedException e) {
@@ -412,7 +412,7 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
         {
 
             @Override
-            public void onClick(View arg0)
+            public void onClick(View view)
             {
                 ActivityCompat.requestPermissions(VoiceCmd.this, new String[]{Manifest.permission.RECORD_AUDIO}, permissionRequestCode);
                 dialog.dismiss();
@@ -545,7 +545,7 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
         {
 
             @Override
-            public void onClick(View arg0)
+            public void onClick(View view)
             {
                 // Closing the dialog records that the first run is over and stores the installed
                 // version code. The code stays 0 if the package lookup fails.
@@ -1090,7 +1090,7 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
                 new AsyncTask<Void, Void, Void>() {
                     int flg = 0 ;
                     @Override
-                    protected Void doInBackground(Void... arg0) {
+                    protected Void doInBackground(Void... params) {
                         try
                         {
                             WifiManager wifiManager = (WifiManager) appContext.getSystemService(Context.WIFI_SERVICE);
