@@ -1088,7 +1088,7 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
     {
         AsyncTask<Void, Void, Void> task =
                 new AsyncTask<Void, Void, Void>() {
-                    int flg = 0 ;
+                    int wifiReady = 0 ;
                     @Override
                     protected Void doInBackground(Void... params) {
                         try
@@ -1099,7 +1099,7 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
                                 do {
                                     Thread.sleep(wifiWaitMillis);
                                 } while (isNetworkReady() == 0 && !isFinishing());
-                                flg = 1 ;
+                                wifiReady = 1 ;
                             }
                         } catch (InterruptedException e) { e.printStackTrace(); }
                         return null;
