@@ -379,8 +379,8 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.permission_dlg);
         DisplayMetrics displayMetrics = cmp.getResources().getDisplayMetrics();
-        float dpi = displayMetrics.density;
-        int w5 = (int)(25 * dpi);
+        float density = displayMetrics.density;
+        int w5 = (int)(25 * density);
         Display display = ((WindowManager) cmp.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);
@@ -473,13 +473,13 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
 
         // The dialog fills the screen less 4 dp in width and 32 dp in height. At density 3 that is
         // 12 px and 96 px.
-        float dpi = appContext.getResources().getDisplayMetrics().density;
+        float density = appContext.getResources().getDisplayMetrics().density;
         Display display = ((WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);
         lp.copyFrom(featuresDialog.getWindow().getAttributes());
-        lp.width = display.getWidth() - (int)(4*dpi) ;
-        lp.height = display.getHeight() - (int)(32*dpi) ;
+        lp.width = display.getWidth() - (int)(4*density) ;
+        lp.height = display.getHeight() - (int)(32*density) ;
         featuresDialog.getWindow().setAttributes(lp);
 
         TextView info = (TextView) featuresDialog.findViewById(R.id.info);
@@ -643,8 +643,8 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
      */
     public void applyDialogTheme(int theme){
         int color = 0 ;
-        float dpi = getResources().getDisplayMetrics().density;
-        int w15 = (int)(15*dpi), w5 = (int)(5*dpi);
+        float density = getResources().getDisplayMetrics().density;
+        int w15 = (int)(15*density), w5 = (int)(5*density);
         LinearLayout features = (LinearLayout) featuresDialog.findViewById(R.id.features);
         Button canbtn = (Button) featuresDialog.findViewById(R.id.canbtn);
         TextView info = (TextView) featuresDialog.findViewById(R.id.info);
