@@ -372,16 +372,16 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
      * display. Its button requests RECORD_AUDIO with permissionRequestCode and then closes the
      * dialog.
      */
-    public void showPermissionDialog(final Context cmp, String title, String msg,
+    public void showPermissionDialog(final Context context, String title, String msg,
                                                                                 int rqID)
     {
-        final Dialog dialog = new Dialog(cmp);
+        final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.permission_dlg);
-        DisplayMetrics displayMetrics = cmp.getResources().getDisplayMetrics();
+        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         float density = displayMetrics.density;
         int w5 = (int)(25 * density);
-        Display display = ((WindowManager) cmp.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);
         lp.copyFrom(dialog.getWindow().getAttributes());
