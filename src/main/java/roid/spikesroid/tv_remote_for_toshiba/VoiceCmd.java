@@ -146,10 +146,10 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
     /**
      * Maps small ids to animation resources. An id not listed returns null.
      */
-    private Animation getAnimation(int resID)
+    private Animation getAnimation(int animId)
     {
         Animation anim = null;
-        switch (resID)
+        switch (animId)
         {
             case 1:
                 anim = new AnimationUtils().loadAnimation(VoiceCmd.this, R.anim.fade);
