@@ -537,8 +537,8 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
             @Override
             public void onClick(View view)
             {
-                Intent intent1= new Intent(appContext, About.class);
-                appContext.startActivity(intent1);
+                Intent aboutIntent= new Intent(appContext, About.class);
+                appContext.startActivity(aboutIntent);
             }
         });
         canbtn.setOnClickListener(new View.OnClickListener()
@@ -1268,8 +1268,8 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
         helpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent testIntent = new Intent(cmdContext, VoiceHelp.class);
-                cmdContext.startActivity(testIntent);
+                Intent helpIntent = new Intent(cmdContext, VoiceHelp.class);
+                cmdContext.startActivity(helpIntent);
             }
         });
         infoButton.setOnClickListener(new View.OnClickListener()
