@@ -1324,12 +1324,12 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
     public void animateViewsIn(){
         RelativeLayout nameView = (RelativeLayout)findViewById(R.id.name_view);
         RelativeLayout footerLayout = (RelativeLayout)findViewById(R.id.tableFooter);
-        ImageButton imgBtn1 = (ImageButton)findViewById(R.id.btnHelp);
-        ImageButton imgBtn2 = (ImageButton)findViewById(R.id.myInfo);
+        ImageButton btnHelp = (ImageButton)findViewById(R.id.btnHelp);
+        ImageButton myInfo = (ImageButton)findViewById(R.id.myInfo);
         nameView.startAnimation(getAnimation(6));
         footerLayout.startAnimation(getAnimation(6));
-        imgBtn1.startAnimation(getAnimation(6));
-        imgBtn2.startAnimation(getAnimation(6));
+        btnHelp.startAnimation(getAnimation(6));
+        myInfo.startAnimation(getAnimation(6));
     }
     /**
      * Theme 0 is light and 1 is dark. Other values set no colours, and the status bar is then set
