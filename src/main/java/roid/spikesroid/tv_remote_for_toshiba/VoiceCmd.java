@@ -380,12 +380,12 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
         dialog.setContentView(R.layout.permission_dlg);
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         float density = displayMetrics.density;
-        int w25 = (int)(25 * density);
+        int margin = (int)(25 * density);
         Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);
         lp.copyFrom(dialog.getWindow().getAttributes());
-        lp.width = display.getWidth() - w25 ;
+        lp.width = display.getWidth() - margin ;
         dialog.getWindow().setAttributes(lp);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
