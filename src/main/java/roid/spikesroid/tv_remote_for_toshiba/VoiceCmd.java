@@ -993,14 +993,14 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
-                int rawNativeId = 0 ;
+                int adLayout = 0 ;
                 if(MainActivity.Globals.themeSetting.equals("1") || MainActivity.Globals.themeSetting.equals("2"))
-                { rawNativeId = R.layout.ad_native_small_white;
+                { adLayout = R.layout.ad_native_small_white;
                 }
                 else if(MainActivity.Globals.themeSetting.equals("3") || MainActivity.Globals.themeSetting.equals("4")
                         || MainActivity.Globals.themeSetting.equals("5"))
                 {
-                    rawNativeId = R.layout.ad_native_small_black;
+                    adLayout = R.layout.ad_native_small_black;
                 }
 
                 // The previous native ad is released before the new one replaces it.
@@ -1009,7 +1009,7 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
                 }
                 VoiceCmd.this.nativeAd = nativeAd;
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
-                        .inflate(rawNativeId, null);
+                        .inflate(adLayout, null);
                 bindNativeAd(nativeAd, adView);
                 adContainer.removeAllViews();
                 adContainer.addView(adView);
