@@ -497,18 +497,18 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
         drop11 = (ImageButton) featuresDialog.findViewById(R.id.drop11);
         drop12 = (ImageButton) featuresDialog.findViewById(R.id.drop12);
         questionButton = (ImageButton) featuresDialog.findViewById(R.id.question);
-        drop1.setOnClickListener(vibrateClickListener);
-        drop2.setOnClickListener(vibrateClickListener);
-        drop3.setOnClickListener(vibrateClickListener);
-        drop4.setOnClickListener(vibrateClickListener);
-        drop5.setOnClickListener(vibrateClickListener);
-        drop6.setOnClickListener(vibrateClickListener);
-        drop7.setOnClickListener(vibrateClickListener);
-        drop8.setOnClickListener(vibrateClickListener);
-        drop9.setOnClickListener(vibrateClickListener);
-        drop10.setOnClickListener(vibrateClickListener);
-        drop11.setOnClickListener(vibrateClickListener);
-        drop12.setOnClickListener(vibrateClickListener);
+        drop1.setOnClickListener(featureClickListener);
+        drop2.setOnClickListener(featureClickListener);
+        drop3.setOnClickListener(featureClickListener);
+        drop4.setOnClickListener(featureClickListener);
+        drop5.setOnClickListener(featureClickListener);
+        drop6.setOnClickListener(featureClickListener);
+        drop7.setOnClickListener(featureClickListener);
+        drop8.setOnClickListener(featureClickListener);
+        drop9.setOnClickListener(featureClickListener);
+        drop10.setOnClickListener(featureClickListener);
+        drop11.setOnClickListener(featureClickListener);
+        drop12.setOnClickListener(featureClickListener);
         drop1.startAnimation(getAnimation(11));
         drop2.startAnimation(getAnimation(12));
         drop3.startAnimation(getAnimation(13));
@@ -608,7 +608,7 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
     int purchaseState = 0 ;
     int pairingDelay = 3000, pairingTimeout = 6000 ;
     int extraFlag=0, extraCounter=0;
-    View.OnClickListener vibrateClickListener = new View.OnClickListener() {
+    View.OnClickListener featureClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view)
         {
