@@ -619,7 +619,7 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
             }
         }
     };
-    View.OnClickListener vibrateClickListener2 = new View.OnClickListener() {
+    View.OnClickListener vibrateClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view)
         {
