@@ -424,7 +424,7 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
      * Builds and shows the features dialog. featuresDialog and dialogContext are kept in fields
      * because animateFeaturesIn and applyDialogTheme look up views through them later.
      */
-    void showFeaturesDialog(int tn)
+    void showFeaturesDialog(int theme)
     {
         dialogContext = this ;
         featuresDialog = new Dialog(this);
