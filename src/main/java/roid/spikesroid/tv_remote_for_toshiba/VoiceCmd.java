@@ -192,23 +192,23 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
     }
     int matchCount=0;
     /**
-     * Counts the non-overlapping places where s2 occurs in s1 and leaves that count in matchCount.
+     * Counts the non-overlapping places where word occurs in text and leaves that count in matchCount.
      * The return value is only 0 or 1. "plus plus" searched for "plus" sets matchCount to 2 and
-     * returns 1. s2 must not be empty.
+     * returns 1. word must not be empty.
      */
-    public int countOccurrences(String s1, String s2)
+    public int countOccurrences(String text, String word)
     {
         int lastIndex = 0;
         int count = 0;
         while(true)
         {
-            int index = (s1.substring(lastIndex, s1.length())).indexOf(s2);
+            int index = (text.substring(lastIndex, text.length())).indexOf(word);
             if(index != -1)
             {
                 count = count+1 ;
                 // The search restarts just past the end of the last match, so "aaa" searched for
                 // "aa" counts 1, not 2.
-                lastIndex = lastIndex + index + s2.length();
+                lastIndex = lastIndex + index + word.length();
             } else
             {
                 break;
