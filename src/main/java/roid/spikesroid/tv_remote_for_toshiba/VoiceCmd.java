@@ -1541,8 +1541,8 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
                 // "@" and "^" to "`". This leaves the digits. "plus 5" becomes "5" and sends 5
                 // presses. Characters outside these ranges survive and reach parseInt. What it
                 // cannot read, such as a phone number too long for an int, counts as out of range.
-                String str2 = msg.replaceAll("[a-zA-Z -/:-@^-`]", "");
-                if(str2.length()!=0) try{repeatCount = Integer.parseInt(str2);}catch(NumberFormatException e){repeatCount = 0;}
+                String countText = msg.replaceAll("[a-zA-Z -/:-@^-`]", "");
+                if(countText.length()!=0) try{repeatCount = Integer.parseInt(countText);}catch(NumberFormatException e){repeatCount = 0;}
                 // The count is held to 1..100. "plus 500" and "plus 0" both send one press.
                 if(repeatCount > 100 || repeatCount < 1 )repeatCount = 1 ;
                 VoiceCmd.this.repeatVolumeCommand("47", repeatCount);
@@ -1561,8 +1561,8 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
                 // This works the same way as the plus branch: digits in the phrase override the
                 // occurrence count, and the result is clamped to 1..100.
                 int repeatCount = matchCount ;
-                String str2 = msg.replaceAll("[a-zA-Z -/:-@^-`]", "");
-                if(str2.length()!=0) try{repeatCount = Integer.parseInt(str2);}catch(NumberFormatException e){repeatCount = 0;}
+                String countText = msg.replaceAll("[a-zA-Z -/:-@^-`]", "");
+                if(countText.length()!=0) try{repeatCount = Integer.parseInt(countText);}catch(NumberFormatException e){repeatCount = 0;}
                 if(repeatCount > 100 || repeatCount < 1 )repeatCount = 1 ;
                 VoiceCmd.this.repeatVolumeCommand("48", repeatCount);
                 break ;
