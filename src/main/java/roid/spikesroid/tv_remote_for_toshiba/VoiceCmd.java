@@ -224,7 +224,7 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
      * Shows a "<action> <count>..." status for the four known codes and sends the key count times.
      * Other codes, such as the program keys, send without changing the status text.
      */
-    public void repeatVolumeCommand(final String keyCode, final int count)
+    public void repeatCommand(final String keyCode, final int count)
     {
         if (keyCode.equals("47"))
         {
@@ -1512,7 +1512,7 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
     }
     /**
      * Maps one recognised phrase to a remote key code and sends it. Repeatable keys (volume,
-     * forward, backward, program) go through repeatVolumeCommand with a count. All other keys are
+     * forward, backward, program) go through repeatCommand with a count. All other keys are
      * sent once.
      */
     public void handleVoiceCommand(String msg)
@@ -1545,7 +1545,7 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
                 if(countText.length()!=0) try{repeatCount = Integer.parseInt(countText);}catch(NumberFormatException e){repeatCount = 0;}
                 // The count is held to 1..100. "plus 500" and "plus 0" both send one press.
                 if(repeatCount > 100 || repeatCount < 1 )repeatCount = 1 ;
-                VoiceCmd.this.repeatVolumeCommand("47", repeatCount);
+                VoiceCmd.this.repeatCommand("47", repeatCount);
                 break ;
             }
             matchCount=0 ;
@@ -1564,7 +1564,7 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
                 String countText = msg.replaceAll("[a-zA-Z -/:-@^-`]", "");
                 if(countText.length()!=0) try{repeatCount = Integer.parseInt(countText);}catch(NumberFormatException e){repeatCount = 0;}
                 if(repeatCount > 100 || repeatCount < 1 )repeatCount = 1 ;
-                VoiceCmd.this.repeatVolumeCommand("48", repeatCount);
+                VoiceCmd.this.repeatCommand("48", repeatCount);
                 break ;
             }
             matchCount = 0 ;
@@ -1572,11 +1572,11 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
                 // The count used here comes from the "up" or "down" search just made, so "program
                 // up up" sends two presses.
                 if(countOccurrences(msg, "up")!=0){
-                    VoiceCmd.this.repeatVolumeCommand("33", matchCount);
+                    VoiceCmd.this.repeatCommand("33", matchCount);
                     break ;
                 }
                 else if(countOccurrences(msg, "down")!=0){
-                    VoiceCmd.this.repeatVolumeCommand("34", matchCount);
+                    VoiceCmd.this.repeatCommand("34", matchCount);
                     break ;
                 }
             }
@@ -1607,47 +1607,47 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
                 if(msg.equals("forward") || msg.equals("backward") || msg.equals("rewind") || msg.equals("remind")
                         || countOccurrences(msg, "1")!=0)
                 {
-                    VoiceCmd.this.repeatVolumeCommand(command, 1);
+                    VoiceCmd.this.repeatCommand(command, 1);
                     break ;
                 }
                 else if(countOccurrences(msg, "2")!=0)
                 {
-                    VoiceCmd.this.repeatVolumeCommand(command, 2);
+                    VoiceCmd.this.repeatCommand(command, 2);
                     break ;
                 }
                 else if(countOccurrences(msg, "3")!=0)
                 {
-                    VoiceCmd.this.repeatVolumeCommand(command, 3);
+                    VoiceCmd.this.repeatCommand(command, 3);
                     break ;
                 }
                 else if(countOccurrences(msg, "4")!=0)
                 {
-                    VoiceCmd.this.repeatVolumeCommand(command, 4);
+                    VoiceCmd.this.repeatCommand(command, 4);
                     break ;
                 }
                 else if(countOccurrences(msg, "one")!=0)
                 {
-                    VoiceCmd.this.repeatVolumeCommand(command, 1);
+                    VoiceCmd.this.repeatCommand(command, 1);
                     break ;
                 }
                 else if(countOccurrences(msg, "two")!=0)
                 {
-                    VoiceCmd.this.repeatVolumeCommand(command, 2);
+                    VoiceCmd.this.repeatCommand(command, 2);
                     break ;
                 }
                 else if(countOccurrences(msg, "three")!=0)
                 {
-                    VoiceCmd.this.repeatVolumeCommand(command, 3);
+                    VoiceCmd.this.repeatCommand(command, 3);
                     break ;
                 }
                 else if(countOccurrences(msg, "four")!=0)
                 {
-                    VoiceCmd.this.repeatVolumeCommand(command, 4);
+                    VoiceCmd.this.repeatCommand(command, 4);
                     break ;
                 }
                 else if(countOccurrences(msg, "to")!=0)
                 {
-                    VoiceCmd.this.repeatVolumeCommand(command, 2);
+                    VoiceCmd.this.repeatCommand(command, 2);
                     break ;
                 }
             }
