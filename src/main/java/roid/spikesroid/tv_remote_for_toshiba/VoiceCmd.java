@@ -251,7 +251,7 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
                 // Presses are spaced 135 ms apart, or 300 ms in connection mode 1, so the receiver
                 // can register each press separately.
                 int delay = 135 ;
-                for(int lp=1;lp <= count; lp++)
+                for(int press=1;press <= count; press++)
                 {
                     if(MainActivity.Globals.connectionMode==1)
                     {
