@@ -1053,8 +1053,7 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
                     adTimer.cancel();
                 }
                 bannerAd.setVisibility(View.VISIBLE);
-                Animation anim = new AnimationUtils().loadAnimation(VoiceCmd.this, R.anim.slip_from_down);
-                bannerAd.startAnimation(anim);
+                bannerAd.startAnimation(new AnimationUtils().loadAnimation(VoiceCmd.this, R.anim.slip_from_down));
                 super.onAdLoaded();
             }
 
