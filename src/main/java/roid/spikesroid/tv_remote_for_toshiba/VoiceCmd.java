@@ -146,10 +146,10 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
     /**
      * Maps small ids to animation resources. An id not listed returns null.
      */
-    private Animation getAnimation(int resID)
+    private Animation getAnimation(int animId)
     {
         Animation anim = null;
-        switch (resID)
+        switch (animId)
         {
             case 1:
                 anim = new AnimationUtils().loadAnimation(VoiceCmd.this, R.anim.fade);
@@ -192,23 +192,23 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
     }
     int matchCount=0;
     /**
-     * Counts the non-overlapping places where s2 occurs in s1 and leaves that count in matchCount.
+     * Counts the non-overlapping places where word occurs in text and leaves that count in matchCount.
      * The return value is only 0 or 1. "plus plus" searched for "plus" sets matchCount to 2 and
-     * returns 1. s2 must not be empty.
+     * returns 1. word must not be empty.
      */
-    public int countOccurrences(String s1, String s2)
+    public int countOccurrences(String text, String word)
     {
         int lastIndex = 0;
         int count = 0;
         while(true)
         {
-            int index = (s1.substring(lastIndex, s1.length())).indexOf(s2);
+            int index = (text.substring(lastIndex, text.length())).indexOf(word);
             if(index != -1)
             {
                 count = count+1 ;
                 // The search restarts just past the end of the last match, so "aaa" searched for
                 // "aa" counts 1, not 2.
-                lastIndex = lastIndex + index + s2.length();
+                lastIndex = lastIndex + index + word.length();
             } else
             {
                 break;
@@ -224,7 +224,7 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
      * Shows a "<action> <count>..." status for the four known codes and sends the key count times.
      * Other codes, such as the program keys, send without changing the status text.
      */
-    public void repeatVolumeCommand(final String keyCode, final int count)
+    public void repeatCommand(final String keyCode, final int count)
     {
         if (keyCode.equals("47"))
         {
@@ -251,7 +251,7 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
                 // Presses are spaced 135 ms apart, or 300 ms in connection mode 1, so the receiver
                 // can register each press separately.
                 int delay = 135 ;
-                for(int lp=1;lp <= count; lp++)
+                for(int press=1;press <= count; press++)
                 {
                     if(MainActivity.Globals.connectionMode==1)
                     {
@@ -279,7 +279,7 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
                 new AsyncTask<Void, Void, Void>() {
                     int flag = 0;
                     @Override
-                    protected Void doInBackground(Void... arg0) {
+                    protected Void doInBackground(Void... params) {
                         try {
                             Thread.sleep(msec);
                         } catch (InterruptedException e) {
@@ -315,7 +315,7 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
                 };
 
         // Use the thread pool executor where the API supports it
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
         else task.execute((Void[]) null);
     }
@@ -330,7 +330,7 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
                 new AsyncTask<Void, Void, Void>() {
                     int flag = 0;
                     @Override
-                    protected Void doInBackground(Void... arg0) {
+                    protected Void doInBackground(Void... params) {
                         try {
                             Thread.sleep(msec);
                         } catch (InterruptedException e) {
@@ -363,7 +363,7 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
                 };
 
         // Use the thread pool executor where the API supports it
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
         else task.execute((Void[]) null);
     }
@@ -372,20 +372,20 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
      * display. Its button requests RECORD_AUDIO with permissionRequestCode and then closes the
      * dialog.
      */
-    public void showPermissionDialog(final Context cmp, String title, String msg,
+    public void showPermissionDialog(final Context context, String title, String msg,
                                                                                 int rqID)
     {
-        final Dialog dialog = new Dialog(cmp);
+        final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.permission_dlg);
-        DisplayMetrics displayMetrics = cmp.getResources().getDisplayMetrics();
-        float dpi = displayMetrics.density;
-        int w5 = (int)(25 * dpi);
-        Display display = ((WindowManager) cmp.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+        float density = displayMetrics.density;
+        int margin = (int)(25 * density);
+        Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);
         lp.copyFrom(dialog.getWindow().getAttributes());
-        lp.width = display.getWidth() - w5 ;
+        lp.width = display.getWidth() - margin ;
         dialog.getWindow().setAttributes(lp);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
@@ -412,7 +412,7 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
         {
 
             @Override
-            public void onClick(View arg0)
+            public void onClick(View view)
             {
                 ActivityCompat.requestPermissions(VoiceCmd.this, new String[]{Manifest.permission.RECORD_AUDIO}, permissionRequestCode);
                 dialog.dismiss();
@@ -424,7 +424,7 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
      * Builds and shows the features dialog. featuresDialog and dialogContext are kept in fields
      * because animateFeaturesIn and applyDialogTheme look up views through them later.
      */
-    void showFeaturesDialog(int tn)
+    void showFeaturesDialog(int theme)
     {
         dialogContext = this ;
         featuresDialog = new Dialog(this);
@@ -473,13 +473,13 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
 
         // The dialog fills the screen less 4 dp in width and 32 dp in height. At density 3 that is
         // 12 px and 96 px.
-        float dpi = appContext.getResources().getDisplayMetrics().density;
+        float density = appContext.getResources().getDisplayMetrics().density;
         Display display = ((WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);
         lp.copyFrom(featuresDialog.getWindow().getAttributes());
-        lp.width = display.getWidth() - (int)(4*dpi) ;
-        lp.height = display.getHeight() - (int)(32*dpi) ;
+        lp.width = display.getWidth() - (int)(4*density) ;
+        lp.height = display.getHeight() - (int)(32*density) ;
         featuresDialog.getWindow().setAttributes(lp);
 
         TextView info = (TextView) featuresDialog.findViewById(R.id.info);
@@ -497,18 +497,18 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
         drop11 = (ImageButton) featuresDialog.findViewById(R.id.drop11);
         drop12 = (ImageButton) featuresDialog.findViewById(R.id.drop12);
         questionButton = (ImageButton) featuresDialog.findViewById(R.id.question);
-        drop1.setOnClickListener(vibrateClickListener);
-        drop2.setOnClickListener(vibrateClickListener);
-        drop3.setOnClickListener(vibrateClickListener);
-        drop4.setOnClickListener(vibrateClickListener);
-        drop5.setOnClickListener(vibrateClickListener);
-        drop6.setOnClickListener(vibrateClickListener);
-        drop7.setOnClickListener(vibrateClickListener);
-        drop8.setOnClickListener(vibrateClickListener);
-        drop9.setOnClickListener(vibrateClickListener);
-        drop10.setOnClickListener(vibrateClickListener);
-        drop11.setOnClickListener(vibrateClickListener);
-        drop12.setOnClickListener(vibrateClickListener);
+        drop1.setOnClickListener(featureClickListener);
+        drop2.setOnClickListener(featureClickListener);
+        drop3.setOnClickListener(featureClickListener);
+        drop4.setOnClickListener(featureClickListener);
+        drop5.setOnClickListener(featureClickListener);
+        drop6.setOnClickListener(featureClickListener);
+        drop7.setOnClickListener(featureClickListener);
+        drop8.setOnClickListener(featureClickListener);
+        drop9.setOnClickListener(featureClickListener);
+        drop10.setOnClickListener(featureClickListener);
+        drop11.setOnClickListener(featureClickListener);
+        drop12.setOnClickListener(featureClickListener);
         drop1.startAnimation(getAnimation(11));
         drop2.startAnimation(getAnimation(12));
         drop3.startAnimation(getAnimation(13));
@@ -537,15 +537,15 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
             @Override
             public void onClick(View view)
             {
-                Intent intent1= new Intent(appContext, About.class);
-                appContext.startActivity(intent1);
+                Intent aboutIntent= new Intent(appContext, About.class);
+                appContext.startActivity(aboutIntent);
             }
         });
         canbtn.setOnClickListener(new View.OnClickListener()
         {
 
             @Override
-            public void onClick(View arg0)
+            public void onClick(View view)
             {
                 // Closing the dialog records that the first run is over and stores the installed
                 // version code. The code stays 0 if the package lookup fails.
@@ -608,7 +608,7 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
     int purchaseState = 0 ;
     int pairingDelay = 3000, pairingTimeout = 6000 ;
     int extraFlag=0, extraCounter=0;
-    View.OnClickListener vibrateClickListener = new View.OnClickListener() {
+    View.OnClickListener featureClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view)
         {
@@ -619,7 +619,7 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
             }
         }
     };
-    View.OnClickListener vibrateClickListener2 = new View.OnClickListener() {
+    View.OnClickListener vibrateClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view)
         {
@@ -643,8 +643,8 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
      */
     public void applyDialogTheme(int theme){
         int color = 0 ;
-        float dpi = getResources().getDisplayMetrics().density;
-        int w15 = (int)(15*dpi), w5 = (int)(5*dpi);
+        float density = getResources().getDisplayMetrics().density;
+        int buttonPadding = (int)(15*density), layoutPadding = (int)(5*density);
         LinearLayout features = (LinearLayout) featuresDialog.findViewById(R.id.features);
         Button canbtn = (Button) featuresDialog.findViewById(R.id.canbtn);
         TextView info = (TextView) featuresDialog.findViewById(R.id.info);
@@ -781,42 +781,42 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
             drop11.setBackgroundResource(R.drawable.round_selector);
             drop12.setBackgroundResource(R.drawable.round_selector);
 
-            drop1.setPadding(w15,w15,w15,w15) ;
-            feat1.setPadding(w5,w5,w5,w5);
-            drop1Line.setPadding(w15,w15,w15,w15) ;
-            drop2.setPadding(w15,w15,w15,w15) ;
-            feat2.setPadding(w5,w5,w5,w5);
-            drop2Line.setPadding(w15,w15,w15,w15) ;
-            drop3.setPadding(w15,w15,w15,w15) ;
-            feat3.setPadding(w5,w5,w5,w5);
-            drop3Line.setPadding(w15,w15,w15,w15) ;
-            drop4.setPadding(w15,w15,w15,w15) ;
-            feat4.setPadding(w5,w5,w5,w5);
-            drop4Line.setPadding(w15,w15,w15,w15) ;
-            drop5.setPadding(w15,w15,w15,w15) ;
-            feat5.setPadding(w5,w5,w5,w5);
-            drop5Line.setPadding(w15,w15,w15,w15) ;
-            drop6.setPadding(w15,w15,w15,w15) ;
-            feat6.setPadding(w5,w5,w5,w5);
-            drop6Line.setPadding(w15,w15,w15,w15) ;
-            drop7.setPadding(w15,w15,w15,w15) ;
-            feat7.setPadding(w5,w5,w5,w5);
-            drop7Line.setPadding(w15,w15,w15,w15) ;
-            drop8.setPadding(w15,w15,w15,w15) ;
-            feat8.setPadding(w5,w5,w5,w5);
-            drop8Line.setPadding(w15,w15,w15,w15) ;
-            drop9.setPadding(w15,w15,w15,w15) ;
-            feat9.setPadding(w5,w5,w5,w5);
-            drop9Line.setPadding(w15,w15,w15,w15) ;
-            drop10.setPadding(w15,w15,w15,w15) ;
-            feat10.setPadding(w5,w5,w5,w5);
-            drop10Line.setPadding(w15,w15,w15,w15) ;
-            drop11.setPadding(w15,w15,w15,w15) ;
-            feat11.setPadding(w5,w5,w5,w5);
-            drop11Line.setPadding(w15,w15,w15,w15) ;
-            drop12.setPadding(w15,w15,w15,w15) ;
-            feat12.setPadding(w5,w5,w5,w5);
-            drop12Line.setPadding(w15,w15,w15,w15) ;
+            drop1.setPadding(buttonPadding,buttonPadding,buttonPadding,buttonPadding) ;
+            feat1.setPadding(layoutPadding,layoutPadding,layoutPadding,layoutPadding);
+            drop1Line.setPadding(buttonPadding,buttonPadding,buttonPadding,buttonPadding) ;
+            drop2.setPadding(buttonPadding,buttonPadding,buttonPadding,buttonPadding) ;
+            feat2.setPadding(layoutPadding,layoutPadding,layoutPadding,layoutPadding);
+            drop2Line.setPadding(buttonPadding,buttonPadding,buttonPadding,buttonPadding) ;
+            drop3.setPadding(buttonPadding,buttonPadding,buttonPadding,buttonPadding) ;
+            feat3.setPadding(layoutPadding,layoutPadding,layoutPadding,layoutPadding);
+            drop3Line.setPadding(buttonPadding,buttonPadding,buttonPadding,buttonPadding) ;
+            drop4.setPadding(buttonPadding,buttonPadding,buttonPadding,buttonPadding) ;
+            feat4.setPadding(layoutPadding,layoutPadding,layoutPadding,layoutPadding);
+            drop4Line.setPadding(buttonPadding,buttonPadding,buttonPadding,buttonPadding) ;
+            drop5.setPadding(buttonPadding,buttonPadding,buttonPadding,buttonPadding) ;
+            feat5.setPadding(layoutPadding,layoutPadding,layoutPadding,layoutPadding);
+            drop5Line.setPadding(buttonPadding,buttonPadding,buttonPadding,buttonPadding) ;
+            drop6.setPadding(buttonPadding,buttonPadding,buttonPadding,buttonPadding) ;
+            feat6.setPadding(layoutPadding,layoutPadding,layoutPadding,layoutPadding);
+            drop6Line.setPadding(buttonPadding,buttonPadding,buttonPadding,buttonPadding) ;
+            drop7.setPadding(buttonPadding,buttonPadding,buttonPadding,buttonPadding) ;
+            feat7.setPadding(layoutPadding,layoutPadding,layoutPadding,layoutPadding);
+            drop7Line.setPadding(buttonPadding,buttonPadding,buttonPadding,buttonPadding) ;
+            drop8.setPadding(buttonPadding,buttonPadding,buttonPadding,buttonPadding) ;
+            feat8.setPadding(layoutPadding,layoutPadding,layoutPadding,layoutPadding);
+            drop8Line.setPadding(buttonPadding,buttonPadding,buttonPadding,buttonPadding) ;
+            drop9.setPadding(buttonPadding,buttonPadding,buttonPadding,buttonPadding) ;
+            feat9.setPadding(layoutPadding,layoutPadding,layoutPadding,layoutPadding);
+            drop9Line.setPadding(buttonPadding,buttonPadding,buttonPadding,buttonPadding) ;
+            drop10.setPadding(buttonPadding,buttonPadding,buttonPadding,buttonPadding) ;
+            feat10.setPadding(layoutPadding,layoutPadding,layoutPadding,layoutPadding);
+            drop10Line.setPadding(buttonPadding,buttonPadding,buttonPadding,buttonPadding) ;
+            drop11.setPadding(buttonPadding,buttonPadding,buttonPadding,buttonPadding) ;
+            feat11.setPadding(layoutPadding,layoutPadding,layoutPadding,layoutPadding);
+            drop11Line.setPadding(buttonPadding,buttonPadding,buttonPadding,buttonPadding) ;
+            drop12.setPadding(buttonPadding,buttonPadding,buttonPadding,buttonPadding) ;
+            feat12.setPadding(layoutPadding,layoutPadding,layoutPadding,layoutPadding);
+            drop12Line.setPadding(buttonPadding,buttonPadding,buttonPadding,buttonPadding) ;
         }
         else if(theme == 2)
         {
@@ -993,14 +993,14 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
-                int rawNativeId = 0 ;
+                int adLayout = 0 ;
                 if(MainActivity.Globals.themeSetting.equals("1") || MainActivity.Globals.themeSetting.equals("2"))
-                { rawNativeId = R.layout.ad_native_small_white;
+                { adLayout = R.layout.ad_native_small_white;
                 }
                 else if(MainActivity.Globals.themeSetting.equals("3") || MainActivity.Globals.themeSetting.equals("4")
                         || MainActivity.Globals.themeSetting.equals("5"))
                 {
-                    rawNativeId = R.layout.ad_native_small_black;
+                    adLayout = R.layout.ad_native_small_black;
                 }
 
                 // The previous native ad is released before the new one replaces it.
@@ -1009,7 +1009,7 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
                 }
                 VoiceCmd.this.nativeAd = nativeAd;
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
-                        .inflate(rawNativeId, null);
+                        .inflate(adLayout, null);
                 bindNativeAd(nativeAd, adView);
                 adContainer.removeAllViews();
                 adContainer.addView(adView);
@@ -1045,7 +1045,7 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
         adRequest = new AdRequest.Builder().build();
         bannerAd.loadAd(adRequest);
 
-        final AdListener c = new AdListener() {
+        final AdListener bannerListener = new AdListener() {
             @Override
             public void onAdLoaded() {
                 adContainer.setVisibility(View.GONE);
@@ -1053,8 +1053,7 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
                     adTimer.cancel();
                 }
                 bannerAd.setVisibility(View.VISIBLE);
-                Animation anim = new AnimationUtils().loadAnimation(VoiceCmd.this, R.anim.slip_from_down);
-                bannerAd.startAnimation(anim);
+                bannerAd.startAnimation(new AnimationUtils().loadAnimation(VoiceCmd.this, R.anim.slip_from_down));
                 super.onAdLoaded();
             }
 
@@ -1072,7 +1071,7 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
                 }
             }
         };
-        bannerAd.setAdListener(c);
+        bannerAd.setAdListener(bannerListener);
     }
 
     public void loadAds() {
@@ -1088,9 +1087,9 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
     {
         AsyncTask<Void, Void, Void> task =
                 new AsyncTask<Void, Void, Void>() {
-                    int flg = 0 ;
+                    int wifiReady = 0 ;
                     @Override
-                    protected Void doInBackground(Void... arg0) {
+                    protected Void doInBackground(Void... params) {
                         try
                         {
                             WifiManager wifiManager = (WifiManager) appContext.getSystemService(Context.WIFI_SERVICE);
@@ -1099,7 +1098,7 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
                                 do {
                                     Thread.sleep(wifiWaitMillis);
                                 } while (isNetworkReady() == 0 && !isFinishing());
-                                flg = 1 ;
+                                wifiReady = 1 ;
                             }
                         } catch (InterruptedException e) { e.printStackTrace(); }
                         return null;
@@ -1114,7 +1113,7 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
                 };
 
         // Use the thread pool executor where the API supports it
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
         else task.execute((Void[]) null);
     }
@@ -1122,10 +1121,10 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
      * A state-based lookup is tried first, then the network type. 0 means no usable network.
      */
     public int isNetworkReady(){
-        NetworkHelper nw = new NetworkHelper(appContext);
-        int netKey = nw.getNetworkTypeByState();
-        if(netKey==0)netKey=nw.getNetworkType();
-        return netKey ;
+        NetworkHelper networkHelper = new NetworkHelper(appContext);
+        int networkType = networkHelper.getNetworkTypeByState();
+        if(networkType==0)networkType=networkHelper.getNetworkType();
+        return networkType ;
     }
     int initFlag = 0 ;
     @Override
@@ -1268,8 +1267,8 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
         helpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent testIntent = new Intent(cmdContext, VoiceHelp.class);
-                cmdContext.startActivity(testIntent);
+                Intent helpIntent = new Intent(cmdContext, VoiceHelp.class);
+                cmdContext.startActivity(helpIntent);
             }
         });
         infoButton.setOnClickListener(new View.OnClickListener()
@@ -1324,12 +1323,12 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
     public void animateViewsIn(){
         RelativeLayout nameView = (RelativeLayout)findViewById(R.id.name_view);
         RelativeLayout footerLayout = (RelativeLayout)findViewById(R.id.tableFooter);
-        ImageButton imgBtn1 = (ImageButton)findViewById(R.id.btnHelp);
-        ImageButton imgBtn2 = (ImageButton)findViewById(R.id.myInfo);
+        ImageButton btnHelp = (ImageButton)findViewById(R.id.btnHelp);
+        ImageButton myInfo = (ImageButton)findViewById(R.id.myInfo);
         nameView.startAnimation(getAnimation(6));
         footerLayout.startAnimation(getAnimation(6));
-        imgBtn1.startAnimation(getAnimation(6));
-        imgBtn2.startAnimation(getAnimation(6));
+        btnHelp.startAnimation(getAnimation(6));
+        myInfo.startAnimation(getAnimation(6));
     }
     /**
      * Theme 0 is light and 1 is dark. Other values set no colours, and the status bar is then set
@@ -1501,7 +1500,7 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
             super(millisInFuture, countDownInterval);
         }
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
         }
         @Override
         public void onFinish() {
@@ -1512,7 +1511,7 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
     }
     /**
      * Maps one recognised phrase to a remote key code and sends it. Repeatable keys (volume,
-     * forward, backward, program) go through repeatVolumeCommand with a count. All other keys are
+     * forward, backward, program) go through repeatCommand with a count. All other keys are
      * sent once.
      */
     public void handleVoiceCommand(String msg)
@@ -1541,11 +1540,11 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
                 // "@" and "^" to "`". This leaves the digits. "plus 5" becomes "5" and sends 5
                 // presses. Characters outside these ranges survive and reach parseInt. What it
                 // cannot read, such as a phone number too long for an int, counts as out of range.
-                String str2 = msg.replaceAll("[a-zA-Z -/:-@^-`]", "");
-                if(str2.length()!=0) try{repeatCount = Integer.parseInt(str2);}catch(NumberFormatException e){repeatCount = 0;}
+                String countText = msg.replaceAll("[a-zA-Z -/:-@^-`]", "");
+                if(countText.length()!=0) try{repeatCount = Integer.parseInt(countText);}catch(NumberFormatException e){repeatCount = 0;}
                 // The count is held to 1..100. "plus 500" and "plus 0" both send one press.
                 if(repeatCount > 100 || repeatCount < 1 )repeatCount = 1 ;
-                VoiceCmd.this.repeatVolumeCommand("47", repeatCount);
+                VoiceCmd.this.repeatCommand("47", repeatCount);
                 break ;
             }
             matchCount=0 ;
@@ -1561,10 +1560,10 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
                 // This works the same way as the plus branch: digits in the phrase override the
                 // occurrence count, and the result is clamped to 1..100.
                 int repeatCount = matchCount ;
-                String str2 = msg.replaceAll("[a-zA-Z -/:-@^-`]", "");
-                if(str2.length()!=0) try{repeatCount = Integer.parseInt(str2);}catch(NumberFormatException e){repeatCount = 0;}
+                String countText = msg.replaceAll("[a-zA-Z -/:-@^-`]", "");
+                if(countText.length()!=0) try{repeatCount = Integer.parseInt(countText);}catch(NumberFormatException e){repeatCount = 0;}
                 if(repeatCount > 100 || repeatCount < 1 )repeatCount = 1 ;
-                VoiceCmd.this.repeatVolumeCommand("48", repeatCount);
+                VoiceCmd.this.repeatCommand("48", repeatCount);
                 break ;
             }
             matchCount = 0 ;
@@ -1572,11 +1571,11 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
                 // The count used here comes from the "up" or "down" search just made, so "program
                 // up up" sends two presses.
                 if(countOccurrences(msg, "up")!=0){
-                    VoiceCmd.this.repeatVolumeCommand("33", matchCount);
+                    VoiceCmd.this.repeatCommand("33", matchCount);
                     break ;
                 }
                 else if(countOccurrences(msg, "down")!=0){
-                    VoiceCmd.this.repeatVolumeCommand("34", matchCount);
+                    VoiceCmd.this.repeatCommand("34", matchCount);
                     break ;
                 }
             }
@@ -1607,47 +1606,47 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
                 if(msg.equals("forward") || msg.equals("backward") || msg.equals("rewind") || msg.equals("remind")
                         || countOccurrences(msg, "1")!=0)
                 {
-                    VoiceCmd.this.repeatVolumeCommand(command, 1);
+                    VoiceCmd.this.repeatCommand(command, 1);
                     break ;
                 }
                 else if(countOccurrences(msg, "2")!=0)
                 {
-                    VoiceCmd.this.repeatVolumeCommand(command, 2);
+                    VoiceCmd.this.repeatCommand(command, 2);
                     break ;
                 }
                 else if(countOccurrences(msg, "3")!=0)
                 {
-                    VoiceCmd.this.repeatVolumeCommand(command, 3);
+                    VoiceCmd.this.repeatCommand(command, 3);
                     break ;
                 }
                 else if(countOccurrences(msg, "4")!=0)
                 {
-                    VoiceCmd.this.repeatVolumeCommand(command, 4);
+                    VoiceCmd.this.repeatCommand(command, 4);
                     break ;
                 }
                 else if(countOccurrences(msg, "one")!=0)
                 {
-                    VoiceCmd.this.repeatVolumeCommand(command, 1);
+                    VoiceCmd.this.repeatCommand(command, 1);
                     break ;
                 }
                 else if(countOccurrences(msg, "two")!=0)
                 {
-                    VoiceCmd.this.repeatVolumeCommand(command, 2);
+                    VoiceCmd.this.repeatCommand(command, 2);
                     break ;
                 }
                 else if(countOccurrences(msg, "three")!=0)
                 {
-                    VoiceCmd.this.repeatVolumeCommand(command, 3);
+                    VoiceCmd.this.repeatCommand(command, 3);
                     break ;
                 }
                 else if(countOccurrences(msg, "four")!=0)
                 {
-                    VoiceCmd.this.repeatVolumeCommand(command, 4);
+                    VoiceCmd.this.repeatCommand(command, 4);
                     break ;
                 }
                 else if(countOccurrences(msg, "to")!=0)
                 {
-                    VoiceCmd.this.repeatVolumeCommand(command, 2);
+                    VoiceCmd.this.repeatCommand(command, 2);
                     break ;
                 }
             }
@@ -1848,9 +1847,9 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
         Log.d("KAKA", "onBeginningOfSpeech");
         statusText.setText("Listening...");
         progressBar.setIndeterminate(false);
-        // Matches progressMax, so onRmsChanged levels map straight onto a 0..10 bar. The cast to
+        // progressMax is 10, so onRmsChanged levels map straight onto a 0..10 bar. The cast to
         // int drops the fraction, and values above 10 fill the bar.
-        progressBar.setMax(10);
+        progressBar.setMax(progressMax);
     }
     @Override
     public void onRmsChanged(float rmsdB) {
@@ -2017,12 +2016,12 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
     @Override
     public void onStart() {
         super.onStart();
-        GoogleAnalytics.getInstance((Context) this).reportActivityStart(this);
+        GoogleAnalytics.getInstance(this).reportActivityStart(this);
     }
     @Override
     public void onStop() {
         super.onStop();
-        GoogleAnalytics.getInstance((Context) this).reportActivityStop(this);
+        GoogleAnalytics.getInstance(this).reportActivityStop(this);
     }
     /**
      * The guide shows once. VoiceGuide_Pref is set to "1" before the animation starts, so later
