@@ -633,16 +633,16 @@ public class ShareMedia extends Activity {
     int toolTipCount = 0;
     String currentPath = "";
 
-    // while count is not 0 the hide timers restart instead of hiding their bars
+    // while Flags.dragging is not 0 the hide timers restart instead of hiding their bars
     /**
-     * Shared static counter. It holds a single value for the whole process, not one per activity.
+     * Shared static flag, 1 while a volume bar is dragged; one value for the whole process.
      * shared flag checked before hiding the overlay controls
      */
     public static class Flags {
         /**
          * A static field, so its value is shared across all instances for the life of the process.
          */
-        public static int count;
+        public static int dragging;
     }
 
     // Loads the play/stop commands from preferences; on first run they are decoded and stored
@@ -3517,29 +3517,29 @@ public class ShareMedia extends Activity {
 		
 	}
 	
-	// Flags.count greater than zero keeps the bottom bar up; the timer then replaces
+	// Flags.dragging greater than zero keeps the bottom bar up; the timer then replaces
 	// itself with a fresh 4 s timer and checks again when that one finishes.
 	// Same self-renewing rule as OverlayHideTimer, applied to the bottom bar.
 	// Same rescheduling rule as the overlay timer, applied to the bottom controls.
 	/*-------------------------- CONTROLS BAR HIDE CLASS ------------------------------------------*/
 	//----------------------------------- auto hide volumeBarLayout timer ---------------------
-	// While Flags.count is non-zero the volume bar stays up, and the check repeats every 4
+	// While Flags.dragging is non-zero the volume bar stays up, and the check repeats every 4
 	// seconds.
 	// Same rule as OverlayHideTimer, but for the volume bar: it re-arms every 4s until
-	// Flags.count is zero.
+	// Flags.dragging is zero.
 	// Create a new timer if flag is set
 	// Start the timer again
 	/************** START of Bottom Bar Thread Timer **************/
-	// hide the bottom controls layout once Flags.count is 0, otherwise check again later
+	// hide the bottom controls layout once Flags.dragging is 0, otherwise check again later
 	// this code is executed when countdown finishes
 	// As with the overlay, the newest timer is kept in volumeHideTimer so a cancel
 	// stops the whole repeat chain.
 	// start the timer again
 	/**
-	 * While Flags.count is nonzero the bar stays visible, and a new 4-second timer is
+	 * While Flags.dragging is nonzero the bar stays visible, and a new 4-second timer is
 	 * scheduled to check again.
-	 * Hides the bottom bar only when Flags.count is 0; otherwise it starts a fresh 4 s timer,
-	 * so the bar stays up for as long as the count stays non-zero.
+	 * Hides the bottom bar only when Flags.dragging is 0; otherwise it starts a fresh 4 s timer,
+	 * so the bar stays up for as long as Flags.dragging stays non-zero.
 	 */
 	public class BottomBarHideTimer extends CountDownTimer
 	{
@@ -3552,9 +3552,9 @@ public class ShareMedia extends Activity {
 		@Override
 		public void onFinish() 
 		{
-			// While Flags.count is nonzero the volume panel stays up, and a fresh 4 second timer
+			// While Flags.dragging is nonzero the volume panel stays up, and a fresh 4 second timer
 			// is chained to check again.
-			if(Flags.count == 0)
+			if(Flags.dragging == 0)
 			{	
 			volumeBarLayout.setVisibility(View.GONE);
 			}
@@ -3641,24 +3641,24 @@ public void selectItem(int itemIndex)
 	
 }  
 	
-	// Same rule as the bottom bar: the overlay is only hidden once Flags.count is 0,
+	// Same rule as the bottom bar: the overlay is only hidden once Flags.dragging is 0,
 	// otherwise a new 4 s timer is started.
 	// With keepControlsVisible set, the timer recreates itself every four seconds instead
 	// of hiding, and keeps checking the setting.
-	// The controls stay visible while Flags.count is non-zero, and the check is repeated
+	// The controls stay visible while Flags.dragging is non-zero, and the check is repeated
 	// every 4 s until it reaches zero.
 	// keep the volume overlay open while the volume bar is in use
-	// While Flags.count is non-zero the overlay is kept. The timer re-arms itself for
-	// another 4s and hides the overlay only once the count drops to zero.
+	// While Flags.dragging is non-zero the overlay is kept. The timer re-arms itself for
+	// another 4s and hides the overlay only once Flags.dragging drops to zero.
 	/************** START of Overlay Thread Timer **************/
-	// hide the controls layout once Flags.count is 0, otherwise check again later
+	// hide the controls layout once Flags.dragging is 0, otherwise check again later
 	// this code is executed when countdown finishes
 	// A new timer replaces the field, so cancelling through hideOverlayTimer always
 	// reaches the latest one in the chain.
 	// start the timer again
 	/**
-	 * hides the overlay controls when the countdown ends, unless Flags.count is set; then it restarts itself
-	 * Same rule as the bottom bar timer: while Flags.count is not 0 a new 4 s timer replaces
+	 * hides the overlay controls when the countdown ends, unless Flags.dragging is set; then it restarts itself
+	 * Same rule as the bottom bar timer: while Flags.dragging is not 0 a new 4 s timer replaces
 	 * this one instead of hiding the overlay.
 	 */
 	public class OverlayHideTimer extends CountDownTimer
@@ -3673,8 +3673,8 @@ public void selectItem(int itemIndex)
 		public void onFinish() 
 		{
 			// This follows the same rule as the volume panel: the overlay hides only when
-			// Flags.count is 0, and is otherwise re-armed for another 4 seconds.
-			if(Flags.count == 0)
+			// Flags.dragging is 0, and is otherwise re-armed for another 4 seconds.
+			if(Flags.dragging == 0)
 		    {	 
 		    	controlsLayout.setVisibility(View.GONE);
 		    }
@@ -6975,7 +6975,7 @@ public void selectItem(int itemIndex)
         videoPanel = (RelativeLayout) findViewById(R.id.videoPlayerLayout);
         audioPanel = (RelativeLayout) findViewById(R.id.audioPlayerLayout);
         // The shared overlay counter starts at zero so the hide timers can fire.
-        ShareMedia.Flags.count=0;
+        ShareMedia.Flags.dragging=0;
 
         Bundle extras = getIntent().getExtras();
         if(extras!=null){

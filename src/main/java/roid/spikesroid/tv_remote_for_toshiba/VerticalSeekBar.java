@@ -70,8 +70,8 @@ public class VerticalSeekBar extends AppCompatSeekBar{
         switch (event.getAction()) {
 
             case MotionEvent.ACTION_DOWN:
-                // ShareMedia.Flags.count is 1 only while a drag is in progress.
-                ShareMedia.Flags.count = 1;
+                // ShareMedia.Flags.dragging is 1 only while a drag is in progress.
+                ShareMedia.Flags.dragging = 1;
                 // changeListener must be set before any touch, or this call throws
                 // NullPointerException.
                 changeListener.onStartTrackingTouch(this);
@@ -106,7 +106,7 @@ public class VerticalSeekBar extends AppCompatSeekBar{
                 break;
 
             case MotionEvent.ACTION_UP:
-                ShareMedia.Flags.count = 0;
+                ShareMedia.Flags.dragging = 0;
                 changeListener.onStopTrackingTouch(this);
                 setPressed(false);
                 setSelected(false);
