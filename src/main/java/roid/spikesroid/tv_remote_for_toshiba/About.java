@@ -147,33 +147,33 @@ public class About extends Activity{
 
     private Animation loadMyAnimation(int id)
     {
-        Animation anim = null; AnimationUtils marAnim = null;
+        Animation anim = null;
         // Ids 8–10 and anything above 14 return null.
         switch(id)
         {
-            case 0 : marAnim = new AnimationUtils(); anim = AnimationUtils.loadAnimation(this, R.anim.shake);
+            case 0 : anim = AnimationUtils.loadAnimation(this, R.anim.shake);
                 break;
-            case 1 : marAnim = new AnimationUtils(); anim = AnimationUtils.loadAnimation(this, R.anim.fade);
+            case 1 : anim = AnimationUtils.loadAnimation(this, R.anim.fade);
                 break;
-            case 2 : marAnim = new AnimationUtils(); anim = AnimationUtils.loadAnimation(this, R.anim.slide_left);
+            case 2 : anim = AnimationUtils.loadAnimation(this, R.anim.slide_left);
                 break;
-            case 3 : marAnim = new AnimationUtils(); anim = AnimationUtils.loadAnimation(this, R.anim.wave_scale);
+            case 3 : anim = AnimationUtils.loadAnimation(this, R.anim.wave_scale);
                 break;
-            case 4 : marAnim = new AnimationUtils(); anim = AnimationUtils.loadAnimation(this, R.anim.hold);
+            case 4 : anim = AnimationUtils.loadAnimation(this, R.anim.hold);
                 break;
-            case 5 : marAnim = new AnimationUtils(); anim = AnimationUtils.loadAnimation(this, R.anim.zoom_enter);
+            case 5 : anim = AnimationUtils.loadAnimation(this, R.anim.zoom_enter);
                 break;
-            case 6 : marAnim = new AnimationUtils(); anim = AnimationUtils.loadAnimation(this, R.anim.slide_right);
+            case 6 : anim = AnimationUtils.loadAnimation(this, R.anim.slide_right);
                 break;
-            case 7 : marAnim = new AnimationUtils(); anim = AnimationUtils.loadAnimation(this, R.anim.bounce1);
+            case 7 : anim = AnimationUtils.loadAnimation(this, R.anim.bounce1);
                 break;
-            case 11 : marAnim = new AnimationUtils(); anim = AnimationUtils.loadAnimation(this, R.anim.bounce11);
+            case 11 : anim = AnimationUtils.loadAnimation(this, R.anim.bounce11);
                 break;
-            case 12 : marAnim = new AnimationUtils(); anim = AnimationUtils.loadAnimation(this, R.anim.bounce12);
+            case 12 : anim = AnimationUtils.loadAnimation(this, R.anim.bounce12);
                 break;
-            case 13 : marAnim = new AnimationUtils(); anim = AnimationUtils.loadAnimation(this, R.anim.bounce13);
+            case 13 : anim = AnimationUtils.loadAnimation(this, R.anim.bounce13);
                 break;
-            case 14 : marAnim = new AnimationUtils(); anim = AnimationUtils.loadAnimation(this, R.anim.fade_in);
+            case 14 : anim = AnimationUtils.loadAnimation(this, R.anim.fade_in);
                 break;
         }
         return anim;
@@ -496,17 +496,13 @@ public class About extends Activity{
                         pairingTxt5 = (TextView) findViewById(R.id.pairingTxt5);
                     }
                     writeToUs.setVisibility(View.VISIBLE);
-                    AnimationUtils slideRight = new AnimationUtils();
-                    writeToUs.startAnimation(slideRight.loadAnimation(About.this, R.anim.come_out));
+                    writeToUs.startAnimation(AnimationUtils.loadAnimation(About.this, R.anim.come_out));
                     pairingTxt4.setVisibility(View.VISIBLE);
-                    AnimationUtils slic = new AnimationUtils();
-                    pairingTxt4.startAnimation(slic.loadAnimation(About.this, R.anim.come_out));
+                    pairingTxt4.startAnimation(AnimationUtils.loadAnimation(About.this, R.anim.come_out));
                     pairingTxt5.setVisibility(View.VISIBLE);
-                    AnimationUtils slic5 = new AnimationUtils();
-                    pairingTxt5.startAnimation(slic5.loadAnimation(About.this, R.anim.come_out));
+                    pairingTxt5.startAnimation(AnimationUtils.loadAnimation(About.this, R.anim.come_out));
                     pointingHand.setVisibility(View.VISIBLE);
-                    AnimationUtils aniPointer = new AnimationUtils();
-                    pointingHand.startAnimation(aniPointer.loadAnimation(About.this, R.anim.come_out));
+                    pointingHand.startAnimation(AnimationUtils.loadAnimation(About.this, R.anim.come_out));
                 }
             }
 
@@ -621,8 +617,7 @@ public class About extends Activity{
                 adContainer.setVisibility(View.GONE);
                 if(adCountdown != null){adCountdown.cancel();}
                 adView.setVisibility(View.VISIBLE);
-                AnimationUtils slideRight = new AnimationUtils();
-                adView.startAnimation(slideRight.loadAnimation(About.this, R.anim.slip_from_down));
+                adView.startAnimation(AnimationUtils.loadAnimation(About.this, R.anim.slip_from_down));
                 super.onAdLoaded();
             }
             @Override
@@ -707,30 +702,18 @@ public class About extends Activity{
         RelativeLayout featureBalls10 = (RelativeLayout) findViewById(R.id.feat10);
         RelativeLayout featureBalls11 = (RelativeLayout) findViewById(R.id.feat11);
         RelativeLayout featureBalls12 = (RelativeLayout) findViewById(R.id.feat12);
-        AnimationUtils slideMe1 = new AnimationUtils();
-        featureBalls1.startAnimation(slideMe1.loadAnimation(context, R.anim.slide_left0));
-        AnimationUtils slideMe2 = new AnimationUtils();
-        featureBalls2.startAnimation(slideMe2.loadAnimation(context, R.anim.slide_left1));
-        AnimationUtils slideMe3 = new AnimationUtils();
-        featureBalls3.startAnimation(slideMe3.loadAnimation(context, R.anim.slide_left2));
-        AnimationUtils slideMe4 = new AnimationUtils();
-        featureBalls4.startAnimation(slideMe4.loadAnimation(context, R.anim.slide_left3));
-        AnimationUtils slideMe5 = new AnimationUtils();
-        featureBalls5.startAnimation(slideMe5.loadAnimation(context, R.anim.slide_left4));
-        AnimationUtils slideMe6 = new AnimationUtils();
-        featureBalls6.startAnimation(slideMe6.loadAnimation(context, R.anim.slide_left5));
-        AnimationUtils slideMe7 = new AnimationUtils();
-        featureBalls7.startAnimation(slideMe7.loadAnimation(context, R.anim.slide_left6));
-        AnimationUtils slideMe8 = new AnimationUtils();
-        featureBalls8.startAnimation(slideMe8.loadAnimation(context, R.anim.slide_left7));
-        AnimationUtils slideMe9 = new AnimationUtils();
-        featureBalls9.startAnimation(slideMe9.loadAnimation(context, R.anim.slide_left8));
-        AnimationUtils slideMe10 = new AnimationUtils();
-        featureBalls10.startAnimation(slideMe10.loadAnimation(context, R.anim.slide_left9));
-        AnimationUtils slideMe11 = new AnimationUtils();
-        featureBalls11.startAnimation(slideMe11.loadAnimation(context, R.anim.slide_left10));
-        AnimationUtils slideMe12 = new AnimationUtils();
-        featureBalls12.startAnimation(slideMe12.loadAnimation(context, R.anim.slide_left11));
+        featureBalls1.startAnimation(AnimationUtils.loadAnimation(context, R.anim.slide_left0));
+        featureBalls2.startAnimation(AnimationUtils.loadAnimation(context, R.anim.slide_left1));
+        featureBalls3.startAnimation(AnimationUtils.loadAnimation(context, R.anim.slide_left2));
+        featureBalls4.startAnimation(AnimationUtils.loadAnimation(context, R.anim.slide_left3));
+        featureBalls5.startAnimation(AnimationUtils.loadAnimation(context, R.anim.slide_left4));
+        featureBalls6.startAnimation(AnimationUtils.loadAnimation(context, R.anim.slide_left5));
+        featureBalls7.startAnimation(AnimationUtils.loadAnimation(context, R.anim.slide_left6));
+        featureBalls8.startAnimation(AnimationUtils.loadAnimation(context, R.anim.slide_left7));
+        featureBalls9.startAnimation(AnimationUtils.loadAnimation(context, R.anim.slide_left8));
+        featureBalls10.startAnimation(AnimationUtils.loadAnimation(context, R.anim.slide_left9));
+        featureBalls11.startAnimation(AnimationUtils.loadAnimation(context, R.anim.slide_left10));
+        featureBalls12.startAnimation(AnimationUtils.loadAnimation(context, R.anim.slide_left11));
 
     }
 
@@ -791,8 +774,7 @@ public class About extends Activity{
         LinearLayout featureBalls=(LinearLayout)findViewById(R.id.features);
 
         ImageView pointing=(ImageView)findViewById(R.id.pointingHand);
-        AnimationUtils slideMe = new AnimationUtils();
-        pointing.startAnimation(slideMe.loadAnimation(this, R.anim.shake_slow_y));
+        pointing.startAnimation(AnimationUtils.loadAnimation(this, R.anim.shake_slow_y));
 
 
         // Themes "1"/"2" get the light styling and "3"/"4" the dark. Theme "5" matches neither, so
@@ -902,10 +884,8 @@ public class About extends Activity{
         drop11.startAnimation(loadMyAnimation(12));
         drop12.startAnimation(loadMyAnimation(13));
 
-        AnimationUtils animLoad0= new AnimationUtils();
-        questionButton.startAnimation(animLoad0.loadAnimation(this, R.anim.fadein_slow));
-        AnimationUtils animLoad= new AnimationUtils();
-        info.startAnimation(animLoad.loadAnimation(this, R.anim.fadein_slow));
+        questionButton.startAnimation(AnimationUtils.loadAnimation(this, R.anim.fadein_slow));
+        info.startAnimation(AnimationUtils.loadAnimation(this, R.anim.fadein_slow));
 
         questionButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -914,8 +894,7 @@ public class About extends Activity{
         });
 
         ImageButton help = (ImageButton)findViewById(R.id.help);
-        AnimationUtils animLoad1= new AnimationUtils();
-        help.startAnimation(animLoad1.loadAnimation(this, R.anim.fadein_slow));
+        help.startAnimation(AnimationUtils.loadAnimation(this, R.anim.fadein_slow));
         help.setOnClickListener(new ImageButton.OnClickListener() {
             public void onClick(View v) {
                 // Opens a new About on top of this one instead of reusing it.

@@ -441,66 +441,53 @@ public class CustomRemote extends Activity
 	 */
 	private Animation getAnimation(int which) 
 	{
-		AnimationUtils animationUtils;
 
 		if (which == 0) 
 		{
-			animationUtils = new AnimationUtils();
 			return AnimationUtils.loadAnimation(this, R.anim.shake);
 		}
 		if (which == 1) 
 		{
-			animationUtils = new AnimationUtils();
 			return AnimationUtils.loadAnimation(this, R.anim.fade);
 		}
 		if (which == 2) 
 		{
-			animationUtils = new AnimationUtils();
 			return AnimationUtils.loadAnimation(this, R.anim.slide_left);
 		}
 		if (which == 3) 
 		{
-			animationUtils = new AnimationUtils();
 			return AnimationUtils.loadAnimation(this, R.anim.wave_scale);
 		}
 		if (which == 4) 
 		{
-			animationUtils = new AnimationUtils();
 			return AnimationUtils.loadAnimation(this, R.anim.hold);
 		}
 		if (which == 5) 
 		{
-			animationUtils = new AnimationUtils();
 			return AnimationUtils.loadAnimation(this, R.anim.zoom_enter);
 		}
 		if (which == 6) 
 		{
-			animationUtils = new AnimationUtils();
 			return AnimationUtils.loadAnimation(this, R.anim.slide_right);
 		}
 		if (which == 7) 
 		{
-			animationUtils = new AnimationUtils();
 			return AnimationUtils.loadAnimation(this, R.anim.bounce1);
 		}
 		if (which == 11) 
 		{
-			animationUtils = new AnimationUtils();
 			return AnimationUtils.loadAnimation(this, R.anim.bounce11);
 		}
 		if (which == 12) 
 		{
-			animationUtils = new AnimationUtils();
 			return AnimationUtils.loadAnimation(this, R.anim.bounce12);
 		}
 		if (which == 13) 
 		{
-			animationUtils = new AnimationUtils();
 			return AnimationUtils.loadAnimation(this, R.anim.bounce13);
 		}
 		if (which == 14) 
 		{
-			animationUtils = new AnimationUtils();
 			return AnimationUtils.loadAnimation(this, R.anim.fade_in);
 		}			
 		return null;

@@ -2626,7 +2626,7 @@ public class FancySettings extends Activity{
 		}
 		refreshToggleIcons();
 
-		exitAnimation =  new AnimationUtils().loadAnimation(appContext, R.anim.emitting_from_top_left_back);
+		exitAnimation =  AnimationUtils.loadAnimation(appContext, R.anim.emitting_from_top_left_back);
 		exitAnimation.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override

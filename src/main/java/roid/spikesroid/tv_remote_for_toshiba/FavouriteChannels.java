@@ -460,45 +460,44 @@ public class FavouriteChannels extends Activity
     
     private Animation getAnimation(int aniNum)
     {
-        AnimationUtils mAnimationUtils = new AnimationUtils();
         Animation mAnimation = null;
         switch (aniNum)
         {
             case 0:
-                mAnimation = mAnimationUtils.loadAnimation(FavouriteChannels.this, R.anim.shake);
+                mAnimation = AnimationUtils.loadAnimation(FavouriteChannels.this, R.anim.shake);
                 break;
             case 1:
-                mAnimation = mAnimationUtils.loadAnimation(FavouriteChannels.this, R.anim.fade);
+                mAnimation = AnimationUtils.loadAnimation(FavouriteChannels.this, R.anim.fade);
                 break;
             case 2:
-                mAnimation = mAnimationUtils.loadAnimation(FavouriteChannels.this, R.anim.slide_left);
+                mAnimation = AnimationUtils.loadAnimation(FavouriteChannels.this, R.anim.slide_left);
                 break;
             case 3:
-                mAnimation = mAnimationUtils.loadAnimation(FavouriteChannels.this, R.anim.wave_scale);
+                mAnimation = AnimationUtils.loadAnimation(FavouriteChannels.this, R.anim.wave_scale);
                 break;
             case 4:
-                mAnimation = mAnimationUtils.loadAnimation(FavouriteChannels.this, R.anim.hold);
+                mAnimation = AnimationUtils.loadAnimation(FavouriteChannels.this, R.anim.hold);
                 break;
             case 5:
-                mAnimation = mAnimationUtils.loadAnimation(FavouriteChannels.this, R.anim.zoom_enter);
+                mAnimation = AnimationUtils.loadAnimation(FavouriteChannels.this, R.anim.zoom_enter);
                 break;
             case 6:
-                mAnimation = mAnimationUtils.loadAnimation(FavouriteChannels.this, R.anim.slide_right);
+                mAnimation = AnimationUtils.loadAnimation(FavouriteChannels.this, R.anim.slide_right);
                 break;
             case 7:
-                mAnimation = mAnimationUtils.loadAnimation(FavouriteChannels.this, R.anim.bounce1);
+                mAnimation = AnimationUtils.loadAnimation(FavouriteChannels.this, R.anim.bounce1);
                 break;
             case 11:
-                mAnimation = mAnimationUtils.loadAnimation(FavouriteChannels.this, R.anim.bounce11);
+                mAnimation = AnimationUtils.loadAnimation(FavouriteChannels.this, R.anim.bounce11);
                 break;
             case 12:
-                mAnimation = mAnimationUtils.loadAnimation(FavouriteChannels.this, R.anim.bounce12);
+                mAnimation = AnimationUtils.loadAnimation(FavouriteChannels.this, R.anim.bounce12);
                 break;
             case 13:
-                mAnimation = mAnimationUtils.loadAnimation(FavouriteChannels.this, R.anim.bounce13);
+                mAnimation = AnimationUtils.loadAnimation(FavouriteChannels.this, R.anim.bounce13);
                 break;
             case 14:
-                mAnimation = mAnimationUtils.loadAnimation(FavouriteChannels.this, R.anim.fade_in);
+                mAnimation = AnimationUtils.loadAnimation(FavouriteChannels.this, R.anim.fade_in);
                 break;
         }
         return mAnimation;
@@ -614,23 +613,19 @@ public class FavouriteChannels extends Activity
                     }
                     
                     writeToUs.setVisibility(View.VISIBLE);
-                    AnimationUtils Utils = new AnimationUtils();
-                    Animation Anim = Utils.loadAnimation(FavouriteChannels.this, R.anim.come_out);
+                    Animation Anim = AnimationUtils.loadAnimation(FavouriteChannels.this, R.anim.come_out);
                     writeToUs.startAnimation(Anim);
                     
                     pairingTxt4.setVisibility(View.VISIBLE);
-                    Utils = new AnimationUtils();
-                    Anim = Utils.loadAnimation(FavouriteChannels.this, R.anim.come_out);
+                    Anim = AnimationUtils.loadAnimation(FavouriteChannels.this, R.anim.come_out);
                     pairingTxt4.startAnimation(Anim);
                     
                     pairingTxt5.setVisibility(View.VISIBLE);
-                    Utils = new AnimationUtils();
-                    Anim = Utils.loadAnimation(FavouriteChannels.this, R.anim.come_out);
+                    Anim = AnimationUtils.loadAnimation(FavouriteChannels.this, R.anim.come_out);
                     pairingTxt5.startAnimation(Anim);
                     
                     pointingHand.setVisibility(View.VISIBLE);
-                    Utils = new AnimationUtils();
-                    Anim = Utils.loadAnimation(FavouriteChannels.this, R.anim.come_out);
+                    Anim = AnimationUtils.loadAnimation(FavouriteChannels.this, R.anim.come_out);
                     pointingHand.startAnimation(Anim);
                     
                 }
@@ -1611,52 +1606,40 @@ public class FavouriteChannels extends Activity
         RelativeLayout feat11 = (RelativeLayout) featureDialog.findViewById(R.id.feat11);
         RelativeLayout feat12 = (RelativeLayout) featureDialog.findViewById(R.id.feat12);
         
-        AnimationUtils Utils = new AnimationUtils();
-        Animation Anim = Utils.loadAnimation(featureContext, R.anim.slide_left0);
+        Animation Anim = AnimationUtils.loadAnimation(featureContext, R.anim.slide_left0);
         feat1.startAnimation(Anim);
         
-        Utils = new AnimationUtils();
-        Anim = Utils.loadAnimation(featureContext, R.anim.slide_left1);
+        Anim = AnimationUtils.loadAnimation(featureContext, R.anim.slide_left1);
         feat2.startAnimation(Anim);
         
-        Utils = new AnimationUtils();
-        Anim = Utils.loadAnimation(featureContext, R.anim.slide_left2);
+        Anim = AnimationUtils.loadAnimation(featureContext, R.anim.slide_left2);
         feat3.startAnimation(Anim);
         
-        Utils = new AnimationUtils();
-        Anim = Utils.loadAnimation(featureContext, R.anim.slide_left3);
+        Anim = AnimationUtils.loadAnimation(featureContext, R.anim.slide_left3);
         feat4.startAnimation(Anim);
         
-        Utils = new AnimationUtils();
-        Anim = Utils.loadAnimation(featureContext, R.anim.slide_left4);
+        Anim = AnimationUtils.loadAnimation(featureContext, R.anim.slide_left4);
         feat5.startAnimation(Anim);
         
-        Utils = new AnimationUtils();
-        Anim = Utils.loadAnimation(featureContext, R.anim.slide_left5);
+        Anim = AnimationUtils.loadAnimation(featureContext, R.anim.slide_left5);
         feat6.startAnimation(Anim);
         
-        Utils = new AnimationUtils();
-        Anim = Utils.loadAnimation(featureContext, R.anim.slide_left6);
+        Anim = AnimationUtils.loadAnimation(featureContext, R.anim.slide_left6);
         feat7.startAnimation(Anim);
         
-        Utils = new AnimationUtils();
-        Anim = Utils.loadAnimation(featureContext, R.anim.slide_left7);
+        Anim = AnimationUtils.loadAnimation(featureContext, R.anim.slide_left7);
         feat8.startAnimation(Anim);
         
-        Utils = new AnimationUtils();
-        Anim = Utils.loadAnimation(featureContext, R.anim.slide_left8);
+        Anim = AnimationUtils.loadAnimation(featureContext, R.anim.slide_left8);
         feat9.startAnimation(Anim);
         
-        Utils = new AnimationUtils();
-        Anim = Utils.loadAnimation(featureContext, R.anim.slide_left9);
+        Anim = AnimationUtils.loadAnimation(featureContext, R.anim.slide_left9);
         feat10.startAnimation(Anim);
         
-        Utils = new AnimationUtils();
-        Anim = Utils.loadAnimation(featureContext, R.anim.slide_left10);
+        Anim = AnimationUtils.loadAnimation(featureContext, R.anim.slide_left10);
         feat11.startAnimation(Anim);
         
-        Utils = new AnimationUtils();
-        Anim = Utils.loadAnimation(featureContext, R.anim.slide_left11);
+        Anim = AnimationUtils.loadAnimation(featureContext, R.anim.slide_left11);
         feat12.startAnimation(Anim);
         
     }
@@ -2050,8 +2033,7 @@ public class FavouriteChannels extends Activity
         });
         
         ImageView pointingHand = (ImageView) featureDialog.findViewById(R.id.pointingHand);
-        AnimationUtils Utils = new AnimationUtils();
-        Animation Anim = Utils.loadAnimation(this, R.anim.shake_slow_y);
+        Animation Anim = AnimationUtils.loadAnimation(this, R.anim.shake_slow_y);
         pointingHand.startAnimation(Anim);
         
         showDelayedHints(2500, 1);
@@ -2113,10 +2095,8 @@ public class FavouriteChannels extends Activity
         drop11.startAnimation(getAnimation(12));
         drop12.startAnimation(getAnimation(13));
         
-        Utils = new AnimationUtils();
-        questionButton.startAnimation(Utils.loadAnimation(this, R.anim.fadein_slow));
-        Utils = new AnimationUtils();
-        animate.startAnimation(Utils.loadAnimation(this, R.anim.fadein_slow));
+        questionButton.startAnimation(AnimationUtils.loadAnimation(this, R.anim.fadein_slow));
+        animate.startAnimation(AnimationUtils.loadAnimation(this, R.anim.fadein_slow));
         
         questionButton.setOnClickListener(new View.OnClickListener()
         {
@@ -2129,8 +2109,7 @@ public class FavouriteChannels extends Activity
         });
         
         ImageButton helpButton = (ImageButton) featureDialog.findViewById(R.id.help);
-        Utils = new AnimationUtils();
-        helpButton.startAnimation(Utils.loadAnimation(this, R.anim.fadein_slow));
+        helpButton.startAnimation(AnimationUtils.loadAnimation(this, R.anim.fadein_slow));
         helpButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -2494,8 +2473,7 @@ public class FavouriteChannels extends Activity
                 }
                 
                 adView.setVisibility(View.VISIBLE);
-                AnimationUtils Utils = new AnimationUtils();
-                Animation Anim = Utils.loadAnimation(FavouriteChannels.this, R.anim.slip_from_down);
+                Animation Anim = AnimationUtils.loadAnimation(FavouriteChannels.this, R.anim.slip_from_down);
                 
                 adView.startAnimation(Anim);
                 super.onAdLoaded();
@@ -2715,8 +2693,7 @@ public class FavouriteChannels extends Activity
         // With no saved data the text is "NULL", which has no '#', so no rows are parsed.
         favRemoteData = settings.getString("favRemoteData", "NULL");
         reloadFavButtons();
-        AnimationUtils utils = new AnimationUtils();
-        enterAnim = utils.loadAnimation(appContext, R.anim.emitting_from_top_left);
+        enterAnim = AnimationUtils.loadAnimation(appContext, R.anim.emitting_from_top_left);
         enterAnim.setAnimationListener(new Animation.AnimationListener()
         {
             @Override
@@ -2734,8 +2711,7 @@ public class FavouriteChannels extends Activity
             {
             }
         });
-        utils = new AnimationUtils();
-        exitAnim = utils.loadAnimation(appContext, R.anim.emitting_from_top_left_back);
+        exitAnim = AnimationUtils.loadAnimation(appContext, R.anim.emitting_from_top_left_back);
         exitAnim.setAnimationListener(new Animation.AnimationListener()
         {
             

@@ -528,7 +528,6 @@ public class ShareMedia extends Activity {
 					if (playbackEnded != 1) {
 						playButton.setImageResource(R.drawable.btn_pause);
 						mediaPlayer.start();
-						AnimationUtils anim = new AnimationUtils();
 						albumArt.startAnimation(AnimationUtils.loadAnimation(context, R.anim.rotate_clockwise));
 						// Posts follow-up work with code 2 for audio; the video branch uses code
 						// 1.
@@ -546,7 +545,6 @@ public class ShareMedia extends Activity {
 							System.out.println("Play error...");
 							ex.printStackTrace();
 						}
-						AnimationUtils anim = new AnimationUtils();
 						albumArt.startAnimation(AnimationUtils.loadAnimation(context, R.anim.rotate_clockwise));
 					}
 				}
@@ -1254,10 +1252,10 @@ public class ShareMedia extends Activity {
             protected void onPostExecute(Void result) {
                 if(step==1){
                     albumArt.setVisibility(View.VISIBLE);
-                    albumArt.startAnimation( new AnimationUtils().loadAnimation(ctx, R.anim.slide_slow_right) );
+                    albumArt.startAnimation( AnimationUtils.loadAnimation(ctx, R.anim.slide_slow_right) );
                     animateIcon(2, ctx);
                 }else if(step==2) {
-                    albumArt.startAnimation( new AnimationUtils().loadAnimation(ctx, R.anim.rotate_clockwise) );
+                    albumArt.startAnimation( AnimationUtils.loadAnimation(ctx, R.anim.rotate_clockwise) );
                 }
             }
         };
@@ -4191,8 +4189,7 @@ public void selectItem(int itemIndex)
 				System.out.println("Play error...");
 				e.printStackTrace();
 			}
-			AnimationUtils au = new AnimationUtils();
-			albumArt.startAnimation(au.loadAnimation(context,
+			albumArt.startAnimation(AnimationUtils.loadAnimation(context,
 					R.anim.rotate_clockwise));
 		}
 	}
@@ -4253,10 +4250,8 @@ public void selectItem(int itemIndex)
 													.setVisibility(View.INVISIBLE);
 											if (mediaType == AUDIO
 													&& albumArt != null) {
-												AnimationUtils au = new AnimationUtils();
 												albumArt
-														.startAnimation(au
-																.loadAnimation(
+														.startAnimation(AnimationUtils.loadAnimation(
 																		context,
 																		R.anim.rotate_clockwise));
 											}
@@ -5100,9 +5095,9 @@ public void selectItem(int itemIndex)
             }
         });
 
-        toolTipLayout.startAnimation(new AnimationUtils().loadAnimation(context, R.anim.come_out));
+        toolTipLayout.startAnimation(AnimationUtils.loadAnimation(context, R.anim.come_out));
 
-        exitBtn.startAnimation(new AnimationUtils().loadAnimation(ShareMedia.this, R.anim.come_out));
+        exitBtn.startAnimation(AnimationUtils.loadAnimation(ShareMedia.this, R.anim.come_out));
 
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
@@ -5134,9 +5129,9 @@ public void selectItem(int itemIndex)
 		LinearLayout media_player_bg = (LinearLayout) findViewById(R.id.player_footer_bg);
 		RelativeLayout slide_player_bg = (RelativeLayout) findViewById(R.id.upperVideoPanel);
 		slide_player_bg.setVisibility(View.VISIBLE);
-		  slide_player_bg.startAnimation((new AnimationUtils()).loadAnimation(context, R.anim.slide_down_slow));
+		  slide_player_bg.startAnimation(AnimationUtils.loadAnimation(context, R.anim.slide_down_slow));
 		  media_player_bg.setVisibility(View.VISIBLE);
-		  media_player_bg.startAnimation((new AnimationUtils()).loadAnimation(context, R.anim.slide_up_slow));
+		  media_player_bg.startAnimation(AnimationUtils.loadAnimation(context, R.anim.slide_up_slow));
 		volumeLevelText = (TextView) findViewById(R.id.volumeLevelText);
 		Button savebtn = (Button) findViewById(R.id.savebtn);
 		tvPlayButton = (ImageButton) findViewById(R.id.btnPlay);
@@ -5451,7 +5446,7 @@ public void selectItem(int itemIndex)
 				.findViewById(R.id.timerValueText);
 		currentImageNameText = (TextView) imageDialog
 				.findViewById(R.id.currentImageName);
-		slideOutAnimation = new AnimationUtils().loadAnimation(context,
+		slideOutAnimation = AnimationUtils.loadAnimation(context,
 				R.anim.slide_from_left_to_right_1);
 		slideOutAnimation.setAnimationListener(new Animation.AnimationListener() {
 			public void onAnimationEnd(Animation animation) {
@@ -5463,7 +5458,7 @@ public void selectItem(int itemIndex)
 							BitmapFactory.decodeFile(currentFile), thumbSize,
 							thumbSize);
 				bitmapView.setImageBitmap(bitmap);
-				bitmapView.startAnimation(new AnimationUtils().loadAnimation(
+				bitmapView.startAnimation(AnimationUtils.loadAnimation(
 						context, R.anim.slide_from_left_to_right));
 
 			}

@@ -152,40 +152,40 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
         switch (animId)
         {
             case 1:
-                anim = new AnimationUtils().loadAnimation(VoiceCmd.this, R.anim.fade);
+                anim = AnimationUtils.loadAnimation(VoiceCmd.this, R.anim.fade);
                 break;
             case 14:
-                anim = new AnimationUtils().loadAnimation(VoiceCmd.this, R.anim.fade_in);
+                anim = AnimationUtils.loadAnimation(VoiceCmd.this, R.anim.fade_in);
                 break;
             case 3:
-                anim = new AnimationUtils().loadAnimation(VoiceCmd.this, R.anim.wave_scale);
+                anim = AnimationUtils.loadAnimation(VoiceCmd.this, R.anim.wave_scale);
                 break;
             case 0:
-                anim = new AnimationUtils().loadAnimation(VoiceCmd.this, R.anim.shake);
+                anim = AnimationUtils.loadAnimation(VoiceCmd.this, R.anim.shake);
                 break;
             case 5:
-                anim = new AnimationUtils().loadAnimation(VoiceCmd.this, R.anim.zoom_enter);
+                anim = AnimationUtils.loadAnimation(VoiceCmd.this, R.anim.zoom_enter);
                 break;
             case 11:
-                anim = new AnimationUtils().loadAnimation(VoiceCmd.this, R.anim.bounce11);
+                anim = AnimationUtils.loadAnimation(VoiceCmd.this, R.anim.bounce11);
                 break;
             case 12:
-                anim = new AnimationUtils().loadAnimation(VoiceCmd.this, R.anim.bounce12);
+                anim = AnimationUtils.loadAnimation(VoiceCmd.this, R.anim.bounce12);
                 break;
             case 13:
-                anim = new AnimationUtils().loadAnimation(VoiceCmd.this, R.anim.bounce13);
+                anim = AnimationUtils.loadAnimation(VoiceCmd.this, R.anim.bounce13);
                 break;
             case 2:
-                anim = new AnimationUtils().loadAnimation(VoiceCmd.this, R.anim.slide_left);
+                anim = AnimationUtils.loadAnimation(VoiceCmd.this, R.anim.slide_left);
                 break;
             case 6:
-                anim = new AnimationUtils().loadAnimation(VoiceCmd.this, R.anim.slide_right);
+                anim = AnimationUtils.loadAnimation(VoiceCmd.this, R.anim.slide_right);
                 break;
             case 7:
-                anim = new AnimationUtils().loadAnimation(VoiceCmd.this, R.anim.bounce1);
+                anim = AnimationUtils.loadAnimation(VoiceCmd.this, R.anim.bounce1);
                 break;
             case 4:
-                anim = new AnimationUtils().loadAnimation(VoiceCmd.this, R.anim.hold);
+                anim = AnimationUtils.loadAnimation(VoiceCmd.this, R.anim.hold);
                 break;
         }
         return anim;
@@ -299,16 +299,16 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
                                 pairingTxt5 = (TextView) featuresDialog.findViewById(R.id.pairingTxt5);
                             }
                             writeToUs.setVisibility(View.VISIBLE);
-                            writeToUs.startAnimation(new AnimationUtils().loadAnimation(
+                            writeToUs.startAnimation(AnimationUtils.loadAnimation(
                                     VoiceCmd.this, R.anim.come_out));
                             pairingTxt4.setVisibility(View.VISIBLE);
-                            pairingTxt4.startAnimation(new AnimationUtils().loadAnimation(
+                            pairingTxt4.startAnimation(AnimationUtils.loadAnimation(
                                     VoiceCmd.this, R.anim.come_out));
                             pairingTxt5.setVisibility(View.VISIBLE);
-                            pairingTxt5.startAnimation(new AnimationUtils().loadAnimation(
+                            pairingTxt5.startAnimation(AnimationUtils.loadAnimation(
                                     VoiceCmd.this, R.anim.come_out));
                             pointingHandImg.setVisibility(View.VISIBLE);
-                            pointingHandImg.startAnimation(new AnimationUtils().loadAnimation(
+                            pointingHandImg.startAnimation(AnimationUtils.loadAnimation(
                                     VoiceCmd.this, R.anim.come_out));
                         }
                     }
@@ -346,13 +346,13 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
 
                             if (voiceGuideStatus == 1) {
                                 hand1img.setVisibility(View.VISIBLE);
-                                hand1img.startAnimation(new AnimationUtils().loadAnimation(
+                                hand1img.startAnimation(AnimationUtils.loadAnimation(
                                         VoiceCmd.this, R.anim.bounce_from_right));
                                 animateHands(2, 4500);
                             } else if (voiceGuideStatus == 2) {
                                 hand1img.setAnimation(null);hand1img.setVisibility(View.GONE);
                                 hand2img.setVisibility(View.VISIBLE);
-                                hand2img.startAnimation(new AnimationUtils().loadAnimation(
+                                hand2img.startAnimation(AnimationUtils.loadAnimation(
                                         VoiceCmd.this, R.anim.bounce_from_left));
                                 animateHands(3, 4500);
                             } else if (voiceGuideStatus == 3) {
@@ -468,7 +468,7 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
             }
         });
         final ImageView pointingHandImg = (ImageView) featuresDialog.findViewById(R.id.pointingHand);
-        pointingHandImg.startAnimation(new AnimationUtils().loadAnimation(VoiceCmd.this, R.anim.shake_slow_y));
+        pointingHandImg.startAnimation(AnimationUtils.loadAnimation(VoiceCmd.this, R.anim.shake_slow_y));
         animatePairingHint(2500,1) ;
 
         // The dialog fills the screen less 4 dp in width and 32 dp in height. At density 3 that is
@@ -521,8 +521,8 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
         drop10.startAnimation(getAnimation(11));
         drop11.startAnimation(getAnimation(12));
         drop12.startAnimation(getAnimation(13));
-        questionButton.startAnimation(new AnimationUtils().loadAnimation(VoiceCmd.this, R.anim.fadein_slow));
-        info.startAnimation(new AnimationUtils().loadAnimation(VoiceCmd.this, R.anim.fadein_slow));
+        questionButton.startAnimation(AnimationUtils.loadAnimation(VoiceCmd.this, R.anim.fadein_slow));
+        info.startAnimation(AnimationUtils.loadAnimation(VoiceCmd.this, R.anim.fadein_slow));
         questionButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -531,7 +531,7 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
             }
         });
         ImageButton help = (ImageButton) featuresDialog.findViewById(R.id.help);
-        help.startAnimation(new AnimationUtils().loadAnimation(VoiceCmd.this, R.anim.fadein_slow));
+        help.startAnimation(AnimationUtils.loadAnimation(VoiceCmd.this, R.anim.fadein_slow));
         help.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -1053,7 +1053,7 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
                     adTimer.cancel();
                 }
                 bannerAd.setVisibility(View.VISIBLE);
-                bannerAd.startAnimation(new AnimationUtils().loadAnimation(VoiceCmd.this, R.anim.slip_from_down));
+                bannerAd.startAnimation(AnimationUtils.loadAnimation(VoiceCmd.this, R.anim.slip_from_down));
                 super.onAdLoaded();
             }
 
@@ -1280,7 +1280,7 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
             }
         });
         // The exit animation closes the activity when it ends.
-        exitAnimation = new AnimationUtils().loadAnimation(appContext, R.anim.emitting_from_top_left_back);
+        exitAnimation = AnimationUtils.loadAnimation(appContext, R.anim.emitting_from_top_left_back);
         exitAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -1824,18 +1824,18 @@ public class VoiceCmd extends android.support.v7.app.AppCompatActivity implement
         RelativeLayout feat11 = (RelativeLayout) featuresDialog.findViewById(R.id.feat11);
         RelativeLayout feat12 = (RelativeLayout) featuresDialog.findViewById(R.id.feat12);
 
-        feat1.startAnimation(new AnimationUtils().loadAnimation(dialogContext, R.anim.slide_left0));
-        feat2.startAnimation(new AnimationUtils().loadAnimation(dialogContext, R.anim.slide_left1));
-        feat3.startAnimation(new AnimationUtils().loadAnimation(dialogContext, R.anim.slide_left2));
-        feat4.startAnimation(new AnimationUtils().loadAnimation(dialogContext, R.anim.slide_left3));
-        feat5.startAnimation(new AnimationUtils().loadAnimation(dialogContext, R.anim.slide_left4));
-        feat6.startAnimation(new AnimationUtils().loadAnimation(dialogContext, R.anim.slide_left5));
-        feat7.startAnimation(new AnimationUtils().loadAnimation(dialogContext, R.anim.slide_left6));
-        feat8.startAnimation(new AnimationUtils().loadAnimation(dialogContext, R.anim.slide_left7));
-        feat9.startAnimation(new AnimationUtils().loadAnimation(dialogContext, R.anim.slide_left8));
-        feat10.startAnimation(new AnimationUtils().loadAnimation(dialogContext, R.anim.slide_left9));
-        feat11.startAnimation(new AnimationUtils().loadAnimation(dialogContext, R.anim.slide_left10));
-        feat12.startAnimation(new AnimationUtils().loadAnimation(dialogContext, R.anim.slide_left11));
+        feat1.startAnimation(AnimationUtils.loadAnimation(dialogContext, R.anim.slide_left0));
+        feat2.startAnimation(AnimationUtils.loadAnimation(dialogContext, R.anim.slide_left1));
+        feat3.startAnimation(AnimationUtils.loadAnimation(dialogContext, R.anim.slide_left2));
+        feat4.startAnimation(AnimationUtils.loadAnimation(dialogContext, R.anim.slide_left3));
+        feat5.startAnimation(AnimationUtils.loadAnimation(dialogContext, R.anim.slide_left4));
+        feat6.startAnimation(AnimationUtils.loadAnimation(dialogContext, R.anim.slide_left5));
+        feat7.startAnimation(AnimationUtils.loadAnimation(dialogContext, R.anim.slide_left6));
+        feat8.startAnimation(AnimationUtils.loadAnimation(dialogContext, R.anim.slide_left7));
+        feat9.startAnimation(AnimationUtils.loadAnimation(dialogContext, R.anim.slide_left8));
+        feat10.startAnimation(AnimationUtils.loadAnimation(dialogContext, R.anim.slide_left9));
+        feat11.startAnimation(AnimationUtils.loadAnimation(dialogContext, R.anim.slide_left10));
+        feat12.startAnimation(AnimationUtils.loadAnimation(dialogContext, R.anim.slide_left11));
     }
 
 

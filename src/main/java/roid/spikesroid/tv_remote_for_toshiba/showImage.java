@@ -169,7 +169,6 @@ public class showImage extends Activity
 
         screenshotLayout = (LinearLayout) findViewById(R.id.screenshotDis);
 
-        AnimationUtils anim_screenshot = new AnimationUtils();
         Animation comeOut = AnimationUtils.loadAnimation(this, R.anim.come_out_fast);
         screenshotLayout.startAnimation(comeOut);
 
