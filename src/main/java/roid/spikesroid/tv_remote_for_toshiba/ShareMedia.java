@@ -2974,18 +2974,10 @@ public class ShareMedia extends Activity {
         return transportState;
     }
 	
-	// Re-enables clip navigation once the countdown runs out.
-	// Marks clip navigation as available again after the delay.
-	/*-------------------------- CLIP NAVIGATION RESET CLASS ------------------------------------------*/
-	// This lifts the 3-second block set by the previous and next handlers.
 	//------------------------ timer to re-enable clip navigation ---------------------
-	// Not needed, but required by CountDownTimer
-	// Reopens clip navigation once the delay has passed.
-	/*****************************************************************************
-	// ******FlagResetTimer: Reset a flag to re-enable controls
-	 *****************************************************************************/
 	/**
-	 * Sets clipNavReady back to 1 when the delay ends, which lets clip navigation run again.
+	 * Sets clipNavReady back to 1 when the delay ends, which lifts the 3-second block set by
+	 * the previous and next handlers.
 	 */
 	public class FlagResetTimer extends CountDownTimer
 	{
@@ -3010,31 +3002,9 @@ public class ShareMedia extends Activity {
 		
 	}
 	
-	// The retry is skipped once the activity is finishing, so no reconnection is attempted
-	// after the screen closes.
-	// When timer is finished
-	// context must already be assigned when the timer fires.
-	// Skips reconnecting once the activity is finishing, so no connection is restarted for
-	// a closing screen.
-	// Skips the retry when the activity is closing, so no network work starts for a screen
-	// that is going away.
-	// No reconnection is attempted once the activity is finishing.
-	// Check if activity still active
-	// If yes then check reconnect
-	// A retry is skipped once the activity is finishing, since showTipDialog would touch
-	// views being torn down.
-	/*-------------------------- RETRY QUEUE CLASS ------------------------------------------*/
-	// This skips reconnecting once the activity is finishing.
 	//------------------------ timer to retry connection ---------------------
-	// Retrying after the activity has finished would act on a dead context.
-	// Retrying is skipped once the activity is finishing, so a timer that outlives the
-	// screen does not reconnect.
 	/**
-	 * Countdown that calls showTipDialog when it finishes. The retry is skipped if the activity
-	 * is already finishing.
-	 * calls showTipDialog once the countdown ends, if the activity is still running
-	 * Skips the retry when the activity is finishing, so a timer that outlives the screen does
-	 * not reconnect after it closes.
+	 * Calls showTipDialog when the countdown ends, unless the activity is already finishing.
 	 */
 	public class RetryTimer extends CountDownTimer
 	{
@@ -3515,29 +3485,10 @@ public class ShareMedia extends Activity {
 		
 	}
 	
-	// Flags.dragging greater than zero keeps the bottom bar up; the timer then replaces
-	// itself with a fresh 4 s timer and checks again when that one finishes.
-	// Same self-renewing rule as OverlayHideTimer, applied to the bottom bar.
-	// Same rescheduling rule as the overlay timer, applied to the bottom controls.
-	/*-------------------------- CONTROLS BAR HIDE CLASS ------------------------------------------*/
 	//----------------------------------- auto hide volumeBarLayout timer ---------------------
-	// While Flags.dragging is non-zero the volume bar stays up, and the check repeats every 4
-	// seconds.
-	// Same rule as OverlayHideTimer, but for the volume bar: it re-arms every 4s until
-	// Flags.dragging is zero.
-	// Create a new timer if flag is set
-	// Start the timer again
-	/************** START of Bottom Bar Thread Timer **************/
-	// hide the bottom controls layout once Flags.dragging is 0, otherwise check again later
-	// this code is executed when countdown finishes
-	// As with the overlay, the newest timer is kept in volumeHideTimer so a cancel
-	// stops the whole repeat chain.
-	// start the timer again
 	/**
-	 * While Flags.dragging is nonzero the bar stays visible, and a new 4-second timer is
-	 * scheduled to check again.
-	 * Hides the bottom bar only when Flags.dragging is 0; otherwise it starts a fresh 4 s timer,
-	 * so the bar stays up for as long as Flags.dragging stays non-zero.
+	 * Hides the volume bar when the countdown ends if Flags.dragging is 0; otherwise a fresh
+	 * 4 s timer replaces this one in volumeHideTimer, so a cancel stops the whole chain.
 	 */
 	public class BottomBarHideTimer extends CountDownTimer
 	{
@@ -3639,25 +3590,10 @@ public void selectItem(int itemIndex)
 	
 }  
 	
-	// Same rule as the bottom bar: the overlay is only hidden once Flags.dragging is 0,
-	// otherwise a new 4 s timer is started.
-	// With keepControlsVisible set, the timer recreates itself every four seconds instead
-	// of hiding, and keeps checking the setting.
-	// The controls stay visible while Flags.dragging is non-zero, and the check is repeated
-	// every 4 s until it reaches zero.
 	// keep the volume overlay open while the volume bar is in use
-	// While Flags.dragging is non-zero the overlay is kept. The timer re-arms itself for
-	// another 4s and hides the overlay only once Flags.dragging drops to zero.
-	/************** START of Overlay Thread Timer **************/
-	// hide the controls layout once Flags.dragging is 0, otherwise check again later
-	// this code is executed when countdown finishes
-	// A new timer replaces the field, so cancelling through hideOverlayTimer always
-	// reaches the latest one in the chain.
-	// start the timer again
 	/**
-	 * hides the overlay controls when the countdown ends, unless Flags.dragging is set; then it restarts itself
-	 * Same rule as the bottom bar timer: while Flags.dragging is not 0 a new 4 s timer replaces
-	 * this one instead of hiding the overlay.
+	 * Hides the overlay controls when the countdown ends if Flags.dragging is 0; otherwise a
+	 * fresh 4 s timer replaces this one in hideOverlayTimer, so a cancel reaches the latest.
 	 */
 	public class OverlayHideTimer extends CountDownTimer
 	{
@@ -6079,18 +6015,10 @@ public void selectItem(int itemIndex)
 		}
 	}
 
-	// Runs when the countdown ends: sets seekReady and hides the seek level text.
-	/*-------------------------- SEEK HINT HIDE CLASS ------------------------------------------*/
-	/*****************************************************************************
-	// ******HideHintTimer: Resets the busy flag and hides the seek level text
-	 *****************************************************************************/
-	// seekReady goes back to 1 at the same time the seek hint is hidden, so controls are
-	// re-enabled only after the hint has gone.
 	//------------------------ timer to re-enable seeking and hide seek text ---------------------
-
 	/**
-	 * Sets seekReady back to 1 and hides the seek text once the countdown ends. No tick work is done.
-	 * This re-enables the forward and back seek buttons and hides the seek hint.
+	 * Sets seekReady back to 1 and hides the seek level text once the countdown ends, which
+	 * re-enables the forward and back seek buttons.
 	 */
 	public class HideHintTimer extends CountDownTimer {
 
@@ -6111,51 +6039,11 @@ public void selectItem(int itemIndex)
 	}
 	
 	// Serves the given file to incoming socket connections until the server socket closes
-	// Listens on serverPort (10043 unless changed); if the port is already bound the
-	// IOException is caught and the task returns.
-	// accept() blocks until a client connects, and each connection is handed to
-	// serveFileAsync with the same file path. The loop ends only when accept throws,
-	// for example when serverSocket is closed from elsewhere.
-	// Inputs arrive as an Object array from the raw AsyncTask; the cast assumes the caller
-	// passed String arguments, with the file path first.
-	// serverSocket is a shared field, so setting it to null elsewhere is what ends
-	// this loop.
-	// Binding fails if the port is still held by an earlier server, which is why the
-	// previous one is closed before a restart.
-	// The loop only ends when accept throws, for example once closeServerSockets
-	// closes serverSocket from another thread; the file is then served to each client
-	// in turn.
-	// Binding fails with IOException if the port is already in use, for example by a
-	// server from an earlier call. That lands in the catch and ends the task.
-	// Accepts clients on the server port and hands each connection the given file path.
-	// accept() blocks until a client connects, and each connection is handed the same
-	// path. The loop ends only when an IOException is thrown, for example when the
-	// socket is closed elsewhere.
-	// Binding fails with an IOException if serverPort is already in use, for example
-	// by a previous server still open; the task then logs and returns without serving.
-	// hand every accepted client the file at filePath
-	// accept() blocks this background thread until a client connects; the loop
-	// only ends when accept or the socket constructor throws, so the lines after
-	// it run only after an IOException.
-	// Listens on the server port and hands every accepted client the media path
-	// path of the media to share
-	// The File object is discarded and never checks that the path exists.
-	// The old server socket is dropped without being closed, so a second run while the first
-	// still holds serverPort fails to bind and lands in the IOException branch.
-	// Run loop for getting client requests
-	// Server is waiting for client here
-	// Only reached if the loop condition turns false; an IOException from bind or accept skips
-	// this line and goes to the catch.
 	/**
-	 * Serves one media file: every accepted connection is handed to serveFileAsync, and the loop
-	 * runs until accept throws, e.g. when the socket is closed.
-	 * Serves the given media file to every client that connects to the data server port.
-	 * listens on serverPort and serves the given path to every accepted client
-	 * This accepts connections in a loop on serverPort and hands each one to serveFileAsync
-	 * with the same file path. The loop only ends when accept throws, for example when
-	 * serverSocket is closed elsewhere.
-	 * Serves one file over a raw socket: the first param is the path of the file sent to every
-	 * client that connects on serverPort.
+	 * Listens on serverPort and hands every accepted client, with the same file path (the first
+	 * param), to serveFileAsync. The loop ends only when accept throws, for example when
+	 * closeServerSockets closes serverSocket; if the port is still bound, the IOException ends
+	 * the task.
 	 */
 	public class DataServerTask extends AsyncTask<Object, Object, Object> {
 		
@@ -6274,11 +6162,6 @@ public void selectItem(int itemIndex)
 		
 	}
 
-	// Same guard as the retry timer: no ad is loaded for an activity that is closing.
-	// Check if activity still active
-	// If yes then
-	// The timer can fire after the activity has begun finishing, so the callback is
-	// skipped in that case.
 	//------------------------ timer to load native ad ---------------------
 	// The ad is skipped once the activity is finishing so nothing is loaded into a closing
 	// screen.
