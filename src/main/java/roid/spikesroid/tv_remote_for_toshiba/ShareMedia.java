@@ -2224,7 +2224,7 @@ public class ShareMedia extends Activity {
 
 	}
 
-	public void playNext() {
+	public void playNextVideo() {
 
 		// Past the last item the index wraps to 0, so the guard below always holds for a non-empty
 		// list.
@@ -3174,13 +3174,13 @@ public class ShareMedia extends Activity {
 					}
 					else
 					{
-						playNext();
+						playNextVideo();
 					}
 					
 				}
 				else if(videoQueueShuffleVal == 4)//List repeat on 
 				{
-					playNext();
+					playNextVideo();
 				}
 			}
 	       });
@@ -3401,7 +3401,7 @@ public class ShareMedia extends Activity {
 				{
 					public void onClick(View v) 
 					{
-						playNext();
+						playNextVideo();
 				}
 				});
 				
@@ -4102,7 +4102,7 @@ public void selectItem(int itemIndex)
 	/**
 	 * Advances to the next track, wrapping to the first, and prepares it for local playback
 	 */
-	public void playNext2() {
+	public void playNextAudio() {
 		currentIndex++;
 		if (currentIndex == itemCount) {
 			currentIndex = 0;
@@ -4587,15 +4587,15 @@ public void selectItem(int itemIndex)
 
 						} else if (audioQueueShuffleVal == 3) {
 							// Mode 3 stops after the last item (index itemCount - 1). Mode 4
-							// always advances, and playNext2 handles the wrap.
+							// always advances, and playNextAudio handles the wrap.
 							if (currentIndex != itemCount - 1) {
-								playNext2();
+								playNextAudio();
 							}
 						}
 
 						else if (audioQueueShuffleVal == 4) {
 
-							playNext2();
+							playNextAudio();
 						}
 
 					}
@@ -4830,7 +4830,7 @@ public void selectItem(int itemIndex)
 			@Override
 			public void onClick(View v) {
 
-				playNext2();
+				playNextAudio();
 
 			}
 		});
