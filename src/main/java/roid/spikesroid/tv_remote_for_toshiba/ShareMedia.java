@@ -1436,7 +1436,7 @@ public class ShareMedia extends Activity {
 		volumeTextView.setText(curentvolume  + "");
 	}
 
-	public void showPermissionDialog(final Context context,String msg1, String msg2,final int path){
+	public void showPermissionDialog(final Context context,String title, String msg,final int path){
 		final Dialog dialog = new Dialog(context);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.permission_dlg);
@@ -1455,8 +1455,8 @@ public class ShareMedia extends Activity {
 		final Button allowButton = (Button) dialog.findViewById(R.id.cancelbtn);
 		TextView tView = (TextView) dialog.findViewById(R.id.faq);
 		TextView mView = (TextView) dialog.findViewById(R.id.msg);
-		tView.setText(msg1);
-		mView.setText(msg2);
+		tView.setText(title);
+		mView.setText(msg);
 		
 		RelativeLayout lView = (RelativeLayout) dialog.findViewById(R.id.contact);
 		int colorText;
