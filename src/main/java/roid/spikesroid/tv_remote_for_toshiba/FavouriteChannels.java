@@ -903,7 +903,7 @@ public class FavouriteChannels extends Activity
         cancelButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View view)
             {
                 infoDialog.dismiss();
             }
@@ -1050,7 +1050,7 @@ public class FavouriteChannels extends Activity
         cancelButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View view)
             {
                 if (flag == 2)
                     deleteFavEntry(viewId); // in edit mode this button deletes the entry
@@ -2101,7 +2101,7 @@ public class FavouriteChannels extends Activity
         questionButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View view)
             {
                 showFeatureAnimations();
                 
@@ -2113,7 +2113,7 @@ public class FavouriteChannels extends Activity
         helpButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View view)
             {
                 Intent i = new Intent(appContext, About.class);
                 appContext.startActivity(i);
@@ -2123,7 +2123,7 @@ public class FavouriteChannels extends Activity
         cancelButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View view)
             {
                 // Closing the feature dialog records that the first start is over and stores the
                 // current version code. The version is 0 if the package lookup fails.
