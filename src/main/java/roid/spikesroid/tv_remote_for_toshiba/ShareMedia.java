@@ -1080,7 +1080,7 @@ public class ShareMedia extends Activity {
                     "&lt;upnp:author role=\"Composer\"&gt;"+didlText(composer)+"&lt;/upnp:author&gt;" +
                     "&lt;upnp:albumArtURI&gt;http://"+localIp+":"+serverPort+"/dlna/audio/"+resID+"/thumbnail&lt;/upnp:albumArtURI&gt;" +
                     "&lt;upnp:l&gt;http://"+localIp+":"+serverPort+"/dlna/audio/"+resID+"/thumbnail&lt;/upnp:l&gt;" +
-                    "&lt;res protocolInfo=\"http-get:*:audio/mpeg:DLNA.ORG_PN=MP3;DLNA.ORG_OP=01;DLNA.ORG_CI=0;DLNA.ORG_FLAGS=01700000000000000000000000000000\" size=\""+fileSize+"\" duration=\""+dur+"\"&gt;http://"+localIp+":"+serverPort+"/dlna/audio/"+resID+"&lt;/res&gt;" +
+                    "&lt;res protocolInfo=\"http-get:*:"+mimeType+":DLNA.ORG_PN=MP3;DLNA.ORG_OP=01;DLNA.ORG_CI=0;DLNA.ORG_FLAGS=01700000000000000000000000000000\" size=\""+fileSize+"\" duration=\""+dur+"\"&gt;http://"+localIp+":"+serverPort+"/dlna/audio/"+resID+"&lt;/res&gt;" +
                     "&lt;res protocolInfo=\"http-get:*:image/jpeg:DLNA.ORG_PN=JPEG_TN;DLNA.ORG_OP=00;DLNA.ORG_CI=0;DLNA.ORG_FLAGS=00d00000000000000000000000000000\"&gt;http://"+localIp+":"+serverPort+"/dlna/audio/"+resID+"/thumbnail&lt;/res&gt;&lt;/item&gt;&lt;/DIDL-Lite&gt;</CurrentURIMetaData></u:SetAVTransportURI></s:Body></s:Envelope>";
             httpHeader = "POST "+MainActivity.Settings.allshareAvLink+" HTTP/1.1\r\nUser-Agent: Android/6.0.1 UPnP/1.0 MediaCaster/2.0\r\nSoapaction: \"urn:schemas-upnp-org:service:AVTransport:1#SetAVTransportURI\"\r\nContent-Type: text/xml;charset=\"utf-8\"\r\nHost: "+MainActivity.Settings.allshareIp+":"+MainActivity.Settings.allsharePort+"\r\nContent-Length: "+requestXml.getBytes(Charset.forName("UTF-8")).length+"\r\n\r\n";
         }

@@ -238,7 +238,7 @@ public class ShareMediaTvTest {
 
 	@Test
 	public void anAudioFilePlaysOnTheTvWithItsTagsAndCover() throws Exception {
-		String m = MediaFixture.clip("audio", "m.mp3", 30, "Song", 60000);
+		String m = MediaFixture.clip("audio", "m.m4a", 30, "Song", 60000);
 		DataSource tags = DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(new File(m)));
 		ShadowMediaMetadataRetriever.addMetadata(tags, MediaMetadataRetriever.METADATA_KEY_YEAR, "2019");
 		ShadowMediaMetadataRetriever.addMetadata(tags, MediaMetadataRetriever.METADATA_KEY_COMPOSER, "Someone & Co");
@@ -247,7 +247,7 @@ public class ShareMediaTvTest {
 		MediaFixture.waitFor(() -> tv.fetched.size() == 1);
 		assertEquals(Arrays.asList(30), tv.fetched);
 		String didl = tv.requests.get(tv.actions.indexOf("SetAVTransportURI"));
-		assertTrue(didl.contains("&lt;dc:title&gt;Song&lt;/dc:title&gt;") && didl.contains("&lt;dc:date&gt;2019-01-02&lt;")
+		assertTrue(didl.contains("http-get:*:audio/mp4:") && didl.contains("&lt;dc:title&gt;Song&lt;/dc:title&gt;") && didl.contains("&lt;dc:date&gt;2019-01-02&lt;")
 				&& didl.contains("\"Composer\"&gt;Someone &amp;amp; Co&lt;"));
 		assertEquals("Song", MediaFixture.text(media, R.id.title));
 		assertEquals(media.thumbnailBytes.length, Renderer.fetch(tv.uri + "/thumbnail"));
