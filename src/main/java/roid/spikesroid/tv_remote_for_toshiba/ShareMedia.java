@@ -4462,7 +4462,11 @@ public void selectItem(int itemIndex)
 			if (pos != -1) {
 				result = result.substring(pos, result.length());
 
-				if (result.indexOf("Volume") != -1) {
+				int volumePos = result.indexOf("<name>Volume</name>");
+				if (volumePos != -1) {
+					// Only the Volume variable's own entry is searched for its range; other
+					// variables such as Brightness can have a range too.
+					result = result.substring(volumePos, result.indexOf("</stateVariable>", volumePos));
 
 					// The text is lower-cased only after slicing, so the "<serviceStateTable>" and
 					// "<allowedValueRange>" tags are matched case-sensitively. "+ 20" is the

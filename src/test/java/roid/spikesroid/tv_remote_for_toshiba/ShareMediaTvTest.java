@@ -333,7 +333,8 @@ public class ShareMediaTvTest {
 		final List<String> requests = new CopyOnWriteArrayList<String>();
 		final List<Integer> fetched = new CopyOnWriteArrayList<Integer>();
 		volatile String state = "STOPPED", volume = "<CurrentVolume>15</CurrentVolume>", uri;
-		volatile String volumeTable = "<serviceStateTable><stateVariable><name>Volume</name><allowedValueRange><maximum>60</maximum></allowedValueRange></stateVariable>";
+		volatile String volumeTable = "<serviceStateTable><stateVariable><name>Brightness</name><allowedValueRange><maximum>255</maximum></allowedValueRange></stateVariable>"
+				+ "<stateVariable><name>Volume</name><allowedValueRange><maximum>60</maximum></allowedValueRange></stateVariable>";
 		volatile int stateDelay;
 		volatile boolean fetches = true;
 
