@@ -3932,6 +3932,7 @@ public void selectItem(int itemIndex)
 			protected Void doInBackground(Void... args) {
 				commandBusy = 1;
 				int status = -1;
+				Socket clientSocket = null;
 				try {
 					if (cmdType == 1)
 					{
