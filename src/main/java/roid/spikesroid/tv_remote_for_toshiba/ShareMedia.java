@@ -2637,8 +2637,6 @@ public class ShareMedia extends Activity {
 		System.out.println("\n================= SetMute ============================\n");
 	}
 
-    int requestedRangeStart = 0;
-
     /**
      * Answers a single HTTP request from the renderer on this socket. HEAD gets headers only, and
      * GET gets headers plus the body, with Range support for video and music. The response depends
@@ -2651,6 +2649,7 @@ public class ShareMedia extends Activity {
         OutputStream output = null;
 
         int dataRead = 0;
+        int requestedRangeStart = 0;
         String requestStr = null;
 
 
@@ -2793,8 +2792,8 @@ public class ShareMedia extends Activity {
                         if (requestStr.contains(viewFile)) {
                             // start of the requested byte range, 0 when no range is given
                             int rangeIndex = requestStr.indexOf("bytes=");
-                            // requestedRangeStart is a field, so it is reset before every request so that no
-                            // value carries over from an earlier connection.
+                            // requestedRangeStart is local, so requests served at the same time keep
+                            // their own ranges.
                             requestedRangeStart = 0;
                             if (rangeIndex != -1) {
                                 len = ("bytes=".length());
