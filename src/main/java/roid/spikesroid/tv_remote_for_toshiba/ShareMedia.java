@@ -1926,8 +1926,8 @@ public class ShareMedia extends Activity {
 
 		// Percentage of the elapsed time within the total. For example, 30000 ms of 120000 ms
 		// gives 25.
-		volumeProgress = Math.round(((float) posMs / clipLengthMs) * 100);
-		seekBar.setProgress(volumeProgress);
+		int clipProgress = Math.round(((float) posMs / clipLengthMs) * 100);
+		seekBar.setProgress(clipProgress);
 	}
 
 	void sendPlayCommand(final Socket socket) {

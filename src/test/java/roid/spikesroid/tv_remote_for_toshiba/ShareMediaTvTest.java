@@ -217,6 +217,8 @@ public class ShareMediaTvTest {
 		VerticalSeekBar bar = media.findViewById(R.id.VerticalSeekBar);
 		assertEquals(25, bar.getProgress());
 		bar.setProgressAndThumb(50);
+		int polls = Collections.frequency(tv.actions, "GetPositionInfo");
+		MediaFixture.waitFor(() -> Collections.frequency(tv.actions, "GetPositionInfo") > polls + 1);
 		bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		MediaFixture.waitFor(() -> tv.actions.contains("SetVolume"));
 		assertTrue(tv.requests.get(tv.actions.indexOf("SetVolume")).contains(">30</DesiredVolume>"));
