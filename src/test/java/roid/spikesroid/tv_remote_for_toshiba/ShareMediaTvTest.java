@@ -201,9 +201,10 @@ public class ShareMediaTvTest {
 
 	@Test
 	public void nextAndPreviousSendTheNeighbouringClip() throws Exception {
-		playVideo("v2.mp4");
+		playVideo("v & 2.mp4");
 		media.findViewById(R.id.btnNext).performClick();
 		MediaFixture.waitFor(() -> tv.fetched.size() == 2);
+		assertTrue(tv.requests.get(tv.actions.lastIndexOf("SetAVTransportURI")).contains("&lt;dc:title&gt;v &amp;amp; 2.mp4&lt;"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		media.findViewById(R.id.btnPrevious).performClick();
 		MediaFixture.waitFor(() -> tv.fetched.size() == 3);
