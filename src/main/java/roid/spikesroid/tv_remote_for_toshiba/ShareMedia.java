@@ -2649,7 +2649,7 @@ public class ShareMedia extends Activity {
         OutputStream output = null;
 
         int dataRead = 0;
-        int requestedRangeStart = 0;
+        long requestedRangeStart = 0;
         String requestStr = null;
 
 
@@ -2803,7 +2803,7 @@ public class ShareMedia extends Activity {
                                 // gives Content-Range "bytes 500-999/1000" and Content-Length 500.
                                 String rangeStartText = actualrange.substring(0, actualrange.indexOf("-")).replaceAll(" ", "");
                                 try {
-                                    requestedRangeStart=Integer.parseInt(rangeStartText);
+                                    requestedRangeStart=Long.parseLong(rangeStartText);
                                 } catch (NumberFormatException nfe) {
                                     requestedRangeStart = 0;
                                 }
@@ -2854,7 +2854,7 @@ public class ShareMedia extends Activity {
                                 String actualrange = requestStr.substring(rangeIndex + len, requestStr.length());
                                 String rangeStartText = actualrange.substring(0, actualrange.indexOf("-")).replaceAll(" ", "");
                                 try {
-                                    requestedRangeStart=Integer.parseInt(rangeStartText);
+                                    requestedRangeStart=Long.parseLong(rangeStartText);
                                 } catch (NumberFormatException nfe) {
                                     requestedRangeStart = 0;
                                 }

@@ -28,9 +28,12 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.RandomAccessFile;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -229,6 +232,27 @@ public class ShareMediaTvTest {
 		media.findViewById(R.id.volumeBtn).performClick();
 		MediaFixture.waitFor(() -> MediaFixture.text(media, R.id.volumeLevelText).equals("0"));
 		assertEquals("0", MediaFixture.text(media, R.id.volumeLevelText));
+	}
+
+	@Test
+	public void aRangePastTwoGibibytesIsServedFromItsStart() throws Exception {
+		tv.fetches = false;
+		String v = MediaFixture.clip("video", "v.mp4", 10, "Clip", 60000);
+		try (RandomAccessFile big = new RandomAccessFile(v, "rw")) {
+			big.setLength(3L << 30);
+		}
+		media = MediaFixture.open(R.id.videoTab, 1);
+		media.mediaGrid.performItemClick(null, 0, 0);
+		MediaFixture.waitFor(() -> tv.actions.contains("Play"));
+		try (Socket socket = new Socket("127.0.0.1", 10043)) {
+			socket.getOutputStream().write(("GET " + tv.uri + " HTTP/1.1\r\nRange: bytes=2147483648-\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+			BufferedReader reply = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));
+			List<String> headers = new ArrayList<String>();
+			for (String line; !(line = reply.readLine()).isEmpty();) {
+				headers.add(line);
+			}
+			assertTrue(headers.toString(), headers.contains("Content-Range: bytes 2147483648-3221225471/3221225472"));
+		}
 	}
 
 	@Test
