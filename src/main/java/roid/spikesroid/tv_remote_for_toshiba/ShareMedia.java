@@ -5416,6 +5416,7 @@ public void selectItem(int itemIndex)
 		selectedList = "";
 		playPauseButton.setVisibility(View.GONE);
 		devicesButton.setVisibility(View.VISIBLE);
+		errorFlag = 0;
 		slideshowTimer = new ScanTimer(1L, 2L);
 		slideshowTimer.start();
 		slideshowPosition = 0;

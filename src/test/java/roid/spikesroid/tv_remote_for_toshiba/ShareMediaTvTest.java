@@ -150,6 +150,7 @@ public class ShareMediaTvTest {
 		MediaFixture.add("images", "a.jpg", new byte[1000]);
 		MediaFixture.add("images", "b.jpg", new byte[2000]);
 		media = MediaFixture.open(0, 2);
+		media.errorFlag = 1; // left by an earlier tap that found no TV
 		media.mediaGrid.getOnItemLongClickListener().onItemLongClick(media.mediaGrid, null, 0, 0);
 		media.mediaGrid.performItemClick(null, 1, 1);
 		media.findViewById(R.id.dlnaLongClick).performClick();
