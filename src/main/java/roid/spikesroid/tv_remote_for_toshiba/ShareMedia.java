@@ -1812,6 +1812,13 @@ public class ShareMedia extends Activity {
 					}
 					resetViews();
 					initialLoadDone = 0;
+					// The list is read again from the media store, so the highlighted index, the
+					// count and the cached window of the old list no longer apply.
+					highlightedIndex = -1;
+					itemCount = 0;
+					cachedFirst = 0;
+					cachedLast = 0;
+					adapter.notifyDataSetChanged();
 					// The old cursor is closed before the thumbnails are reloaded, which
 					// presumably opens a new one.
 					if (mediaCursor != null)
@@ -6344,6 +6351,8 @@ public void selectItem(int itemIndex)
 						if(thumbnailCache!=null)
 							thumbnailCache.clear();
 						itemCount = 0;
+						cachedFirst = 0;
+						cachedLast = 0;
 						mediaGrid.setAdapter(adapter);
 						loadThumbnails("hello");
 						imagesTab.setBackgroundColor(Color.parseColor("#00000000"));
@@ -6395,6 +6404,8 @@ public void selectItem(int itemIndex)
 					if(thumbnailCache!=null)
 						thumbnailCache.clear();
 					itemCount = 0;
+					cachedFirst = 0;
+					cachedLast = 0;
 					mediaGrid.setAdapter(adapter);
 					loadThumbnails("hello");
 					videoTab.setBackgroundColor(Color.parseColor("#00000000"));
@@ -6443,6 +6454,8 @@ public void selectItem(int itemIndex)
 						if(thumbnailCache!=null)
 						thumbnailCache.clear();
 						itemCount = 0;
+						cachedFirst = 0;
+						cachedLast = 0;
 						mediaGrid.setAdapter(adapter);
 						loadThumbnails("hello");
 						audioTab.setBackgroundColor(Color.parseColor("#00000000"));

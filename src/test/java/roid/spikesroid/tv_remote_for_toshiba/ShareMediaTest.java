@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.VideoView;
 
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Arrays;
@@ -123,13 +125,34 @@ public class ShareMediaTest {
 	@Test
 	public void deleteRemovesTheConfirmedFilesAndReloadsTheGrid() throws Exception {
 		ShareMedia media = MediaFixture.open(0, 2);
-		longPress(media, 1);
-		media.findViewById(R.id.deleteLongClick).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.savebtn).performClick();
+		tapAndDelete(media, 1);
 		MediaFixture.waitFor(() -> media.mediaGrid.getAdapter().getCount() == 1);
 		assertFalse(new File(b).exists());
 		assertTrue(new File(a).exists());
 		assertEquals(1, media.mediaGrid.getAdapter().getCount());
+
+		tapAndDelete(media, 0);
+		MediaFixture.waitFor(() -> media.mediaGrid.getAdapter().getCount() == 0);
+		assertFalse(new File(a).exists());
+		assertEquals(0, media.mediaGrid.getAdapter().getCount());
+	}
+
+	@Test
+	public void scrollingAShorterTabAfterALongerOneStaysWithinItsItems() throws Exception {
+		for (int i = 0; i < 38; i++) {
+			MediaFixture.add("images", "i" + i + ".png", null);
+		}
+		for (int i = 0; i < 37; i++) {
+			MediaFixture.add("video", "v" + i + ".mp4", new byte[10]);
+		}
+		ShareMedia media = MediaFixture.open(0, 40);
+		scrollToEnd(media);
+		MediaFixture.waitFor(() -> media.thumbnailCache.containsKey(media.mediaPaths[39]));
+		media.findViewById(R.id.videoTab).performClick();
+		MediaFixture.waitFor(() -> media.mediaGrid.getCount() == 37);
+		scrollToEnd(media);
+		MediaFixture.waitFor(() -> media.thumbnailCache.containsKey(media.mediaPaths[36]));
+		assertTrue(media.thumbnailCache.containsKey(media.mediaPaths[36]));
 	}
 
 	@Test
@@ -228,6 +251,22 @@ public class ShareMediaTest {
 		assertFalse(media.isFinishing());
 		media.onBackPressed();
 		assertTrue(media.isFinishing());
+	}
+
+	/** Taps the item, which highlights it, then selects it with a long press and confirms its deletion. */
+	private static void tapAndDelete(ShareMedia media, int position) {
+		media.mediaGrid.performItemClick(null, position, position);
+		longPress(media, position);
+		media.findViewById(R.id.deleteLongClick).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.savebtn).performClick();
+	}
+
+	/** Scrolls the grid to its last item and reports that the scroll has stopped. */
+	private static void scrollToEnd(ShareMedia media) throws Exception {
+		media.mediaGrid.setSelection(media.mediaGrid.getCount() - 1);
+		MediaFixture.waitFor(() -> media.mediaGrid.getLastVisiblePosition() == media.mediaGrid.getCount() - 1);
+		ReflectionHelpers.<AbsListView.OnScrollListener>getField(media.mediaGrid, "mOnScrollListener")
+				.onScrollStateChanged(media.mediaGrid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	private static void longPress(ShareMedia media, int position) {
